@@ -1,0 +1,8 @@
+package com.zalberio.beans.addlayer;
+
+/**
+ * Holds no members.
+ */
+class PagePieChartProperties$1
+{
+}

@@ -1,0 +1,71 @@
+package com.zalberio.beans.layercontrol;
+
+import java.awt.Image;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * this class is where the bean's configuration information is held.
+ *
+ */
+public abstract class LayerControlBeanInfo extends SimpleBeanInfo {
+    private Class beanClass;
+    String iconColor16x16Filename = "/images/layer.gif";
+    String iconColor32x32Filename = "/images/layer32.gif";
+    String iconMono16x16Filename;
+    String iconMono32x32Filename;
+
+    public LayerControlBeanInfo() {
+        // The Class is looked up once and cached in a static field shared by all instances; a
+        // missing class surfaces as NoClassDefFoundError.
+        this.beanClass = (layerControlClass == null) ? (layerControlClass = classForName("com.zalberio.beans.layercontrol.LayerControl")) : layerControlClass;
+    }
+
+    public Image getIcon(int iconType) {
+        // 1 to 4 match the BeanInfo ICON_COLOR_16x16, ICON_COLOR_32x32, ICON_MONO_16x16 and
+        // ICON_MONO_32x32 constants; the mono files are unset, so those return null.
+        switch (iconType) {
+            case 1:
+                return this.iconColor16x16Filename != null ? this.loadImage(this.iconColor16x16Filename) : null;
+            case 2:
+                return this.iconColor32x32Filename != null ? this.loadImage(this.iconColor32x32Filename) : null;
+            case 3:
+                return this.iconMono16x16Filename != null ? this.loadImage(this.iconMono16x16Filename) : null;
+            case 4:
+                return this.iconMono32x32Filename != null ? this.loadImage(this.iconMono32x32Filename) : null;
+            default:
+                return null;
+        }
+    }
+
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+            PropertyDescriptor pd11 = new PropertyDescriptor("Title", this.beanClass, "getTitle", "setTitle");
+            pd11.setDisplayName("Title");
+
+            // The read method for VisualMapJ is named removeVisualMapJ.
+            PropertyDescriptor pd22 = new PropertyDescriptor("VisualMapJ", this.beanClass, "removeVisualMapJ", "setVisualMapJ");
+            pd22.setDisplayName("Visual MapJ");
+             PropertyDescriptor pd33 = new PropertyDescriptor("Location", this.beanClass, "getLocation", "setLocation");
+            pd33.setDisplayName("Location");
+
+            PropertyDescriptor pd44 = new PropertyDescriptor("ShowThemes", this.beanClass, "isShowThemes", "setShowThemes");
+            pd44.setDisplayName("Show Themes");
+            PropertyDescriptor[] pds = new PropertyDescriptor[]{pd11, pd22, pd33, pd44};
+            return pds;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+    static Class layerControlClass = null;
+}

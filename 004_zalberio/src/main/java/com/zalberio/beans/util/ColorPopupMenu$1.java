@@ -1,0 +1,8 @@
+package com.zalberio.beans.util;
+
+/**
+ * Declares no members and has no behavior of its own.
+ */
+class ColorPopupMenu$1
+{
+}

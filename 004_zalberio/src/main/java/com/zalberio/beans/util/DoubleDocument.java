@@ -1,0 +1,87 @@
+package com.zalberio.beans.util;
+
+import java.awt.Toolkit;
+import java.util.ResourceBundle;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+public class DoubleDocument extends PlainDocument {
+    private static final ResourceBundle m_rb =
+        ResourceBundle.getBundle("com.zalberio.beans.util.BeansUtilStrings");
+
+    private static final String US_DECIMAL_SEPARATOR = ".";
+    private boolean m_bAllowNegative;
+    private boolean m_bAllowBlank;
+
+    public DoubleDocument()
+    {
+        this(true, false);
+    }
+
+    public DoubleDocument(boolean bAllowNegative)
+    {
+        this(bAllowNegative, false);
+    }
+
+    public DoubleDocument(boolean bAllowNegative, boolean bAllowBlank)
+    {
+        super();
+        m_bAllowNegative = bAllowNegative;
+        m_bAllowBlank = bAllowBlank;
+    }
+
+    public void insertString(int offs, String str, AttributeSet a)
+        throws BadLocationException
+    {
+        // When blanks are allowed an empty insertion is dropped silently, without a beep.
+        if (m_bAllowBlank && str != null && str.length() < 1)
+        {
+            return;
+        }
+
+        try
+        {
+            // A lone decimal point, or a lone minus sign when negatives are allowed, is accepted
+            // without parsing because it cannot yet form a number.
+            if (str.equals(US_DECIMAL_SEPARATOR) ||
+                str.equals(m_rb.getString("minus_sign")) && m_bAllowNegative)
+            {
+                // do nothing...
+            }
+            else
+            {
+                // Only the text before the offset plus the new string is parsed; text after the
+                // insertion point is not checked.
+                Double d = new Double(new String(super.getText(0, offs) + str));
+
+                // intValue truncates toward zero, so a value such as -0.5 gives 0 and passes this
+                // check.
+                if (d.intValue() < 0 && !m_bAllowNegative)
+                {
+                    // Thrown only to share the beep-and-reject path below.
+                    throw new NumberFormatException();
+                }
+            }
+        }
+        catch (NumberFormatException nfe)
+        {
+            Toolkit.getDefaultToolkit().beep();
+            return;
+        }
+
+        super.insertString(offs, str, a);
+    }
+
+    public void setAllowNegative(boolean bAllowNegative)
+    {
+        m_bAllowNegative = bAllowNegative;
+    }
+
+    public void setAllowBlank(boolean bAllowBlank)
+    {
+        m_bAllowBlank = bAllowBlank;
+    }
+
+}

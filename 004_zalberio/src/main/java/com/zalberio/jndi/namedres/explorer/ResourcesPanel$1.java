@@ -1,0 +1,4 @@
+package com.zalberio.jndi.namedres.explorer;
+
+/* synthetic */class ResourcesPanel$1 {
+}
