@@ -16,7 +16,7 @@ public class PaperUnit implements Serializable
 	public static final PaperUnit INCH       = new PaperUnit( 72.0 );
 	public static final PaperUnit POINT      = new PaperUnit( 1.0 );
 	public static final PaperUnit PICA       = new PaperUnit( 12.0 );
-	public static final PaperUnit TWIP       = new PaperUnit( 0.0 );
+	public static final PaperUnit TWIP       = new PaperUnit( 1.0/20.0 );//20 twips = 1 point
 	public static final PaperUnit MILLIMETER = new PaperUnit( 72.0/25.4 );//25.4mm = 1 inch
 	public static final PaperUnit CENTIMETER = new PaperUnit( 72.0/2.54 );//2.54cm = 1 inch
 	public static final PaperUnit PIXEL	 	 = new PaperUnit( 1.0 );

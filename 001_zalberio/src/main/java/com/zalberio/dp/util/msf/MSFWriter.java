@@ -766,7 +766,7 @@ public final class MSFWriter {
       }
       else {
         m_os.writeBits(3, 2);
-        m_os.writeBits(nParts - (16777216 + 65536 + 256 + 2), 24);
+        m_os.writeBits(nParts - (16777216 + 65536 + 256 + 2), 32);
       }
 
       PointList pl = null;
