@@ -49,6 +49,12 @@ public abstract class Rendition implements Serializable {
         public static final ColorReplacmentMode MAPXTREME = new ColorReplacmentMode("MAPXTREME");
 
         /**
+         * Recolor a custom symbol image: every pixel that is not white takes the symbol
+         * foreground color.
+         */
+        public static final ColorReplacmentMode CUSTOMSYMBOL = new ColorReplacmentMode("CUSTOMSYMBOL");
+
+        /**
          * used to keep track of object ids
          */
         private static int m_nextIndex = 0;
@@ -73,7 +79,7 @@ public abstract class Rendition implements Serializable {
         /**
          * used to make sure these are singleton objects.
          */
-        private static final ColorReplacmentMode[] COLOR_REPLACEMENT_MODES = { NONE, MAPXTREME };
+        private static final ColorReplacmentMode[] COLOR_REPLACEMENT_MODES = { NONE, MAPXTREME, CUSTOMSYMBOL };
 
         /**
          * resolves a deserialized instance to its singleton.

@@ -872,8 +872,8 @@ public class MapJ implements Serializable
      * @param x horizontal movement
      * @param y vertical movement
      * @param dZoom the multiplicative difference between the last zoom and the new zoom value. 
-     *              The maintain zoom value is 1.0. Interval=(0, \u221E]. dZoom=2.0 zooms out by a factor of 2.0
-     *              while dZoom=0.5 zooms in by a factor of 2.0.
+     *              The maintain zoom value is 1.0. Interval=(0, \u221E]. dZoom=2.0 zooms in by a factor of 2.0
+     *              while dZoom=0.5 zooms out by a factor of 2.0.
      */
     public void offsetAndScale(double x, double y, double dZoom) throws Exception
     {
@@ -956,8 +956,8 @@ public class MapJ implements Serializable
      * @param x horizontal position of the fixed point.
      * @param y vertical position of the fixed point.
      * @param dZoom the multiplicative difference between the last zoom and the new zoom value. 
-     *              Interval=(0, \u221E]. dZoom=2.0 zooms out by a factor of 2.0
-     *              while dZoom=0.5 zooms in by a factor of 2.0.
+     *              Interval=(0, \u221E]. dZoom=2.0 zooms in by a factor of 2.0
+     *              while dZoom=0.5 zooms out by a factor of 2.0.
      */
     public void scaleAtPoint(double x, double y, double dZoom) throws Exception
     {

@@ -15,7 +15,8 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LineString;
 import com.vividsolutions.jts.geom.MultiPolygon;
-import com.vividsolutions.jts.precision.EnhancedPrecisionOp;
+import com.vividsolutions.jts.geom.util.AffineTransformation;
+import com.vividsolutions.jts.operation.buffer.BufferOp;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -323,7 +324,7 @@ public class GeometryUtils {
             // one unit of distance can span different x and y extents.
             xyDistance = computeHorizontalandVerticalDistances(distance, g);
             return convert(
-                    EnhancedPrecisionOp.buffer(convert(g),
+                    bufferXY(convert(g),
                             xyDistance[0], xyDistance[1],
                             resolution), g.getCoordSys());
         } finally {
@@ -331,6 +332,18 @@ public class GeometryUtils {
             // its start.
             g.rewind();
         }
+    }
+
+    /**
+     * Buffers a JTS geometry by an x and a y distance of the same sign. JTS buffers by one
+     * distance, so y is scaled by dx/dy before the buffer and scaled back after it.
+     */
+    private static com.vividsolutions.jts.geom.Geometry bufferXY(com.vividsolutions.jts.geom.Geometry g,
+            double dx, double dy, int resolution) {
+        double ratio = (dx != 0 && dy != 0) ? dx / dy : 1.0;
+        g = AffineTransformation.scaleInstance(1.0, ratio).transform(g);
+        g = BufferOp.bufferOp(g, dx, resolution);
+        return AffineTransformation.scaleInstance(1.0, 1.0 / ratio).transform(g);
     }
 
     /**
@@ -567,15 +580,15 @@ public class GeometryUtils {
         ls = poly.getExteriorRing();
         coords = ls.getCoordinates();
         double[] holeCoords = convertJTSCoordsToDoubleArray(coords);
-        // Hole rings are added with their own signed area; the holes are subtracted only when
-        // their winding is opposite to the shell's.
-        area = area + area(holeCoords, cs);
+        // The rings may wind either way, so the holes' areas are taken from the shell's whatever
+        // their signs.
+        area = Math.abs(area(holeCoords, cs));
         int numHoles = poly.getNumInteriorRing();
         for (int i = 0; i < numHoles; i++) {
             ls = poly.getInteriorRingN(i);
             coords = ls.getCoordinates();
             holeCoords = convertJTSCoordsToDoubleArray(coords);
-            area = area + area(holeCoords, cs);
+            area = area - Math.abs(area(holeCoords, cs));
         }
 
         return area;

@@ -95,7 +95,7 @@ public class MIPrjFile extends Thread
 						defaultListModel = new DefaultListModel();
 					}
 						int begin = 		categoryPos+ CATEGORY_PREFIX.length();
-						strCurrentCategory = nextLine.substring(begin, nextLine.lastIndexOf(CATEGORY_PREFIX)-1);
+						strCurrentCategory = nextLine.substring(begin, nextLine.lastIndexOf(CATEGORY_PREFIX)).trim();
 					}
 					else
 					{

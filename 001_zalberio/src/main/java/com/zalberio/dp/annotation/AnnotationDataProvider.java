@@ -95,7 +95,7 @@ public class AnnotationDataProvider implements UpdateableDataProvider, Serializa
             newcolnames[colcnt] = "ID";
             // This column type code must match the attribute type that Attribute(int) produces, or
             // checkFeature rejects later features added to this table.
-            newcoltypes[colcnt] = 6;
+            newcoltypes[colcnt] = 4;
             int[] newpkeys = null;
 
             newpkeys = new int[1];

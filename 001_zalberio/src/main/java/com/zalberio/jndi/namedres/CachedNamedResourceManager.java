@@ -198,7 +198,7 @@ public class CachedNamedResourceManager implements NamedResourceManager
         NamedResource resource = (NamedResource) m_cache.remove(fullName);
         if (resource != null)
         {
-            resource.setPath(NamedResourcesUtil.composeName(path, toName));
+            resource.setPath(path);
             resource.setName(toName);
             putResourceInCache(resource);
         }
@@ -380,9 +380,10 @@ public class CachedNamedResourceManager implements NamedResourceManager
                 while (it.hasNext())
                 {
                     key = (String) it.next();
-                    // The entry can be removed between next() and get(); a null here throws
-                    // NullPointerException and ends the thread.
+                    // The entry can be removed between next() and get(); then there is nothing to check.
                     namedResource = (NamedResource) m_cache.get(key);
+                    if (namedResource == null)
+                        continue;
 
                     if (namedResource.isContext())
                     {
@@ -424,9 +425,7 @@ public class CachedNamedResourceManager implements NamedResourceManager
                             MXJLog.getLog().warn("Found null " +
                                "NamedResourceInfo for " +
                                namedResource.getFullName());
-                            // This return ends run() and the janitor thread for good, so no later
-                            // cache sweeps happen for this manager.
-                            return;
+                            continue;
                         }
 
                         ts = info.getTimestamp();
@@ -435,7 +434,7 @@ public class CachedNamedResourceManager implements NamedResourceManager
                             m_cache.remove(key);
                             MXJLog.getLog().warn("Found null TimeStamp" +
                                 " for " + namedResource.getFullName());
-                            return;
+                            continue;
                         }
 
                         // Any change, earlier or later, evicts the entry; it is fetched and cached

@@ -646,6 +646,27 @@ public class MapImageRequest
     }
 
     /**
+     * @return the directory that custom symbol file names are taken from, or null when the
+     * symbol URLs are used as they are (no CustomSymbolLocation in the image conditions).
+     */
+    public String getCustomSymbolLocation()
+    {
+        Element conditions = getImageConditions();
+        return (conditions == null) ? null : conditions.getChildTextTrim("CustomSymbolLocation");
+    }
+
+    /**
+     * Sets the directory that custom symbol file names are taken from; null removes it.
+     */
+    public void setCustomSymbolLocation(String location)
+    {
+        Element conditions = getImageConditions();
+        conditions.removeChild("CustomSymbolLocation");
+        if (location != null)
+            conditions.addContent(new Element("CustomSymbolLocation").setText(location));
+    }
+
+    /**
      * Indicates if the std parallel should be considered in the creation of the image coord sys.
      * It is only considered when the request is neither handled by managed WMS nor contains
      * WMS layers.

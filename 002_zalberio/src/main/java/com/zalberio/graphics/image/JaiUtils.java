@@ -512,9 +512,9 @@ public final class JaiUtils {
 				t = JAI.create("BandSelect", bPb);
 			}
 
-			// The cast assumes the image is a PlanarImage, as JAI op results are; a plain
-			// BufferedImage input would fail here.
-			output = new AlphaBandedPlanarImage((PlanarImage)t, trans);
+			// A plain RenderedImage (such as a BufferedImage) is wrapped; JAI op results are
+			// PlanarImages already.
+			output = new AlphaBandedPlanarImage(PlanarImage.wrapRenderedImage(t), trans);
 
 			// apply trans to color specified, if any
 			if(transparencyColor != null) {

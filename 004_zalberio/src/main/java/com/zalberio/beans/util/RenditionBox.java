@@ -191,7 +191,7 @@ public class RenditionBox extends JComponent {
 						try {
 							// Symbol bounds change the preferred size during painting, within the
 							// 100x100 cap.
-							Rectangle2D bound = stackGraphics.computeSymbolBounds();
+							Rectangle2D bound = stackGraphics.computeSymbolBounds((Graphics2D)graphics, null);
 							int w = (int)bound.getWidth();
 							int h = (int)bound.getHeight();
 							// add 1 to entire dimension to prevent cropping of last point

@@ -507,6 +507,19 @@ final public class MSFFeatureSet
     public Feature getNextFeature()
         throws IOException, MSFMalformedException, Exception
     {
+        try
+        {
+            return readNextFeature();
+        }
+        catch (java.io.EOFException e)
+        {
+            throw new MSFMalformedException("MSF stream ends before its end mark", e);
+        }
+    }
+
+    private Feature readNextFeature()
+        throws IOException, MSFMalformedException, Exception
+    {
         boolean bExit = false;
         int nBitsToRead2;
 

@@ -149,6 +149,12 @@ public final class DataProviderMapper
 		//xy
 		layerXMLHandlers.put("xy", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.XYLayerXMLHandler");
 		layerXMLHandlers.put("com.zalberio.dp.jdbc.xy.XYDataProviderHelper", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.XYLayerXMLHandler");
+		//jdbc
+		layerXMLHandlers.put("jdbc", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.JDBCLayerXMLHandler");
+		layerXMLHandlers.put("com.zalberio.dp.databinding.JDBCDataProviderHelper", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.JDBCLayerXMLHandler");
+		//view
+		layerXMLHandlers.put("view", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.ViewLayerXmlHandler");
+		layerXMLHandlers.put("com.zalberio.dp.view.ViewDataProviderHelper", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.ViewLayerXmlHandler");
 		//geotiff
 		layerXMLHandlers.put("geotiff", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.GeoTIFFLayerXMLHandler");
 		layerXMLHandlers.put("com.zalberio.dp.geotiff.GeoTIFFDataProviderHelper", "com.zalberio.xmlprot.mxtj.layerxmlhandlers.GeoTIFFLayerXMLHandler");
