@@ -9,6 +9,7 @@ import com.zalberio.util.Verify;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -22,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
@@ -332,19 +332,14 @@ public class LegendImpl extends JPanel implements Legend {
             mimeType = MIME_TYPE_GIF;
         }
 
-        JFrame frame = new JFrame();
-        // addNotify creates the native peer, which createImage needs to return an image instead of
-        // null.
-        frame.addNotify();
-        frame.setContentPane(this);
-        frame.pack();
-        // Packed twice so the layout settles before the preferred size is read.
-        frame.pack();
-
+        // The legend is laid out and painted off screen, without a window, so that it also
+        // renders where there is no display (a headless server).
         Dimension size = getPreferredSize();
         // The image is at least 95 pixels wide even when the legend's preferred width is smaller.
-        BufferedImage bufferedImage = (BufferedImage)frame.createImage(Math.max(size.width, 95),
-                                                                       size.height);
+        int width = Math.max(size.width, 95);
+        setSize(width, size.height);
+        layOut(this);
+        BufferedImage bufferedImage = new BufferedImage(width, size.height, BufferedImage.TYPE_INT_RGB);
         Graphics g = bufferedImage.getGraphics();
 
         paint(g);
@@ -362,8 +357,7 @@ public class LegendImpl extends JPanel implements Legend {
                 ImageUtil.toStreamAsMime(os, bufferedImage, mimeType);
             }
         } catch(Exception e) {
-            // Encoding failures are rethrown unchecked; the finally block still releases the image
-            // and the frame.
+            // Encoding failures are rethrown unchecked; the finally block still releases the image.
             throw new RuntimeException(e);
         } finally {
             bufferedImage.flush();
@@ -373,8 +367,17 @@ public class LegendImpl extends JPanel implements Legend {
                 g.dispose();
                 g = null;
             }
-            frame.dispose();
-            frame = null;
+        }
+    }
+
+    /** Lays out the container and, below it, every container it holds. */
+    private static void layOut(Container container) {
+        container.doLayout();
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component c = container.getComponent(i);
+            if (c instanceof Container) {
+                layOut((Container)c);
+            }
         }
     }
 

@@ -82,8 +82,9 @@ public abstract class AbstractRenderer implements Renderer
 // <Interruption>
 	/**
 	 * Asks the render under way to stop; it stops between layers and features.
+	 * @throws Exception not here; a subclass that must reach a remote server may throw.
 	 */
-	public void interrupt()
+	public void interrupt() throws Exception
 	{
 		m_bInterrupted = true;
 	}

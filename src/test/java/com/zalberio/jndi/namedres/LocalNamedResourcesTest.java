@@ -1,7 +1,6 @@
 package com.zalberio.jndi.namedres;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.dp.tab.TABDataProviderHelper;
@@ -10,10 +9,18 @@ import com.zalberio.dp.util.LocalDataProviderRef;
 import com.zalberio.graphics.NamedRendition;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.graphics.RenditionImpl;
+import com.zalberio.jndi.namedres.io.AddResourceContextRequest;
+import com.zalberio.jndi.namedres.io.NamedResourceEditRequest;
+import com.zalberio.jndi.namedres.io.NamedResourceRequest;
+import com.zalberio.jndi.namedres.io.RenameResourceRequest;
+import com.zalberio.jndi.namedres.io.ResourceContextEditRequest;
+import com.zalberio.jndi.namedres.io.ResourceContextEditResponse;
 import com.zalberio.mapdefcontainer.NamedMapDefContainer;
 import com.zalberio.mapj.AbstractLayer;
 import com.zalberio.mapj.MapJ;
 import com.zalberio.util.DoubleRect;
+import com.zalberio.xml.XMLPersistence;
+import com.zalberio.xmlprot.FaultResponse;
 
 import java.awt.Color;
 import java.io.File;
@@ -24,6 +31,7 @@ import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 
+import org.jdom.output.XMLOutputter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -89,6 +97,7 @@ public class LocalNamedResourcesTest
 		ctx.rename("red", "warm");
 		assertEquals(Color.red, new NamedRendition(url, "warm").getValue(Rendition.FILL));
 		ctx.rebind("warm", new NamedResource(fill(Color.orange)));
+		assertEquals(Color.orange, new NamedRendition(url, "warm").getValue(Rendition.FILL));
 
 		// a second factory, without the cache, sees the same resources
 		Context second = new NamedResourceContextFactory().getInitialContext(
@@ -101,7 +110,26 @@ public class LocalNamedResourcesTest
 		layers.unbind("world");
 		ctx.destroySubcontext("layers");
 		assertEquals("[]", names(second, ""));
-		assertFalse(NamedResourcesUtil.namedResourceExists(second, "warm"));
+	}
+
+	/** Sends a request the way the named-resource server reads it; returns the reply as the client reads it. */
+	private static XMLPersistence serve(NamedResourceRequest req, NamedResourceManager nrm) throws Exception
+	{
+		NamedResourceRequest read = (NamedResourceRequest)NamedResourcesUtil.createPersistable(req.toXML());
+		return NamedResourcesUtil.createPersistable(read.process(nrm).toXML());
+	}
+
+	@Test
+	public void editRequestsAndResponsesTravelAsXml() throws Exception
+	{
+		NamedResourceManager nrm = new LocalNamedResourceManager(dir.getRoot().toURI().toString(), "UTF-8");
+		XMLPersistence reply = serve(new ResourceContextEditRequest(new AddResourceContextRequest("styles")), nrm);
+		assertTrue(new File(dir.getRoot(), "styles").isDirectory());
+		assertEquals("<ResourceContextEditResponse Action=\"add\"><ContextName>styles</ContextName></ResourceContextEditResponse>",
+			new XMLOutputter().outputString(((ResourceContextEditResponse)reply).toXML()));
+
+		reply = serve(new NamedResourceEditRequest(new RenameResourceRequest("styles", "none", "other")), nrm);
+		assertEquals("NamedResourceFaultResponse", ((FaultResponse)reply).getName());
 	}
 
 	@Test(expected = NameNotFoundException.class)

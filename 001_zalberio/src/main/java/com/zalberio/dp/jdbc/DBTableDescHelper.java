@@ -142,7 +142,7 @@ public abstract class DBTableDescHelper extends TableDescHelperImpl implements S
 		m_bIsXYLayer = true;
 	}
 
-	private void initCommonParams(String[] idColumns, String spatialColumn,
+	protected void initCommonParams(String[] idColumns, String spatialColumn,
 	String renditionColumn, RenditionType renditionType,
 	String labelRenditionColumn, RenditionType labelRenditionColumnType,
 	CoordSys coordSys, int dimension)

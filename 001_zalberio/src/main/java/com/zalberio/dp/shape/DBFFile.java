@@ -8,11 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 /**
  * An open dBASE (.dbf) file, the attributes of a shape table. Records are numbered from 1 and
@@ -106,10 +105,17 @@ final class DBFFile
          {
             throw new IOException(dbf.getPath() + " is not a dBASE file");
          }
-         List fields = new ArrayList();
+         // 32-byte field descriptors follow, up to a 0x0D byte
+         int max = (headerLength - 32) / 32;
+         String[] names = new String[max];
+         char[] types = new char[max];
+         int[] offsets = new int[max];
+         int[] lengths = new int[max];
+         int[] decimals = new int[max];
+         int count = 0;
          int offset = 1;
          byte[] d = new byte[32];
-         while (32 * (fields.size() + 2) <= headerLength)
+         while (count < max)
          {
             raf.readFully(d, 0, 1);
             if (d[0] == 0x0D)
@@ -122,29 +128,25 @@ final class DBFFile
             {
                n++;
             }
-            int length = d[16] & 0xFF;
-            fields.add(new Object[] { new String(d, 0, n, "ISO-8859-1").trim(), new Character((char)(d[11] & 0xFF)),
-                                      new Integer(offset), new Integer(length), new Integer(d[17] & 0xFF) });
-            offset += length;
+            names[count] = new String(d, 0, n, "ISO-8859-1").trim();
+            types[count] = Character.toUpperCase((char)(d[11] & 0xFF));
+            offsets[count] = offset;
+            lengths[count] = d[16] & 0xFF;
+            decimals[count] = d[17] & 0xFF;
+            offset += lengths[count];
+            count++;
          }
          if (offset > recordLength)
          {
             throw new IOException(dbf.getPath() + ": the fields are longer than the records");
          }
-         int count = fields.size();
-         String[] names = new String[count];
-         char[] types = new char[count];
-         int[] offsets = new int[count];
-         int[] lengths = new int[count];
-         int[] decimals = new int[count];
-         for (int i = 0; i < count; i++)
+         if (count < max)
          {
-            Object[] f = (Object[])fields.get(i);
-            names[i] = (String)f[0];
-            types[i] = Character.toUpperCase(((Character)f[1]).charValue());
-            offsets[i] = ((Integer)f[2]).intValue();
-            lengths[i] = ((Integer)f[3]).intValue();
-            decimals[i] = ((Integer)f[4]).intValue();
+            names = Arrays.copyOf(names, count);
+            types = Arrays.copyOf(types, count);
+            offsets = Arrays.copyOf(offsets, count);
+            lengths = Arrays.copyOf(lengths, count);
+            decimals = Arrays.copyOf(decimals, count);
          }
          return new Layout(names, types, offsets, lengths, decimals, recordCount, headerLength, recordLength);
       }

@@ -74,11 +74,6 @@ public class ShapeDataProvider implements DataProvider, Serializable
       m_directory = dir.getPath();
    }
 
-   public String getDirectory()
-   {
-      return m_directory;
-   }
-
    public void dispose()
    {
       m_tables = null;

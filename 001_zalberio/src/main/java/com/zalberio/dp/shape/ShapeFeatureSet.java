@@ -150,7 +150,7 @@ class ShapeFeatureSet implements FeatureSet
       m_dbf = new DBFFile(m_info.m_dbfFile, m_info.m_layout, m_info.m_charset);
       try
       {
-         m_shp = new ShapeFile(m_info.m_shpFile, m_info.m_offsets, m_info.m_lengths);
+         m_shp = new ShapeFile(m_info.m_shpFile, m_info.m_index);
       }
       catch (IOException e)
       {

@@ -10,6 +10,7 @@ import java.io.RandomAccessFile;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * An open .shp file: reads its records, numbered from 1, at the offsets of the index (.shx)
@@ -28,20 +29,17 @@ final class ShapeFile
 
    private final File m_file;
    private final RandomAccessFile m_shp;
-   private final int[] m_offsets;
-   private final int[] m_lengths;
+   private final Index m_index;
    private byte[] m_buffer = new byte[256];
 
    /**
-    * @param offsets the byte offset of each record, from {@link #readIndex}
-    * @param lengths the length in bytes of each record's content
+    * @param index where the records lie, from {@link #readIndex}
     */
-   ShapeFile(File shp, int[] offsets, int[] lengths) throws IOException
+   ShapeFile(File shp, Index index) throws IOException
    {
       m_file = shp;
       m_shp = new RandomAccessFile(shp, "r");
-      m_offsets = offsets;
-      m_lengths = lengths;
+      m_index = index;
    }
 
    /**
@@ -52,12 +50,12 @@ final class ShapeFile
     */
    ShapeRecord read(int record) throws IOException
    {
-      int length = m_lengths[record - 1];
+      int length = m_index.m_lengths[record - 1];
       if (m_buffer.length < length)
       {
          m_buffer = new byte[length];
       }
-      m_shp.seek(m_offsets[record - 1] + 8L);
+      m_shp.seek(m_index.m_offsets[record - 1] + 8);
       try
       {
          m_shp.readFully(m_buffer, 0, length);
@@ -201,13 +199,28 @@ final class ShapeFile
       return new DoubleRect(b.getDouble(36), b.getDouble(44), b.getDouble(52), b.getDouble(60));
    }
 
+   /** Where the records of a .shp file lie. */
+   static final class Index
+   {
+      /** The byte offset of each record. */
+      final long[] m_offsets;
+      /** The length in bytes of each record's content. */
+      final int[] m_lengths;
+
+      Index(long[] offsets, int[] lengths)
+      {
+         m_offsets = offsets;
+         m_lengths = lengths;
+      }
+   }
+
    /**
     * Reads the offset and content length in bytes of each record from the .shx file, or, when
     * there is none, by walking the record headers of the .shp file.
     * @param shx the index file, or null if the table has none
-    * @return the offsets and the lengths
+    * @return the index
     */
-   static int[][] readIndex(File shp, File shx) throws IOException
+   static Index readIndex(File shp, File shx) throws IOException
    {
       RandomAccessFile raf = new RandomAccessFile(shx != null ? shx : shp, "r");
       try
@@ -215,25 +228,29 @@ final class ShapeFile
          long fileLength = raf.length();
          if (shx != null)
          {
+            if (fileLength < HEADER_SIZE)
+            {
+               throw new IOException(shx.getPath() + " is too short to be a shape index file");
+            }
             int count = (int)((fileLength - HEADER_SIZE) / 8);
             byte[] bytes = new byte[8 * count];
             raf.seek(HEADER_SIZE);
             raf.readFully(bytes);
             ByteBuffer b = ByteBuffer.wrap(bytes);
-            int[] offsets = new int[count];
+            long[] offsets = new long[count];
             int[] lengths = new int[count];
             for (int i = 0; i < count; i++)
             {
-               offsets[i] = 2 * b.getInt();
+               offsets[i] = 2 * (b.getInt() & 0xFFFFFFFFL);
                lengths[i] = 2 * b.getInt();
                if (offsets[i] < HEADER_SIZE || lengths[i] < 0)
                {
                   throw new IOException(shx.getPath() + ": invalid entry for record " + (i + 1));
                }
             }
-            return new int[][] { offsets, lengths };
+            return new Index(offsets, lengths);
          }
-         int[] offsets = new int[16];
+         long[] offsets = new long[16];
          int[] lengths = new int[16];
          int count = 0;
          long at = HEADER_SIZE;
@@ -247,23 +264,15 @@ final class ShapeFile
             }
             if (count == offsets.length)
             {
-               int[] o = new int[2 * count];
-               int[] l = new int[2 * count];
-               System.arraycopy(offsets, 0, o, 0, count);
-               System.arraycopy(lengths, 0, l, 0, count);
-               offsets = o;
-               lengths = l;
+               offsets = Arrays.copyOf(offsets, 2 * count);
+               lengths = Arrays.copyOf(lengths, 2 * count);
             }
-            offsets[count] = (int)at;
+            offsets[count] = at;
             lengths[count] = length;
             count++;
             at += 8 + length;
          }
-         int[] o = new int[count];
-         int[] l = new int[count];
-         System.arraycopy(offsets, 0, o, 0, count);
-         System.arraycopy(lengths, 0, l, 0, count);
-         return new int[][] { o, l };
+         return new Index(Arrays.copyOf(offsets, count), Arrays.copyOf(lengths, count));
       }
       finally
       {

@@ -33,12 +33,11 @@ final class ShapeTableInfo extends TableInfoImpl
    final File m_shpFile;
    final File m_dbfFile;
    final DBFFile.Layout m_layout;
-   final int[] m_offsets;
-   final int[] m_lengths;
+   final ShapeFile.Index m_index;
    final String m_charset;
    final long m_modified;
 
-   private ShapeTableInfo(String name, CoordSys cs, File shp, File dbf, DBFFile.Layout layout, int[][] index,
+   private ShapeTableInfo(String name, CoordSys cs, File shp, File dbf, DBFFile.Layout layout, ShapeFile.Index index,
                           DoubleRect bounds, String charset)
    {
       super(name, cs, columnNames(layout), columnTypes(layout), layout.m_names.length + 1,
@@ -46,8 +45,7 @@ final class ShapeTableInfo extends TableInfoImpl
       m_shpFile = shp;
       m_dbfFile = dbf;
       m_layout = layout;
-      m_offsets = index[0];
-      m_lengths = index[1];
+      m_index = index;
       m_charset = charset;
       m_modified = shp.lastModified() + dbf.lastModified();
    }
@@ -74,7 +72,7 @@ final class ShapeTableInfo extends TableInfoImpl
                                          + " is missing; a shape table needs its .shp, .shx and .dbf files");
       }
       DoubleRect bounds = ShapeFile.readBounds(shp);
-      int[][] index = ShapeFile.readIndex(shp, sibling(shp, ".shx"));
+      ShapeFile.Index index = ShapeFile.readIndex(shp, sibling(shp, ".shx"));
       DBFFile.Layout layout = DBFFile.readLayout(dbf);
       if (charset == null || charset.length() == 0)
       {
@@ -91,7 +89,7 @@ final class ShapeTableInfo extends TableInfoImpl
    /** The number of records, those of the .dbf file that have a shape. */
    int getRecordCount()
    {
-      return Math.min(m_offsets.length, m_layout.m_recordCount);
+      return Math.min(m_index.m_offsets.length, m_layout.m_recordCount);
    }
 
    /** The index of the key column. */

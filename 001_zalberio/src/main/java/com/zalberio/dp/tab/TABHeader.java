@@ -59,12 +59,6 @@ final class TABHeader
       return "RASTER".equals(m_type) || "GRID".equals(m_type);
    }
 
-   boolean isSeamless()
-   {
-      Object v = m_metadata.get("\\ISSEAMLESS");
-      return v != null && "TRUE".equalsIgnoreCase((String)v);
-   }
-
    /**
     * Reads and parses a .tab file.
     * @throws TABFormatException if the file is missing or not a table header

@@ -45,12 +45,6 @@ public class TABReader
       }
    }
 
-   /** True if the table holds a grid rather than an image. */
-   public boolean isGrid()
-   {
-      return "GRID".equals(m_header.m_type);
-   }
-
    /** The raster file, resolved against the directory of the .tab file. */
    public String getRasterFileName()
    {

@@ -87,18 +87,6 @@ public class TABTableInfo extends TableInfoImpl
       return m_datLayout.m_numRecords;
    }
 
-   /** The .tab file of the table. */
-   public File getFile()
-   {
-      return m_tabFile;
-   }
-
-   /** True if the rows of the table name other tables (a seamless table). */
-   public boolean isSeamless()
-   {
-      return m_header.isSeamless();
-   }
-
    /** The index of the key column (the row number), the last column. */
    int getKeyColumn()
    {

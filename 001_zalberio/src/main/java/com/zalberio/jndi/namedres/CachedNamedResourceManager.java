@@ -143,7 +143,8 @@ public class CachedNamedResourceManager implements NamedResourceManager
     {
         m_nrm.addResource(namedResource, isContext);
         // Caching happens only after the wrapped add succeeds; a thrown NamingException leaves the
-        // cache untouched.
+        // cache untouched. A replaced resource's old content leaves the cache.
+        m_cache.remove(namedResource.getFullName());
         putResourceInCache(namedResource);
     }
 

@@ -381,6 +381,7 @@ public class VectorRequestComposer extends JDOMComposer {
         // The destination coordinate system comes first in MapVectorRequest, ahead of the layer
         // and the response constraints.
         mapCoordSys.addContent(CoordSysXMLCreator.writeCoordSys(m_destCoordSys));
+        MapCommonElements.createRasterTransform(mapCoordSys, m_destCoordSys);
         mapVectorRequest.addContent(mapCoordSys);
 
         // create and add MapVectorRequestLayer

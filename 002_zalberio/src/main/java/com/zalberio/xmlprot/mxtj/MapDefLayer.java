@@ -143,11 +143,11 @@ public final class MapDefLayer
     */
    public TableDescHelper getTableDescHelper() throws Exception
    {
-      // Annotation layers use their Name child as the table name instead of going through a
+      // Annotation layers use their Name attribute as the table name instead of going through a
       // connection handler.
       if (m_bIsAnnotation)
       {
-         String annTableName = m_root.getChildText("Name");
+         String annTableName = getName();
          return new AnnotationTableDescHelper(annTableName);
       }
       else

@@ -21,6 +21,7 @@ public class VisualMapJStrings_en extends ListResourceBundle {
         {"click_ok_to_save",                "Click 'OK' to save changes."},
         {"click_cancel_to_discard",         "Click 'Cancel' to discard changes."},
         {"Print_Action",                    "Print..."},
+        {"No_print_service",                "No printer or print service found."},
         /*****************************************************************/
         // Remote Rendering strings
         {"USE_LOCAL_RENDERER",              "Use Local Renderer"},

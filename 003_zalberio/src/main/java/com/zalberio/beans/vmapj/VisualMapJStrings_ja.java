@@ -21,6 +21,7 @@ public class VisualMapJStrings_ja extends ListResourceBundle {
         {"click_ok_to_save",                "変更を保存するには 'OK' をクリックしてください。"},
         {"click_cancel_to_discard",         "変更を破棄するには 'キャンセル' をクリックしてください。"},
         {"Print_Action",                    "印刷..."},
+        {"No_print_service",                "プリンタまたは印刷サービスが見つかりません。"},
         /*****************************************************************/
         // Remote Rendering strings
         {"USE_LOCAL_RENDERER",              "ローカル レンダラーを使用"},

@@ -21,6 +21,7 @@ public class VisualMapJStrings_zh extends ListResourceBundle {
         {"click_ok_to_save",                "点击 '确定' 保存修改。"},
         {"click_cancel_to_discard",         "点击 '取消' 放弃修改"},
         {"Print_Action",                    "打印..."},
+        {"No_print_service",                "找不到打印机或打印服务。"},
         /*****************************************************************/
         // Remote Rendering strings
         {"USE_LOCAL_RENDERER",              "使用本地渲染器"},

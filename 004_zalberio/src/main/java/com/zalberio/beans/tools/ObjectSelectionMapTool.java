@@ -124,11 +124,11 @@ public class ObjectSelectionMapTool extends SelectionMapTool
 
                // With a user theme the rendition is left alone and only the selection contents
                // change.
-               if (m_selectionThemeType != SelectionMapTool.SELECTION_THEME_USER) {
+               if (m_selectionThemeType != SelectionMapTool.SELECTIONTHEME_NONE) {
                   // If the selection theme needs or can be computed, create it if necessary
                   Rendition rd = null;
                   // An empty result in AUTO mode falls back to the override rendition.
-                  if ((m_selectionThemeType == SelectionMapTool.SELECTION_THEME_AUTO) &&
+                  if ((m_selectionThemeType == SelectionMapTool.SELECTIONTHEME_DEFAULT) &&
                       !isFeatureSetEmpty(fs)){
                      rd = computeDefaultThemeRendition(fs);
                   }

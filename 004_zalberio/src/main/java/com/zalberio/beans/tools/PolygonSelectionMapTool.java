@@ -357,10 +357,10 @@ public class PolygonSelectionMapTool extends ConfiningSelectionMapTool
 			   geom.rewind();
 				fs = lyr.searchWithinRegion(columns, geom, qp);
             if (fs != null){
-               if (m_selectionThemeType != SelectionMapTool.SELECTION_THEME_USER) {
+               if (m_selectionThemeType != SelectionMapTool.SELECTIONTHEME_NONE) {
                   // If the selection theme needs or can be computed, create it if necessary
                   Rendition rd0 = null;
-                  if (m_selectionThemeType == SelectionMapTool.SELECTION_THEME_AUTO) {
+                  if (m_selectionThemeType == SelectionMapTool.SELECTIONTHEME_DEFAULT) {
                      // In AUTO mode the set is read once for the rendition and again by sel.add,
                      // so it must be rewindable.
                      if (!fs.isRewindable())

@@ -74,8 +74,6 @@ public class SelectionToolEvent extends EventObject
 	*/
 	public FeatureLayer[] getModifiedLayers()
 	{
-		// The cast applies to a Layer[] array, so it throws ClassCastException whenever m_layers
-		// was created as a plain Layer array, as the constructor does.
-		return (FeatureLayer[]) m_layers;
+		return m_featLayers;
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.print.PrinterJob;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * the MapPrinter class is a user-friendly way of printing a VisualMapJ map
@@ -42,6 +43,11 @@ public class MapPrinter extends AbstractAction
     // Do an initial pageDialog; if the user cancels on the initial dialog,
     // the same page format is returned, otherwise, it's not.
     PrinterJob pj = PrinterJob.getPrinterJob();
+    if (pj.getPrintService() == null)
+    {
+      JOptionPane.showMessageDialog(m_parentFrame, m_rb.getString("No_print_service"), PRINT_DESCRIPTION, JOptionPane.WARNING_MESSAGE);
+      return;
+    }
     // This is a separate job's default page, but it only seeds the dialog shown by pj.
     PageFormat pf = PrinterJob.getPrinterJob().defaultPage();
     PageFormat result = pj.pageDialog(pf);
@@ -60,7 +66,7 @@ public class MapPrinter extends AbstractAction
         }
         catch (final PrinterException pe)
         {
-          pe.printStackTrace();
+          JOptionPane.showMessageDialog(m_parentFrame, pe.getMessage(), PRINT_DESCRIPTION, JOptionPane.ERROR_MESSAGE);
         }
       }
     }

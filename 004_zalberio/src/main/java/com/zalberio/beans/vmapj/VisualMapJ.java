@@ -975,7 +975,7 @@ public class VisualMapJ extends JComponent
 	public void setRendererParams(RendererParams rParams)
 		throws Exception {
 		if (rParams == null) {
-			throw new IllegalArgumentException(m_rb.getString("rendParam_cannot_be_null"));
+			throw new IllegalArgumentException(m_rb.getString("rendParams_cannot_be_null"));
 		}
 		
 		m_rendParams = rParams;

@@ -427,6 +427,149 @@ public class MINamedConnection implements Connection {
 			}
 		
 	}
+
+	public java.sql.Clob createClob() throws SQLException {
+		try{
+			return m_conn.createClob();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createClob();
+			}
+	}
+
+	public java.sql.Blob createBlob() throws SQLException {
+		try{
+			return m_conn.createBlob();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createBlob();
+			}
+	}
+
+	public java.sql.NClob createNClob() throws SQLException {
+		try{
+			return m_conn.createNClob();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createNClob();
+			}
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException {
+		try{
+			return m_conn.createSQLXML();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createSQLXML();
+			}
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		try{
+			return m_conn.createArrayOf(typeName, elements);
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createArrayOf(typeName, elements);
+			}
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		try{
+			return m_conn.createStruct(typeName, attributes);
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.createStruct(typeName, attributes);
+			}
+	}
+
+	/**
+	 * Asks the wrapped connection only; a connection that is not valid is not reconnected here.
+	 */
+	public boolean isValid(int timeout) throws SQLException {
+		return m_conn.isValid(timeout);
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+		m_conn.setClientInfo(name, value);
+	}
+
+	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
+		m_conn.setClientInfo(properties);
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		try{
+			return m_conn.getClientInfo(name);
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.getClientInfo(name);
+			}
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		try{
+			return m_conn.getClientInfo();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.getClientInfo();
+			}
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		try{
+			m_conn.setSchema(schema);
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				m_conn.setSchema(schema);
+			}
+	}
+
+	public String getSchema() throws SQLException {
+		try{
+			return m_conn.getSchema();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.getSchema();
+			}
+	}
+
+	/**
+	 * Aborts the wrapped connection; it is not reopened.
+	 */
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		m_conn.abort(executor);
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		try{
+			m_conn.setNetworkTimeout(executor, milliseconds);
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				m_conn.setNetworkTimeout(executor, milliseconds);
+			}
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		try{
+			return m_conn.getNetworkTimeout();
+			} catch (SQLException ex){
+				reconnectToDatabase();
+				return m_conn.getNetworkTimeout();
+			}
+	}
+
+	/**
+	 * Unwraps to this wrapper, or to what the wrapped connection unwraps to.
+	 */
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
+			return this;
+		return m_conn.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this) || m_conn.isWrapperFor(iface);
+	}
 	
 	// Replaces the wrapped connection with a fresh one to the same URL.
 	private void reconnectToDatabase() throws SQLException

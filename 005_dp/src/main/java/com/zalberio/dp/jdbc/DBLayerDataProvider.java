@@ -762,12 +762,10 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 			ps = conn.prepareStatement(statement.toString());
 			for (int i = 0; i < attributeValues.size(); i++)
 			{
-				ps.setString(paramIndex, (String) attributeValues.get(i));
+				ps.setObject(paramIndex, attributeValues.get(i));
 				paramIndex++;
 			}
-			// This binds whenever geometry is non-null, but a placeholder was added only when the
-			// layer is not an XY layer. For an XY layer this index has no matching "?".
-			if(geometry != null)
+			if(geometry != null && dbTableInfo.isXYLayer() == false)
 			{
 				bindGeometry(ps, paramIndex, geometry);
 				paramIndex++;
@@ -972,9 +970,9 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 			{
 				for (int i = 0; i < attributeValues.size(); i++)
 				{
-					ps.setString(++paramIndex, (String) attributeValues.get(i));
+					ps.setObject(++paramIndex, attributeValues.get(i));
 				}
-				if(geometry != null && geometry.getType() != 5)
+				if(geometry != null && geometry.getType() != 5 && dbTableInfo.isXYLayer() == false)
 				{
 					bindGeometry(ps, ++paramIndex, geometry);
 				}
@@ -1026,7 +1024,8 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 		}
 		finally
 		{
-			conn.commit();
+			if(!conn.getAutoCommit())
+				conn.commit();
 			returnConnection(conn);
 		}
     }
@@ -1049,13 +1048,19 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 
 	private static String createParameterValue(Attribute attribute, List params)
 	{
-		// Only non-null, non-date values become bind parameters; the value text is appended to
-		// params in column order and "?" is returned. Null attributes, SQL NULL values and type-8
-		// (date) values are inlined as literals via createValue instead, and add nothing to
-		// params.
+		// Only non-null, non-date values become bind parameters; the value, typed as the
+		// attribute is, is appended to params in column order and "?" is returned. Null
+		// attributes, SQL NULL values and type-8 (date) values are inlined as literals via
+		// createValue instead, and add nothing to params.
 		if(attribute != null && !attribute.isNull() && attribute.getType() != 8)
 		{
-			params.add(attribute.getString());
+			switch(attribute.getType())
+			{
+				case 1: params.add(Boolean.valueOf(attribute.getBoolean())); break;
+				case 4: params.add(Integer.valueOf(attribute.getInt())); break;
+				case 6: params.add(Double.valueOf(attribute.getDouble())); break;
+				default: params.add(attribute.getString()); break;
+			}
 			return "?";
 		}
 		return createValue(attribute);

@@ -647,7 +647,8 @@ final public class MSFFeatureSet
                     bExit = true;
                     break;
             }
-            if (bExit == true)
+            // A feature record (0) or the end mark ends the loop; rendition records do not.
+            if (bExit == true || nRecordType == 0)
                 break;
         }
 

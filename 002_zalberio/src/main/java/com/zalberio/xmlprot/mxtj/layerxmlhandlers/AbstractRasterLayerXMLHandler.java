@@ -75,7 +75,7 @@ public abstract class AbstractRasterLayerXMLHandler extends LayerXMLHandlerExImp
                                           DataProviderHelper helper) throws Exception
    {
       // The connection records only the subclass protocol and the provider reference.
-      Element connElem = LayerXMLHandlerImpl.addRemoteUrl(getProtocol(), providerRef);
+      String connElem = LayerXMLHandlerImpl.addRemoteUrl(getProtocol(), providerRef);
       return MapCommonElements.createConnection(connElem, null, null, null);
    }
 

@@ -219,7 +219,7 @@ public class ECWLayerXmlHandler extends LayerXMLHandlerExImpl
    public Element createConnectionElement(DataProviderRef ref, DataProviderHelper dph)
          throws Exception
    {
-      Element connElem = LayerXMLHandlerImpl.addRemoteUrl(ECW_PROTOCOL, ref);
+      String connElem = LayerXMLHandlerImpl.addRemoteUrl(ECW_PROTOCOL, ref);
       return MapCommonElements.createConnection(connElem, null, null, null);
    }
 

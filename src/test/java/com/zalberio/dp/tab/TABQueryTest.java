@@ -1,0 +1,68 @@
+package com.zalberio.dp.tab;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.Attribute;
+import com.zalberio.dp.DataProvider;
+import com.zalberio.dp.Feature;
+import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.PrimaryKey;
+import com.zalberio.dp.QueryParams;
+import com.zalberio.dp.TableDescHelper;
+import com.zalberio.util.DoublePoint;
+import com.zalberio.util.DoubleRect;
+import com.zalberio.xmlprot.mxtj.layerxmlhandlers.TABLayerXMLHandler;
+
+import java.io.File;
+
+import org.jdom.Element;
+import org.junit.Test;
+
+/**
+ * Queries on the regions table (made by ogr2ogr; ogrinfo lists West 1200 with a hole at 2..4,
+ * East 3400 of two parts, North 560, Isle 75 stored with compressed coordinates), through the
+ * provider and table description TABLayerXMLHandler builds from a layer definition.
+ */
+public class TABQueryTest
+{
+   private static final String[] COLUMNS = { "NAME", "POP" };
+
+   static File dataDir() throws Exception
+   {
+      return new File(TABQueryTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
+   }
+
+   private static String rows(FeatureSet fs) throws Exception
+   {
+      StringBuffer sb = new StringBuffer();
+      Feature f;
+      while ((f = fs.getNextFeature()) != null)
+      {
+         sb.append(sb.length() == 0 ? "" : " ").append(f.getAttribute(0).getString()).append('=')
+           .append(f.getAttribute(1).getInt()).append('#').append(f.getPrimaryKey().getAttribute(0).getInt());
+      }
+      fs.dispose();
+      return sb.toString();
+   }
+
+   @Test
+   public void queriesReturnTheRightRowsAndValues() throws Exception
+   {
+      TABLayerXMLHandler handler = new TABLayerXMLHandler();
+      DataProvider dp = handler.createDataProvider(
+         new Element("Connection").addContent(new Element("Url").setText("tab:" + dataDir().getPath() + "?regions")));
+      TableDescHelper tdh = handler.createTableDescHelper(new Element("Layer").addContent(
+         new Element("ServerQuery").addContent(new Element("Table").setText("regions"))));
+      CoordSys cs = dp.getTableInfo(tdh).getCoordSys();
+      QueryParams qp = new QueryParams();
+
+      assertEquals("West=1200#1", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(5, 5), null, qp)));
+      assertEquals("", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(3, 3), null, qp)));
+      assertEquals("Isle=75#4", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(21.005, 12.005), null, qp)));
+      assertEquals("East=3400#2", rows(dp.queryInRect(tdh, COLUMNS, cs, new DoubleRect(21, 0, 25, 3), qp)));
+      assertEquals("North=560#3", rows(dp.queryByAttribute(tdh, COLUMNS, cs, new Attribute("North"), "NAME", qp)));
+      assertEquals("East=3400#2 West=1200#1", rows(dp.queryByPrimaryKey(tdh, COLUMNS, cs,
+         new PrimaryKey[] { new PrimaryKey(new Attribute(2)), new PrimaryKey(new Attribute(1)) }, qp)));
+   }
+}
