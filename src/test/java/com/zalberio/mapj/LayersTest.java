@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.dp.annotation.AnnotationTableDescHelper;
+import com.zalberio.graphics.LocalRenderer;
 import com.zalberio.unit.Distance;
 import com.zalberio.unit.LinearUnit;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,10 +60,11 @@ public class LayersTest
 	}
 
 	@Test
-	public void zoomLimits() throws Exception
+	public void zoomLimitsAndEnableFlag() throws Exception
 	{
 		MapJ map = AnnotationMap.create();
 		map.setDistanceUnits(LinearUnit.kilometer);
+		double zoom = map.getZoom();
 		FeatureLayer layer = (FeatureLayer) map.getLayers().get("Sites");
 		layer.setMinZoom(new Distance(1000, LinearUnit.kilometer));
 		layer.setMaxZoom(new Distance(3000, LinearUnit.kilometer));
@@ -73,5 +78,17 @@ public class LayersTest
 		assertFalse(layer.isVisibleAtCurrentZoom());
 		layer.setZoomLayer(false);
 		assertTrue(layer.isVisibleAtCurrentZoom());
+
+		// a disabled layer is left out of the rendering
+		map.setZoom(zoom);
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		map.render(new LocalRenderer(img));
+		assertEquals(Color.red.getRGB(), img.getRGB(30, 70));
+		layer.setEnabled(false);
+		map.render(new LocalRenderer(img));
+		assertEquals(Color.white.getRGB(), img.getRGB(30, 70));
+		Iterator features = map.getLayers().iterator(LayerType.FEATURE);
+		assertEquals(layer, features.next());
+		assertFalse(map.getLayers().iterator(LayerType.ANALYSIS).hasNext());
 	}
 }

@@ -89,4 +89,15 @@ public class MapViewTest
 		map.offsetAndScale(0, 0, 2);
 		assertRect(5, -2.5, 15, 2.5, map.getBounds());
 	}
+
+	@Test
+	public void boundsCanBeSetBeforeTheDeviceHasASize() throws Exception
+	{
+		// e.g. a map window not laid out yet
+		MapJ map = new MapJ();
+		map.setDeviceBounds(new DoubleRect(0, 0, 0, 0));
+		map.setBounds(new DoubleRect(0, -5, 20, 5));
+		map.setDeviceBounds(new DoubleRect(0, 0, 200, 100));
+		assertRect(0, -5, 20, 5, map.getBounds());
+	}
 }

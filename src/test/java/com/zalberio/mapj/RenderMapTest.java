@@ -16,10 +16,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Iterator;
 
-import org.jdom.Element;
-
 import javax.imageio.ImageIO;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 public class RenderMapTest

@@ -128,9 +128,14 @@ public class MapJ implements Serializable
     {
         File file = new File(mdf);
         String baseDir = file.getParent();
-        InputStream in = null;
-        loadMapDefinition(new FileInputStream(mdf), baseDir);
-        in = null;
+        InputStream in = new FileInputStream(mdf);
+        try
+        {
+            loadMapDefinition(in, baseDir);
+        } finally
+        {
+            in.close();
+        }
     }
 
     public void loadMapDefinition(InputStream in) throws IOException
@@ -497,8 +502,8 @@ public class MapJ implements Serializable
 
         try
         {
-            // If the old view cannot be read, oldCenter stays null and the equals call further
-            // down throws a NullPointerException.
+            // If the old view cannot be read (e.g. the device rectangle is still empty),
+            // oldCenter stays null and the center counts as changed.
             oldCenter = getCenter();
             oldZoom = getZoom();
         } catch (Exception e)
@@ -521,7 +526,7 @@ public class MapJ implements Serializable
             // no action
         }
 
-        boolean bCenterChanged = !oldCenter.equals(newCenter);
+        boolean bCenterChanged = !(oldCenter != null && oldCenter.equals(newCenter));
         boolean bZoomChanged = valueChangedBeyondTolerance(oldZoom, newZoom, m_tolerance);
 
         if (bCenterChanged)

@@ -215,7 +215,7 @@ public class DBLayerFeatureSet implements FeatureSet
 	 * Reads a column as an attribute of the given TableInfo column type; SQL NULL gives a null
 	 * attribute of that type.
 	 */
-	static Attribute readAttribute(ResultSet rs, int index, int type) throws Exception
+	public static Attribute readAttribute(ResultSet rs, int index, int type) throws Exception
 	{
 		Attribute a = new Attribute();
 		switch (type)

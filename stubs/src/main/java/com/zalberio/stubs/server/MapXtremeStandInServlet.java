@@ -329,10 +329,22 @@ public class MapXtremeStandInServlet extends AbstractProtocolServlet
 		{
 			Element operand = (Element)geoSet.getChild("GeoCondition").getChild("GeoOperand").getChildren().get(0);
 			String kind = operand.getName();
+			String srs = operand.getAttributeValue("srsName");
 			if (kind.equals("Point"))
-				return dp.queryAtPoint(tdh, cols, coordSys(operand, destCS), OGCUtil.parsePoint(operand), destCS, qp);
+			{
+				// the point is in the system its srsName names (the map's numeric one), the answer
+				// in the request's (the screen's)
+				CoordSys pointCS = srs == null ? destCS : CoordSysFactory.createCoordSys(srs);
+				return dp.queryAtPoint(tdh, cols, pointCS, OGCUtil.parsePoint(operand), destCS, qp);
+			}
 			if (kind.equals("Box"))
-				return dp.queryInRect(tdh, cols, coordSys(operand, destCS), OGCUtil.parseBox(operand), qp);
+			{
+				// a rectangle is searched in the request's system (a srsName does not carry the
+				// affine transform of a screen system), unless it names another one
+				CoordSys boxCS = srs == null || srs.equals(CoordSysXMLCreator.constructSrsName(destCS)) ? destCS
+					: CoordSysFactory.createCoordSys(srs);
+				return dp.queryInRect(tdh, cols, boxCS, OGCUtil.parseBox(operand), qp);
+			}
 			// Polygon or MultiPolygon, in the request's coordinate system
 			return dp.queryInRegion(tdh, cols, destCS, OGCUtil.createGeometry(operand, destCS), qp);
 		}
@@ -413,18 +425,6 @@ public class MapXtremeStandInServlet extends AbstractProtocolServlet
 		if (index < 0)
 			throw new IllegalArgumentException("No column " + name + " in table " + info.getName());
 		return info.getColumnType(index);
-	}
-
-	/**
-	 * The coordinate system a GML geometry names in its srsName: the request's own when it names
-	 * that one (a srsName does not carry the affine transform of a screen system) or none.
-	 */
-	private static CoordSys coordSys(Element geometry, CoordSys destCS) throws Exception
-	{
-		String srs = geometry.getAttributeValue("srsName");
-		if (srs == null || srs.equals(CoordSysXMLCreator.constructSrsName(destCS)))
-			return destCS;
-		return CoordSysFactory.createCoordSys(srs);
 	}
 
 	private static AttOperator operator(String abbreviation)
