@@ -30,7 +30,7 @@ su postgres -c "psql -qAtc \"select 1 from pg_roles where rolname='$DB_USER'\"" 
 mkdir -p /run/mysqld
 chown mysql:mysql /run/mysqld
 if ! mariadb-admin ping >/dev/null 2>&1; then
-	(mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)
+	(setsid nohup mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)
 	for i in 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18 19 20; do
 		mariadb-admin ping >/dev/null 2>&1 && break
 		sleep 1

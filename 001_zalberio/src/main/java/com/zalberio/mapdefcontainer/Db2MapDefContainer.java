@@ -35,7 +35,7 @@ public class Db2MapDefContainer extends JDBCMapDefContainer
                                String password, String tablename, String namecolumn)
         throws SQLException
 	{
-		super(connectMethod, connectString, username, password, tablename, namecolumn);
+		super(connectMethod, connectString, username, password, tablename, namecolumn, DEFAULT_MAP_DEF_COLUMN);
 	}
     /**
 	 * Constructs an unconfigured Db2MapDefContainer.

@@ -38,7 +38,7 @@ public class IusMapDefContainer extends JDBCMapDefContainer
 							  String password, String tablename, String namecolumn)
 		throws SQLException
 	{
-		super(connectMethod, connectString, username, password, tablename, namecolumn);
+		super(connectMethod, connectString, username, password, tablename, namecolumn, DEFAULT_MAP_DEF_COLUMN);
 	}
 	/**
 	 * Constructs an unconfigured MapDefContainer.

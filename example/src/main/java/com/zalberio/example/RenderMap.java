@@ -15,6 +15,7 @@ import java.io.OutputStream;
  * Renders a map definition to an image file: the toolkit's start.
  * <pre>
  *   java com.zalberio.example.RenderMap example/sites.mdf map.png
+ *   java com.zalberio.example.RenderMap example/sites.mdf          (opens a window, see MapViewer)
  * </pre>
  * The output format follows the file's extension: .png, .gif, .jpg (or .jpeg) through
  * {@link LocalRenderer}, .svg through {@link SvgRenderer}. The image has the map's device size.
@@ -23,9 +24,15 @@ public class RenderMap
 {
 	public static void main(String[] args) throws Exception
 	{
+		if (args.length == 1)
+		{
+			// no output file: show the map in a window (see MapViewer)
+			MapViewer.show(args[0]);
+			return;
+		}
 		if (args.length != 2)
 		{
-			System.err.println("usage: RenderMap <map definition file> <output .png|.gif|.jpg|.svg>");
+			System.err.println("usage: RenderMap <map definition file> [<output .png|.gif|.jpg|.svg>]");
 			System.exit(2);
 		}
 		String out = args[1];

@@ -28,8 +28,9 @@ import java.nio.ByteOrder;
  * 1023 byte    format: bit 0 set for 32-bit cells, else 16-bit cells
  * </pre>
  * The cells follow, row by row from the top row down. A 16-bit cell holds 0 for no value, else
- * 1 to 65535 spread evenly over the smallest to largest value; a 32-bit cell holds the value as
- * a float, 1e37 and above for no value.
+ * 1 to 65535 spread evenly over the smallest to largest value. A 32-bit cell is read as the value
+ * itself, a float, with a magnitude of 1e37 or more for no value (GDAL writes 16-bit cells only,
+ * so this form has not been checked against a file).
  */
 final class NWGridFile
 {
@@ -147,7 +148,7 @@ final class NWGridFile
 				if (floatCells)
 				{
 					float z = b.getFloat(4 * i);
-					v[i] = z >= 1e37f ? Float.NaN : z;
+					v[i] = Math.abs(z) >= 1e37f ? Float.NaN : z;
 				}
 				else
 				{

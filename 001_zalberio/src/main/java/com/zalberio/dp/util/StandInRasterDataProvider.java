@@ -1,6 +1,7 @@
 package com.zalberio.dp.util;
 
 import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.Geometry;
 import com.zalberio.dp.MIRaster;
 import com.zalberio.dp.QueryParams;
@@ -10,7 +11,6 @@ import com.zalberio.graphics.RasterRendition;
 import com.zalberio.unit.Unit;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
-import com.zalberio.dp.FeatureSet;
 
 import java.awt.Dimension;
 import java.io.IOException;

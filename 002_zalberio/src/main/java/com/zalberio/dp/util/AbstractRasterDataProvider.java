@@ -130,8 +130,8 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
       Attribute[] attrs = { attr };
 
       double[] coordinate = null;
-      // Params are dereferenced here without a null check, unlike the other query methods.
-      if (params.getGeometry()) {
+      // No params means the defaults, which include the geometry, as in the other query methods.
+      if (params == null || params.getGeometry()) {
         coordinate = new double[] { point.x, point.y };
       }
       return new GridCellValueFeatureSet(rasterTableInfo, cs, attrs, coordinate);

@@ -443,13 +443,14 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
     */
    private void applyChanges()
    {
-      // Replace the map's layers with the layers of the clone without firing events.
+      // Replace the map's layers with copies of the clone's layers without firing events; the
+      // control keeps its own layers, so later edits wait for the next Apply.
       LayersHelper lh = new LayersHelper(m_mapj.getLayers());
       // Passing false suppresses per-layer events; a single unspecified event is fired at the end
       // instead, after the repaint and the control event.
       lh.removeAll(false);
 
-      Iterator iterator = m_layersClone.iterator(LayerType.ALL);
+      Iterator iterator = ((Layers)m_layersClone.clone()).iterator(LayerType.ALL);
       while (iterator.hasNext()) lh.add((AbstractLayer)iterator.next(), false);
 
       // Set the display coordinate system, if a new coordsys was chosen.

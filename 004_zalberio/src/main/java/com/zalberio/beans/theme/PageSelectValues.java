@@ -195,7 +195,7 @@ Compute the theme.
 		// The starting style is the default label rendition, not the layer's own label properties;
 		// only the symbol foreground is varied between values.
 		Rendition baseRend = BaseLabelProperties.getDefaultLabelRendition();
-		int affectedParts = Rendition.SYMBOL_FOREGROUND;
+		Rendition.Property affectedParts = Rendition.SYMBOL_FOREGROUND;
 
 		List renditions = RenditionUtils.createDistinctRenditions( numcols, baseRend, affectedParts );
 		Iterator riter = renditions.iterator();

@@ -27,8 +27,8 @@ import org.jdom.Element;
  * its answer (toXML) sent in an EnvelopeComposer response envelope.
  * <p>
  * The headers it reads are the ones RemoteNamedResourceManager sends: the request type and
- * version, <code>allow_fetch_subcontext</code> (a fetch may name a context only when it is
- * "true") and <code>Authorization</code>, which must match the one given to the constructor when
+ * version, <code>allow_fetch_subcontext</code> (a NamedResourceFetchRequest may name a context
+ * only when it is "true") and <code>Authorization</code>, which must match the one given to the constructor when
  * one was given.
  */
 public class NamedResourceStandInServlet extends AbstractProtocolServlet
@@ -63,9 +63,10 @@ public class NamedResourceStandInServlet extends AbstractProtocolServlet
 		try
 		{
 			NamedResourceRequest nrr = (NamedResourceRequest)NamedResourcesUtil.createPersistable((Element)request.clone());
-			// one manager per request: whether a context may be fetched is the request's own say
+			// one manager per request: whether a fetch may name a context is the fetch's own say
 			LocalNamedResourceManager manager = new LocalNamedResourceManager(m_rootUrl, XML_ENCODING);
-			manager.setAllowFetchSubcontext("true".equals(req.getHeader(ALLOW_FETCH_SUBCONTEXT_HEADER)));
+			if (prt == ProtocolRequestType.namedResourceFetch)
+				manager.setAllowFetchSubcontext("true".equals(req.getHeader(ALLOW_FETCH_SUBCONTEXT_HEADER)));
 			reply = nrr.process(manager);
 		}
 		catch (Exception e)

@@ -151,9 +151,10 @@ public class DB2SEPolyGeometry extends DB2SEGeometry implements VectorGeometry, 
 		if (m_CurPoint > m_CurNumPoints) {
 			throw new Exception("Tried to get too many points.");
 		}
-		// With no transform, into is left unfilled though the cursor still advances.
 		if(m_CoordTransform != null) {
 		    m_CoordTransform.forward(m_Points, m_CurOffset, into, offset, count);
+		} else {
+		    System.arraycopy(m_Points, m_CurOffset, into, offset, count * TWO_DIMENSIONAL);
 		}
 		m_CurOffset += count * TWO_DIMENSIONAL;
 	}

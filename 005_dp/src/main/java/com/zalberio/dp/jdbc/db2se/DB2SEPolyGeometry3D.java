@@ -165,6 +165,8 @@ public class DB2SEPolyGeometry3D extends DB2SEGeometry implements VectorGeometry
     }
     if (m_CoordTransform != null) {
       m_CoordTransform.forward(m_Points, m_CurOffset, points, offset, num);
+    } else {
+      System.arraycopy(m_Points, m_CurOffset, points, offset, num * 2);
     }
     m_CurOffset += num * 2;
   }
