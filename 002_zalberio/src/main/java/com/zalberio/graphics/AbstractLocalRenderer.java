@@ -602,7 +602,7 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
       // afterwards.
       m_overlayImages = graphics.getOverlayImages();
     }
-    catch(java.lang.Exception e)
+    catch(java.lang.Throwable e)
     {
       // Stops the worker thread before rethrowing so it is not left running.
       stopLabeling(true);

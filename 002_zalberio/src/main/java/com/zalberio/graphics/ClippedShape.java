@@ -6,12 +6,9 @@ import com.zalberio.dp.VectorGeometry;
 import com.zalberio.util.DoubleArrayCache;
 import com.zalberio.util.DoublePoint;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +28,7 @@ import java.util.List;
  * ({@link #getIntArray()}), and a label point, angle and path are found on the part of the
  * geometry that lies in the view rectangle.
  */
-public final class ClippedShape implements Shape
+public final class ClippedShape extends PathShape
 {
 	/**
 	 * Ends the used part of a pooled int array that is longer than needed.
@@ -708,13 +705,12 @@ public final class ClippedShape implements Shape
 // </IntArrays>
 
 // <Shape>
-	private GeneralPath getPath()
+	/** The path, built once: the clipped parts are fixed. */
+	protected GeneralPath getPath()
 	{
 		if (m_path == null)
 		{
-			GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
-			path.append(getPathIterator(null), false);
-			m_path = path;
+			m_path = super.getPath();
 		}
 		return m_path;
 	}
@@ -726,16 +722,6 @@ public final class ClippedShape implements Shape
 	public PathIterator getPathIterator(AffineTransform at)
 	{
 		return new PartsIterator(m_parts, m_bClosed, at);
-	}
-
-	public PathIterator getPathIterator(AffineTransform at, double flatness)
-	{
-		return getPathIterator(at);
-	}
-
-	public Rectangle getBounds()
-	{
-		return getBounds2D().getBounds();
 	}
 
 	/**
@@ -765,35 +751,6 @@ public final class ClippedShape implements Shape
 		return (Rectangle2D) m_bounds.clone();
 	}
 
-	public boolean contains(double x, double y)
-	{
-		return getPath().contains(x, y);
-	}
-
-	public boolean contains(Point2D p)
-	{
-		return getPath().contains(p);
-	}
-
-	public boolean intersects(double x, double y, double w, double h)
-	{
-		return getPath().intersects(x, y, w, h);
-	}
-
-	public boolean intersects(Rectangle2D r)
-	{
-		return getPath().intersects(r);
-	}
-
-	public boolean contains(double x, double y, double w, double h)
-	{
-		return getPath().contains(x, y, w, h);
-	}
-
-	public boolean contains(Rectangle2D r)
-	{
-		return getPath().contains(r);
-	}
 
 	/**
 	 * Iterates parts given as x,y pairs: a move to the first point of each, lines to the rest,

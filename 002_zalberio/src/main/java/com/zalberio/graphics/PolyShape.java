@@ -1,11 +1,8 @@
 package com.zalberio.graphics;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -13,7 +10,7 @@ import java.awt.geom.Rectangle2D;
  * methods it can walk its points backwards, which TextPathLayout uses to turn upside-down text
  * on a path the right way up.
  */
-public final class PolyShape implements Shape
+public final class PolyShape extends PathShape
 {
 	private final double[] m_points;
 	private final int m_pointCount;
@@ -49,28 +46,14 @@ public final class PolyShape implements Shape
 		return new PolyIterator(at, false);
 	}
 
-	/**
-	 * The shape has no curves, so the flatness does not matter.
-	 */
-	public PathIterator getPathIterator(AffineTransform at, double flatness)
-	{
-		return new PolyIterator(at, false);
-	}
-
-	private GeneralPath getPath()
+	/** The path, built once: the points are fixed. */
+	protected GeneralPath getPath()
 	{
 		if (m_path == null)
 		{
-			GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD, m_pointCount + 1);
-			path.append(getPathIterator(null), false);
-			m_path = path;
+			m_path = super.getPath();
 		}
 		return m_path;
-	}
-
-	public Rectangle getBounds()
-	{
-		return getBounds2D().getBounds();
 	}
 
 	public Rectangle2D getBounds2D()
@@ -93,35 +76,6 @@ public final class PolyShape implements Shape
 		return new Rectangle2D.Double(xmin, ymin, xmax - xmin, ymax - ymin);
 	}
 
-	public boolean contains(double x, double y)
-	{
-		return getPath().contains(x, y);
-	}
-
-	public boolean contains(Point2D p)
-	{
-		return getPath().contains(p);
-	}
-
-	public boolean intersects(double x, double y, double w, double h)
-	{
-		return getPath().intersects(x, y, w, h);
-	}
-
-	public boolean intersects(Rectangle2D r)
-	{
-		return getPath().intersects(r);
-	}
-
-	public boolean contains(double x, double y, double w, double h)
-	{
-		return getPath().contains(x, y, w, h);
-	}
-
-	public boolean contains(Rectangle2D r)
-	{
-		return getPath().contains(r);
-	}
 
 	/**
 	 * Iterates the points in one direction, then closes the path for a polygon.

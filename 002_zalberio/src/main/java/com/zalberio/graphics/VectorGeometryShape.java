@@ -4,13 +4,8 @@ import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointList;
 import com.zalberio.dp.VectorGeometry;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 
 /**
  * A Shape over the point lists of a polyline or region geometry: each point list is a subpath,
@@ -18,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  * can be replaced, so one instance can serve many geometries in turn; the points are read when
  * an iterator is asked for.
  */
-public final class VectorGeometryShape implements Shape
+public final class VectorGeometryShape extends PathShape
 {
 	private static final double[][] NO_PARTS = new double[0][];
 
@@ -87,55 +82,5 @@ public final class VectorGeometryShape implements Shape
 		return new ClippedShape.PartsIterator(readParts(), isClosed(), at);
 	}
 
-	public PathIterator getPathIterator(AffineTransform at, double flatness)
-	{
-		return getPathIterator(at);
-	}
 
-	private GeneralPath getPath()
-	{
-		GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
-		path.append(getPathIterator(null), false);
-		return path;
-	}
-
-	public Rectangle getBounds()
-	{
-		return getBounds2D().getBounds();
-	}
-
-	public Rectangle2D getBounds2D()
-	{
-		return getPath().getBounds2D();
-	}
-
-	public boolean contains(double x, double y)
-	{
-		return getPath().contains(x, y);
-	}
-
-	public boolean contains(Point2D p)
-	{
-		return getPath().contains(p);
-	}
-
-	public boolean intersects(double x, double y, double w, double h)
-	{
-		return getPath().intersects(x, y, w, h);
-	}
-
-	public boolean intersects(Rectangle2D r)
-	{
-		return getPath().intersects(r);
-	}
-
-	public boolean contains(double x, double y, double w, double h)
-	{
-		return getPath().contains(x, y, w, h);
-	}
-
-	public boolean contains(Rectangle2D r)
-	{
-		return getPath().contains(r);
-	}
 }

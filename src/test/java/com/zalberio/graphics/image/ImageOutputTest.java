@@ -82,6 +82,22 @@ public class ImageOutputTest
 	}
 
 	@Test
+	public void gifKeepsWhiteWhenQuantizingMoreThan256Colours() throws Exception
+	{
+		// a grey-to-blue gradient gives more than 256 colours, so the octree quantizer is used
+		BufferedImage src = new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 40; y++)
+			for (int x = 0; x < 300; x++)
+				src.setRGB(x, y, y < 20 ? 0xFFFFFF : (x * 255 / 299) << 8 | 0x80);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageUtil.toStreamAsGif(out, src);
+		BufferedImage back = read(out);
+		for (int x = 0; x < 300; x++)
+			assertEquals("pixel " + x + ",0", Color.white.getRGB(), back.getRGB(x, 0));
+	}
+
+	@Test
 	public void gifMarksTheTransparentColour() throws Exception
 	{
 		BufferedImage src = sample(BufferedImage.TYPE_INT_RGB);

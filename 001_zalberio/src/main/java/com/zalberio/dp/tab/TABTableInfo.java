@@ -81,6 +81,21 @@ public class TABTableInfo extends TableInfoImpl
       return m_mapHeader != null;
    }
 
+   /**
+    * True if the table is a seamless table: its rows name other TAB tables (in its first column)
+    * and its objects are their bounds. Its header says so in the metadata key "\IsSeamless".
+    */
+   public boolean isSeamless()
+   {
+      return "TRUE".equalsIgnoreCase((String)m_header.m_metadata.get("\\ISSEAMLESS"));
+   }
+
+   /** The .tab file of the table. */
+   public File getFile()
+   {
+      return m_tabFile;
+   }
+
    /** The number of rows, deleted ones included. */
    public int getRowCount()
    {

@@ -54,13 +54,32 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	                                               QueryParams qp, TableDescHelper tdh, int[] records,
 	                                               FileFeatureSet.RecordFilter filter) throws Exception;
 
+	/**
+	 * The provider that answers for a table instead of this one (as for a table made of other
+	 * tables), or null; here null.
+	 */
+	protected DataProvider delegate(TableDescHelper tdh) throws Exception
+	{
+		return null;
+	}
+
 	public TableInfo getTableInfo(TableDescHelper tdh) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.getTableInfo(tdh);
+		}
 		return info(tdh);
 	}
 
 	public ColumnStatistics queryForColumnStatistics(TableDescHelper tdh, String column, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryForColumnStatistics(tdh, column, qp);
+		}
 		columnIndex(info(tdh), column);
 		return new BruteForceColumnStatistics(this, tdh, column);
 	}
@@ -69,12 +88,22 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 
 	public FeatureSet queryAll(TableDescHelper tdh, String[] columns, CoordSys cs, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryAll(tdh, columns, cs, qp);
+		}
 		return query(tdh, columns, cs, qp, null, null);
 	}
 
 	public FeatureSet queryInRect(TableDescHelper tdh, String[] columns, CoordSys cs, DoubleRect rect, QueryParams qp)
 		throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryInRect(tdh, columns, cs, rect, qp);
+		}
 		DoubleRect r = new DoubleRect(rect);
 		CoordTransform ct = transform(info(tdh), cs);
 		if (ct != null)
@@ -87,6 +116,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryInRadius(TableDescHelper tdh, String[] columns, CoordSys cs, DoublePoint center,
 	                                double radius, Unit unit, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryInRadius(tdh, columns, cs, center, radius, unit, qp);
+		}
 		Geometry circle = DpUtil.CreateCircularRegion(cs != null ? cs : info(tdh).getCoordSys(), center, radius, unit);
 		return queryInRegion(tdh, columns, cs, circle, qp);
 	}
@@ -97,6 +131,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryInRegion(TableDescHelper tdh, String[] columns, CoordSys cs, Geometry g, QueryParams qp)
 		throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryInRegion(tdh, columns, cs, g, qp);
+		}
 		if (g == null || g.getType() != Geometry.TYPE_REGION)
 		{
 			throw new Exception("Search Region is not a valid region");
@@ -130,6 +169,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryAtPoint(TableDescHelper tdh, String[] columns, CoordSys cs, DoublePoint point,
 	                               CoordSys pointCS, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryAtPoint(tdh, columns, cs, point, pointCS, qp);
+		}
 		CoordTransform ct = transform(info(tdh), cs);
 		DoublePoint p = new DoublePoint(point.x, point.y);
 		DoubleRect box = null;
@@ -154,6 +198,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryByPrimaryKey(TableDescHelper tdh, String[] columns, CoordSys cs, PrimaryKey[] keys,
 	                                    QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryByPrimaryKey(tdh, columns, cs, keys, qp);
+		}
 		int[] records = new int[keys.length];
 		for (int i = 0; i < keys.length; i++)
 		{
@@ -170,6 +219,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryByAttribute(TableDescHelper tdh, String[] columns, CoordSys cs, Attribute value,
 	                                   String column, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryByAttribute(tdh, columns, cs, value, column, qp);
+		}
 		int index = columnIndex(info(tdh), column);
 		AttributesFilter filter = new AttributesFilter(new int[] { index }, new AttOperator[] { AttOperator.eq },
 		                                               new AttTuple[] { new AttTuple(value) });
@@ -187,6 +241,11 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 	public FeatureSet queryByAttributes(TableDescHelper tdh, CoordSys cs, List columns, List searchColumns,
 	                                    List operators, List tuples, QueryParams qp) throws Exception
 	{
+		DataProvider d = delegate(tdh);
+		if (d != null)
+		{
+			return d.queryByAttributes(tdh, cs, columns, searchColumns, operators, tuples, qp);
+		}
 		TableInfo info = info(tdh);
 		int[] search = new int[searchColumns.size()];
 		for (int i = 0; i < search.length; i++)

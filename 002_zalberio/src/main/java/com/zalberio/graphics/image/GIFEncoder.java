@@ -258,7 +258,7 @@ public final class GIFEncoder {
      */
     public void Write(OutputStream dst) throws IOException
     {
-        if (m_pixels[0] < 0)
+        if ((m_pixels[0] & 0xff) >= m_numColors)
             m_pixels[0] = 0;
 
         // write the GIF header
