@@ -8,7 +8,7 @@ import java.io.StringReader;
 
 /**
  * A small lexer for the text forms read by {@link ParamList} (for example
- * <code>(name="roads", width=2.5, tags=["a","b"], visible)</code>) and for MapBasic style clauses
+ * <code>(name="roads", width=2.5, tags=["a","b"], visible)</code>) and for style clauses
  * (for example <code>PEN (1,2,0) BRUSH (2,16777215,0)</code>).
  * <p>
  * Tokens are numbers ({@link #NUMBER}: an optional sign, digits with an optional fraction and

@@ -25,7 +25,7 @@ import org.locationtech.proj4j.ProjCoordinate;
  * its coordinates are those derived coordinates. {@link CoordTransform} moves points between
  * any two coordinate systems.
  * <p>
- * Coordinate systems are described in the MapInfo syntax, both as MapBasic clauses
+ * Coordinate systems are described in the CoordSys clause syntax, both as clauses
  * ("CoordSys Earth Projection 8, 104, "m", 9, 0, 0.9996, 500000, 0") and as projection
  * catalogue (PRJ) lines ("8, 104, 7, 9, 0, 0.9996, 500000, 0", optionally preceded by a quoted
  * name that may end in "\p" and a code such as "EPSG:32632"). The projection types known here
@@ -688,13 +688,13 @@ public class CoordSys implements Serializable
 	// ------------------------------------------------------------------ string forms
 
 	/**
-	 * Returns the MapBasic clause of this system, with its affine transform and bounds, e.g.
+	 * Returns the CoordSys clause of this system, with its affine transform and bounds, e.g.
 	 * "CoordSys Earth Projection 1, 104" or
 	 * "CoordSys Earth Projection 8, 104, "m", 9, 0, 0.9996, 500000, 0 Affine Units "m", 1, 0, 0, 0, -1, 0".
 	 */
 	public String createMapBasicString()
 	{
-		StringBuffer sb = new StringBuffer(referenceMapBasic());
+		StringBuffer sb = new StringBuffer(referenceClause());
 		appendAffine(sb);
 		appendBounds(sb);
 		return sb.toString();
@@ -714,15 +714,15 @@ public class CoordSys implements Serializable
 	}
 
 	/**
-	 * Returns the MapBasic clause of the reference system alone: without the affine transform
+	 * Returns the CoordSys clause of the reference system alone: without the affine transform
 	 * and the bounds.
 	 */
 	public String toMapBasicString()
 	{
-		return referenceMapBasic();
+		return referenceClause();
 	}
 
-	private String referenceMapBasic()
+	private String referenceClause()
 	{
 		StringBuffer sb = new StringBuffer("CoordSys ");
 		if (m_type == NON_EARTH)
@@ -774,8 +774,8 @@ public class CoordSys implements Serializable
 
 	/**
 	 * Returns the system as a projection catalogue (PRJ) line without a name, e.g.
-	 * "8, 104, 7, 9, 0, 0.9996, 500000, 0", followed by its affine transform in the MapBasic
-	 * syntax if it has one; {@link #createFromPRJ(String)} reads it back. Non-earth systems are
+	 * "8, 104, 7, 9, 0, 0.9996, 500000, 0", followed by its affine transform in the CoordSys
+	 * clause syntax if it has one; {@link #createFromPRJ(String)} reads it back. Non-earth systems are
 	 * written "0, unit".
 	 *
 	 * @param withBounds true to append the bounds given with the system, if any
@@ -872,7 +872,7 @@ public class CoordSys implements Serializable
 			}
 		}
 
-		// The numbers may be followed by an affine transform and bounds in the MapBasic syntax.
+		// The numbers may be followed by an affine transform and bounds in the CoordSys clause syntax.
 		Object[] tail = { null, null };
 		int tailStart = firstWord(s.toLowerCase(), new String[] { "affine", "bounds" });
 		if (tailStart >= 0)
@@ -998,16 +998,16 @@ public class CoordSys implements Serializable
 	}
 
 	/**
-	 * Creates a coordinate system from a MapBasic clause such as
+	 * Creates a coordinate system from a CoordSys clause such as
 	 * "CoordSys Earth Projection 8, 104, "m", 9, 0, 0.9996, 500000, 0", with an optional
 	 * "Affine Units unit, A, B, C, D, E, F" part and optional "Bounds (x1, y1) (x2, y2)". The
 	 * leading "CoordSys" keyword may be left out.
 	 *
 	 * @throws Exception if the clause describes no coordinate system known here
 	 */
-	public static CoordSys createFromMapBasic(String mapBasic) throws Exception
+	public static CoordSys createFromMapBasic(String clause) throws Exception
 	{
-		List tokens = tokenize(mapBasic);
+		List tokens = tokenize(clause);
 		int[] pos = { 0 };
 		if (isWord(tokens, pos[0], "CoordSys"))
 		{
@@ -1027,7 +1027,7 @@ public class CoordSys implements Serializable
 			pos[0]++;
 			if (!isWord(tokens, pos[0], "Projection"))
 			{
-				throw new IllegalArgumentException("Expected Projection in " + mapBasic);
+				throw new IllegalArgumentException("Expected Projection in " + clause);
 			}
 			pos[0]++;
 			type = (int) parseNumber(next(tokens, pos));
@@ -1069,7 +1069,7 @@ public class CoordSys implements Serializable
 		}
 		else
 		{
-			throw new IllegalArgumentException("Expected Earth or NonEarth in " + mapBasic);
+			throw new IllegalArgumentException("Expected Earth or NonEarth in " + clause);
 		}
 
 		Object[] tail = { null, null };
@@ -1082,12 +1082,12 @@ public class CoordSys implements Serializable
 			}
 			else if (!parseAffineOrBounds(tokens, pos, tail))
 			{
-				throw new IllegalArgumentException("Unexpected " + tokens.get(pos[0]) + " in " + mapBasic);
+				throw new IllegalArgumentException("Unexpected " + tokens.get(pos[0]) + " in " + clause);
 			}
 		}
 		if (type == NON_EARTH && unit == null)
 		{
-			throw new IllegalArgumentException("A NonEarth system needs Units: " + mapBasic);
+			throw new IllegalArgumentException("A NonEarth system needs Units: " + clause);
 		}
 		return new CoordSys(type, datum, unit, params, (DoubleRect) tail[1], (AffineTransform) tail[0], 1, REFERENCE_PRECISION, null, null);
 	}

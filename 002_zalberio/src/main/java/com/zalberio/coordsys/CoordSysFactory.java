@@ -3,8 +3,8 @@ package com.zalberio.coordsys;
 /**
  * Creates coordinate systems from their names (the srsName of protocol and GML elements) and
  * names them. Names are either EPSG codes ("EPSG:4326", also in the URL and URN forms) or
- * MapInfo projection catalogue numbers ("mapinfo:coordsys 8, 104, 7, 9, 0, 0.9996, 500000, 0");
- * a MapBasic clause ("CoordSys Earth Projection 1, 104") is read as well.
+ * projection catalogue numbers ("mapinfo:coordsys 8, 104, 7, 9, 0, 0.9996, 500000, 0");
+ * a CoordSys clause ("CoordSys Earth Projection 1, 104") is read as well.
  * <p>
  * The EPSG codes known here are long/lat on WGS 84 (4326), NAD 83 (4269), NAD 27 (4267),
  * JGD2000 (4612) and Tokyo (4301); World Mercator (3395); the web Mercator (3857, also 900913
@@ -13,10 +13,10 @@ package com.zalberio.coordsys;
  */
 public class CoordSysFactory
 {
-	/** The code space of MapInfo projection catalogue names. */
-	public static final String MAPINFO_CODESPACE = "mapinfo";
-	/** The word that starts a MapInfo projection catalogue name after the code space. */
-	public static final String MAPINFO_PREFIX = "coordsys";
+	/** The code space of projection catalogue names. */
+	public static final String CATALOGUE_CODESPACE = "mapinfo";
+	/** The word that starts a projection catalogue name after the code space. */
+	public static final String CATALOGUE_PREFIX = "coordsys";
 	public static final String EPSG_CODESPACE = "EPSG";
 
 	private static final int[][] LONG_LAT_CODES = {
@@ -53,12 +53,12 @@ public class CoordSysFactory
 		String lower = name.toLowerCase();
 		try
 		{
-			if (lower.startsWith(MAPINFO_CODESPACE + ":"))
+			if (lower.startsWith(CATALOGUE_CODESPACE + ":"))
 			{
-				String rest = name.substring(MAPINFO_CODESPACE.length() + 1).trim();
-				if (rest.toLowerCase().startsWith(MAPINFO_PREFIX + " "))
+				String rest = name.substring(CATALOGUE_CODESPACE.length() + 1).trim();
+				if (rest.toLowerCase().startsWith(CATALOGUE_PREFIX + " "))
 				{
-					return CoordSys.createFromPRJ(rest.substring(MAPINFO_PREFIX.length()));
+					return CoordSys.createFromPRJ(rest.substring(CATALOGUE_PREFIX.length()));
 				}
 				return CoordSys.createFromMapBasic(rest);
 			}
@@ -228,6 +228,6 @@ public class CoordSysFactory
 		{
 			return EPSG_CODESPACE + ":" + epsg;
 		}
-		return MAPINFO_CODESPACE + ":" + MAPINFO_PREFIX + " " + cs.getReferenceSystem().computeMapInfoString(true);
+		return CATALOGUE_CODESPACE + ":" + CATALOGUE_PREFIX + " " + cs.getReferenceSystem().computeMapInfoString(true);
 	}
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * A horizontal datum: an ellipsoid and its shift to WGS 84 (three or seven Bursa Wolfe
- * parameters), with a prime meridian. Datums are known by the numbers of the MapInfo
- * coordinate system syntax ("CoordSys Earth Projection 1, 104" is long/lat on datum 104);
+ * parameters), with a prime meridian. Datums are known by the numbers of the
+ * CoordSys clause syntax ("CoordSys Earth Projection 1, 104" is long/lat on datum 104);
  * 999 and 9999 are custom datums whose parameters are written out.
  * <p>
  * The shift parameters follow the PROJ "towgs84" convention: dx, dy, dz in meters, rotations in

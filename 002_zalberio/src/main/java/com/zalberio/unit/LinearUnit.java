@@ -2,7 +2,7 @@ package com.zalberio.unit;
 
 /** A unit of length. The base unit is the metre.
   * <p>
-  * The predefined units carry the MapInfo unit code (see
+  * The predefined units carry the projection catalogue unit code (see
   * {@link UnitUtil#getLinearUnitIndex(LinearUnit)}), which the geoset and map
   * definition files store: 0 mile, 1 kilometer, 2 inch, 3 foot, 4 yard,
   * 5 millimeter, 6 centimeter, 7 meter, 8 US survey foot, 9 nautical mile,
@@ -63,7 +63,7 @@ public class LinearUnit extends Unit
 
 	private final int m_index;
 
-	/** Makes the predefined unit with the given MapInfo unit code.
+	/** Makes the predefined unit with the given projection catalogue unit code.
 	 * @throws IllegalArgumentException if the code is not a linear unit code
 	 */
 	protected LinearUnit( int unitIndex )

@@ -1,12 +1,12 @@
 package com.zalberio.unit;
 
-/** Makes units from their MapInfo unit codes or from their names. */
+/** Makes units from their projection catalogue unit codes or from their names. */
 
 public class UnitFactory
 {
 	private UnitFactory(){}
 
-	/** Returns the predefined linear unit with the given MapInfo unit code
+	/** Returns the predefined linear unit with the given projection catalogue unit code
 	 * (see {@link LinearUnit}).
 	 * @throws IllegalArgumentException if the code is not a linear unit code
 	 *         (check it with {@link UnitUtil#isValidLinearUnitIndex(int)})

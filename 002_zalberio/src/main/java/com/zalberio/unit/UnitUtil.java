@@ -1,6 +1,6 @@
 package com.zalberio.unit;
 
-/** Helpers for units: MapInfo unit codes, and conversion between a length on
+/** Helpers for units: projection catalogue unit codes, and conversion between a length on
   * the earth's surface and the angle it spans.
   * <p>
   * The length/angle conversion treats the earth as a sphere with the radius of
@@ -15,14 +15,14 @@ public class UnitUtil
 
 	private UnitUtil(){}
 
-	/** Returns the MapInfo unit code of the unit (see {@link LinearUnit}), or -1
+	/** Returns the projection catalogue unit code of the unit (see {@link LinearUnit}), or -1
 	 * for a unit that is not one of the predefined units. */
 	public static int getLinearUnitIndex( LinearUnit unit )
 	{
 		return unit.getIndex();
 	}
 
-	/** Returns true if the number is the MapInfo code of a linear unit. */
+	/** Returns true if the number is the projection catalogue code of a linear unit. */
 	public static boolean isValidLinearUnitIndex( int unitIndex )
 	{
 		return LinearUnit.find( unitIndex ) >= 0;

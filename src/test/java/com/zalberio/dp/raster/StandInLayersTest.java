@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * raster/standins.mdf names one layer of each raster format that has no reader here (ECW, MrSID,
- * NITF, DTED, CIB, CADRG, ADRG, MapInfo grid); its files do not exist.
+ * NITF, DTED, CIB, CADRG, ADRG, .mig grid); its files do not exist.
  */
 public class StandInLayersTest
 {

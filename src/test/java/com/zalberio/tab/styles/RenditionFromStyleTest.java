@@ -18,7 +18,7 @@ import java.awt.Color;
 import org.junit.Test;
 
 /**
- * MapBasic style strings (RenditionFactory) and TAB style codes (TABRendition) become
+ * Style clause strings (RenditionFactory) and TAB style codes (TABRendition) become
  * renditions with the values they give (pen and brush definitions are read from
  * mapinfo/pen_NNN and mapinfo/brush_NNN on the classpath).
  */
@@ -36,7 +36,7 @@ public class RenditionFromStyleTest
 	}
 
 	@Test
-	public void mapBasicStringsGiveRenditionValues() throws Exception
+	public void styleClauseStringsGiveRenditionValues() throws Exception
 	{
 		Rendition r = RenditionFactory.createRenditionFromString(
 			"Pen (25,2,255) Brush (2,16711680,0) Font (\"Arial\",257,9,65280,16777215)",
@@ -58,7 +58,7 @@ public class RenditionFromStyleTest
 	}
 
 	@Test
-	public void mapBasicSymbolStringGivesFontSymbol() throws Exception
+	public void styleClauseSymbolStringGivesFontSymbol() throws Exception
 	{
 		Rendition r = RenditionFactory.createFromMapBasic("Symbol (35,255,12)");
 

@@ -29,8 +29,9 @@ import java.util.List;
  * Settings the table description leaves open (no coordinate system, no spatial or x and y
  * columns, a rendition type to determine) are read from the map catalog table
  * {@link #MAP_CATALOG}, the row whose TABLENAME (and OWNERNAME, if an owner is given) names the
- * table, from its columns SPATIALTYPE, SPATIALCOLUMN, COORDINATESYSTEM (a MapBasic CoordSys
- * clause), XCOLUMNNAME, YCOLUMNNAME, RENDITIONTYPE (1 MapBasic, 2 MapXtreme), RENDITIONCOLUMN
+ * table, from its columns SPATIALTYPE, SPATIALCOLUMN, COORDINATESYSTEM (a CoordSys clause),
+ * XCOLUMNNAME, YCOLUMNNAME, RENDITIONTYPE (1 style clause syntax, 2 the toolkit's rendition
+ * syntax), RENDITIONCOLUMN
  * and DB_X_LL, DB_Y_LL, DB_X_UR, DB_Y_UR (the bounds). A database without the catalog table is
  * read without it.
  */

@@ -3,7 +3,7 @@ package com.zalberio.dp.migrid;
 import com.zalberio.dp.util.StandInRasterDataProvider;
 
 /**
- * STAND-IN data provider for MapInfo grids (.mig). The layout of .mig files has no public
+ * STAND-IN data provider for .mig grids. The layout of .mig files has no public
  * description, so this provider reads no cells: grid layers of this format load, save and render
  * (drawing nothing), every query answers an empty feature set and no grid legend can be made for
  * them; see {@link StandInRasterDataProvider}. Northwood grids (.grd) are read by
@@ -17,6 +17,6 @@ public class MIGridDataProvider extends StandInRasterDataProvider
 
 	protected String getFormatName()
 	{
-		return "MapInfo grid (.mig)";
+		return "MIG grid (.mig)";
 	}
 }

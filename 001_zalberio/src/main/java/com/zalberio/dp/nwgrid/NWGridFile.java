@@ -22,7 +22,7 @@ import java.nio.ByteOrder;
  *  13  double  x of the first column's cell centres, 21 x of the last
  *  29  double  y of the bottom row's cell centres,   37 y of the top row
  *  45  float   smallest value, 49 largest value
- * 256  char[256] MapInfo coordinate system clause ("Earth Projection 1, 104")
+ * 256  char[256] CoordSys clause ("Earth Projection 1, 104")
  * 516  ushort  number of colour inflections (up to 32),
  * 518  7 bytes each: float value, red, green, blue
  * 1023 byte    format: bit 0 set for 32-bit cells, else 16-bit cells

@@ -212,7 +212,7 @@ final class DATFile
    private String text(int off, int width) throws UnsupportedEncodingException
    {
       int end = off + width;
-      // values are padded with blanks (MapInfo) or NULs (other writers)
+      // values are padded with blanks (the format's own writer) or NULs (other writers)
       while (end > off && (m_record[end - 1] == ' ' || m_record[end - 1] == 0))
       {
          end--;

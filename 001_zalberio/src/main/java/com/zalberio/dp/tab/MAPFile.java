@@ -115,7 +115,7 @@ final class MAPFile
       }
 
       /**
-       * The MapBasic clause of the coordinate system the header describes.
+       * The CoordSys clause of the coordinate system the header describes.
        */
       String getCoordSysClause()
       {

@@ -317,7 +317,7 @@ final class TABHeader
       return s;
    }
 
-   /** The Java charset name of a MapInfo charset name. */
+   /** The Java charset name of a TAB-format charset name. */
    static String javaCharset(String charset)
    {
       String[][] map =

@@ -18,7 +18,7 @@ import java.net.URL;
 
 /**
  * STAND-IN. The base of the raster data providers for formats that this toolkit has no reader
- * for (ECW and MrSID need their makers' native SDKs; NITF, DTED, CIB, CADRG, ADRG and MapInfo
+ * for (ECW and MrSID need their makers' native SDKs; NITF, DTED, CIB, CADRG, ADRG and .mig
  * grids have no Java reader to be had). Such a provider takes the table description its layer
  * handler or add-layer page gives it, so layers of these formats load, save and render, but it
  * reads no pixels: every query answers an empty feature set (the layer draws nothing), the table

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 /**
  * The fill style of a TAB table: a fill pattern (1 is no fill, 2 solid,
- * higher numbers the standard MapInfo hatch patterns), the foreground colour
+ * higher numbers the standard TAB-format hatch patterns), the foreground colour
  * of the pattern, the background colour and whether the background is
  * transparent (left unpainted).
  */

@@ -9,9 +9,9 @@ import java.awt.Color;
  * <p>
  * The style flags come in the two bytes of the TAB format. The first holds
  * bold (0x01), italic (0x02), underline (0x04), border (0x10) and drop
- * shadow (0x20), as in the low byte of a MapBasic font style. The second
+ * shadow (0x20), as in the low byte of a font style in the style clause syntax. The second
  * holds box (0x01), halo (0x02), all caps (0x04) and expanded (0x08): the
- * high byte of a MapBasic font style shifted right by 7 bits, so MapBasic's
+ * high byte of that font style shifted right by 7 bits, so the clause's
  * halo 256 arrives as 2.
  */
 public class FontPen extends Style

@@ -4,8 +4,8 @@ import java.awt.Color;
 
 /**
  * The line style of a TAB table: a width, a line pattern (1 is no line,
- * 2 solid, higher numbers the standard MapInfo line patterns) and a colour.
- * A width below 11 is in pixels; from 11 on it is a MapBasic point width
+ * 2 solid, higher numbers the standard TAB-format line patterns) and a colour.
+ * A width below 11 is in pixels; from 11 on it is a point width
  * code, 10 plus ten times the width in points (25 is 1.5 points), which the
  * rendition factory turns into points.
  */

@@ -1,7 +1,7 @@
 package com.zalberio.tab.styles;
 
 /**
- * One part of a TAB (MapInfo table) style: a pen, brush, font, symbol or
+ * One part of a TAB table style: a pen, brush, font, symbol or
  * font pen. A TABRendition is built from an array of them, and tells them
  * apart by their type code.
  */

@@ -3,7 +3,7 @@ package com.zalberio.tab.styles;
 import java.awt.Color;
 
 /**
- * A point symbol of the MapInfo 3.0 compatible symbol set: the symbol's
+ * A point symbol of the TAB format's 3.0 compatible symbol set: the symbol's
  * character code (31 is no symbol, 32 to 67 the standard shapes), its size
  * in points, its colour and a rotation in degrees counter-clockwise.
  */

@@ -108,7 +108,7 @@ public final class CoordSysXMLCreator
 
 	/**
 	 * Reads a coordinate system from the identifier code of a version 3 map definition: a
-	 * srsName, a MapBasic clause or bare projection catalogue numbers such as "1, 104".
+	 * srsName, a CoordSys clause or bare projection catalogue numbers such as "1, 104".
 	 * @throws Exception if the code names no coordinate system known here
 	 */
 	public static CoordSys createCSFrom30XML(String code) throws Exception

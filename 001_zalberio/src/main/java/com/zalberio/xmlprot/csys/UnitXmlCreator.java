@@ -20,7 +20,7 @@ import org.jdom.Element;
 public final class UnitXmlCreator
 {
 	public static final String LINEAR_UNIT = "LinearUnit";
-	public static final String CODE_SPACE_MAPINFO = "mapinfo";
+	public static final String UNIT_CODE_SPACE = "mapinfo";
 	public static final String NAME = "Name";
 	public static final String METERS_PER_UNIT = "MetersPerUnit";
 
@@ -35,7 +35,7 @@ public final class UnitXmlCreator
 	{
 		Element identifier = new Element(CoordSysXMLCreator.IDENTIFIER);
 		identifier.addContent(new Element(CoordSysXMLCreator.CODE).setText(unit.getAbbreviation()));
-		identifier.addContent(new Element(CoordSysXMLCreator.CODE_SPACE).setText(CODE_SPACE_MAPINFO));
+		identifier.addContent(new Element(CoordSysXMLCreator.CODE_SPACE).setText(UNIT_CODE_SPACE));
 		Element element = new Element(LINEAR_UNIT);
 		element.addContent(identifier);
 		if (!UnitUtil.isValidLinearUnitIndex(UnitUtil.getLinearUnitIndex(unit)))
@@ -48,7 +48,7 @@ public final class UnitXmlCreator
 
 	/**
 	 * Reads a linear unit from a LinearUnit element. The code may be a unit's abbreviation, its
-	 * name or its MapInfo unit number.
+	 * name or its unit number in the projection catalogue.
 	 * @throws IllegalArgumentException if the element names no unit
 	 */
 	public static LinearUnit createLinearUnit(Element element)

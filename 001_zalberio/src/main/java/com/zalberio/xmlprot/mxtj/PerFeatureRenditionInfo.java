@@ -15,7 +15,7 @@ public class PerFeatureRenditionInfo
     /**
      * @param renditionColumn the name of the column holding the styles, or null when the data
      *        provider is to find its style column itself or there is none
-     * @param renditionType the encoding of the styles (mapbasic, mapxtreme), determine to let the
+     * @param renditionType the encoding of the styles (RenditionType.mapbasic or .mapxtreme), determine to let the
      *        data provider find out, or none for no per-feature renditions
      */
     public PerFeatureRenditionInfo(String renditionColumn, RenditionType renditionType)

@@ -1,7 +1,7 @@
 package com.zalberio.mjm.io;
 
 /**
- * STAND-IN: a request to the MapInfo manager server (not part of this build, see
+ * STAND-IN: a request to the manager server (not part of this build, see
  * {@link MJMRequestDispatcher}) for the settings of one of its services, named by number (the
  * named-resource explorer asks for service 8, the named-resource repository).
  */

@@ -1,7 +1,7 @@
 package com.zalberio.mjm.io;
 
 /**
- * STAND-IN: the MapInfo manager server's answer to a {@link FetchServiceRequest} (the server is not
+ * STAND-IN: the manager server's answer to a {@link FetchServiceRequest} (the server is not
  * part of this build, see {@link MJMRequestDispatcher}): the service asked for, with its URL.
  */
 public final class FetchServiceResponse

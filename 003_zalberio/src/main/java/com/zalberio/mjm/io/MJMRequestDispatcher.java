@@ -3,7 +3,7 @@ package com.zalberio.mjm.io;
 import java.io.IOException;
 
 /**
- * STAND-IN: the MapInfo manager server that this dispatcher sends requests to is not part of this
+ * STAND-IN: the manager server that this dispatcher sends requests to is not part of this
  * build and cannot be had. This plain stand-in keeps the dispatcher's shape for its callers (the
  * named-resource explorer's NamedResourcesPropertiesManager): there is one dispatcher, it runs
  * stand-alone (no manager server is connected), and a request sent through it fails. Its

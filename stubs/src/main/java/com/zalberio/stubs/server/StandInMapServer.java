@@ -20,7 +20,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * them: an embedded Jetty servlet container on the loopback address, on a free port chosen at
  * start, with two servlets that answer the requests with the toolkit's own server-side classes:
  * <ul>
- * <li>{@link MapXtremeStandInServlet} (servlet name {@link MapXtremeStandInServlet#NAME}) at
+ * <li>{@link MapRequestStandInServlet} (servlet name {@link MapRequestStandInServlet#NAME}) at
  * {@link #getURL()}: server capabilities, map images, table info, vector data (MSF), cache
  * clearing, and IntraServletContainerRenderer's forward;</li>
  * <li>{@link NamedResourceStandInServlet} at {@link #getNamedResourcesURL()}: named resources kept in
@@ -64,7 +64,7 @@ public class StandInMapServer
 		m_server = new Server(new InetSocketAddress("127.0.0.1", port));
 		m_context = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
 		m_context.setContextPath("/");
-		ServletHolder map = new ServletHolder(MapXtremeStandInServlet.NAME, new MapXtremeStandInServlet());
+		ServletHolder map = new ServletHolder(MapRequestStandInServlet.NAME, new MapRequestStandInServlet());
 		m_context.addServlet(map, MAP_PATH);
 		m_context.addServlet(new ServletHolder("NamedResourceServlet",
 			new NamedResourceStandInServlet(namedResourcesDir.toURI().toString(), authorization)), NAMED_RESOURCES_PATH);

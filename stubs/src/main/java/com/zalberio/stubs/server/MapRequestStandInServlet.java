@@ -70,7 +70,7 @@ import org.jdom.Element;
  * <code>com.zalberio.mapxtreme.req_data</code> (an XML string or a JDOM Document) and
  * <code>com.zalberio.mapxtreme.request_type</code>.
  */
-public class MapXtremeStandInServlet extends AbstractProtocolServlet
+public class MapRequestStandInServlet extends AbstractProtocolServlet
 {
 	/** the name the servlet is registered under, for named dispatchers */
 	public static final String NAME = "MapXtremeServlet";
@@ -85,7 +85,7 @@ public class MapXtremeStandInServlet extends AbstractProtocolServlet
 	private static final String DISCOVER_PRIM_KEY_COL = "DISCOVER_PRIM_KEY_COL";
 	private static final String MSF_MIME_TYPE = "application/octet-stream";
 
-	public MapXtremeStandInServlet()
+	public MapRequestStandInServlet()
 	{
 		super(new ProtocolRequestType[] {ProtocolRequestType.mapImage, ProtocolRequestType.tableInfo,
 			ProtocolRequestType.mapVector, ProtocolRequestType.clearCache});

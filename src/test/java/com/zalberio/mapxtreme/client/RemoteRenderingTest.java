@@ -1,0 +1,284 @@
+package com.zalberio.mapxtreme.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalberio.dp.Attribute;
+import com.zalberio.dp.Feature;
+import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.QueryParams;
+import com.zalberio.dp.TableInfo;
+import com.zalberio.dp.tab.TABDataProviderHelper;
+import com.zalberio.dp.tab.TABTableDescHelper;
+import com.zalberio.graphics.LocalRenderer;
+import com.zalberio.graphics.analysis.AnalysisInfoCache;
+import com.zalberio.mapj.FeatureLayer;
+import com.zalberio.mapj.MapJ;
+import com.zalberio.mapj.PieChartProperties;
+import com.zalberio.stubs.server.MapRequestStandInServlet;
+import com.zalberio.stubs.server.StandInMapServer;
+import com.zalberio.util.CacheManager;
+import com.zalberio.util.CacheType;
+import com.zalberio.util.DoublePoint;
+import com.zalberio.util.DoubleRect;
+import com.zalberio.xmlprot.MapImageResponse;
+import com.zalberio.xmlprot.mxtj.ImageRequestComposer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The toolkit's remote renderers, remote data provider and cache client against the stand-in
+ * protocol server (stubs: StandInMapServer), which answers with the toolkit's server-side classes.
+ */
+public class RemoteRenderingTest
+{
+	private static StandInMapServer server;
+	private static String url;
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		File nr = File.createTempFile("helperO-nr", "");
+		nr.delete();
+		nr.mkdir();
+		nr.deleteOnExit();
+		server = new StandInMapServer(nr, null);
+		// a page of a web application that renders its map through a forward to the map servlet
+		server.addServlet("client", new HttpServlet()
+		{
+			protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException
+			{
+				try
+				{
+					tabMap().render(new IntraServletContainerRenderer(getServletContext(), MapRequestStandInServlet.NAME, req, res));
+				}
+				catch (Exception e)
+				{
+					throw new IOException(e);
+				}
+			}
+		}, "/client");
+		server.start();
+		url = server.getURL();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception
+	{
+		server.stop();
+	}
+
+	static File dataDir() throws Exception
+	{
+		return new File(RemoteRenderingTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
+	}
+
+	/** the regions and points tables, 10 pixels a degree */
+	static MapJ tabMap() throws Exception
+	{
+		MapJ map = new MapJ();
+		map.loadMapDefinition(new File(dataDir(), "regions_points.mdf").getPath());
+		map.setDeviceBounds(new DoubleRect(0, 0, 250, 200));
+		map.setBounds(new DoubleRect(0, 0, 25, 20));
+		return map;
+	}
+
+	static BufferedImage localRender(MapJ map)
+	{
+		BufferedImage img = new BufferedImage(250, 200, BufferedImage.TYPE_INT_RGB);
+		try
+		{
+			map.render(new LocalRenderer(img));
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		return img;
+	}
+
+	static void assertSameImage(BufferedImage expected, BufferedImage actual)
+	{
+		assertEquals(expected.getWidth(), actual.getWidth());
+		assertEquals(expected.getHeight(), actual.getHeight());
+		for (int y = 0; y < expected.getHeight(); y++)
+			for (int x = 0; x < expected.getWidth(); x++)
+				assertEquals("pixel " + x + "," + y, expected.getRGB(x, y), actual.getRGB(x, y));
+	}
+
+	@Test
+	public void imageRendererGivesTheLocalImageToFileAndInMultipartMode() throws Exception
+	{
+		MapJ map = tabMap();
+		BufferedImage local = localRender(map);
+
+		MapXtremeImageRenderer renderer = new MapXtremeImageRenderer(url, "image/png");
+		map.render(renderer);
+		File png = dir.newFile("map.png");
+		renderer.toFile(png.getPath());
+		assertSameImage(local, ImageIO.read(png));
+
+		MapXtremeImageRenderer multipart = new MapXtremeImageRenderer(url, "image/png", true, 500);
+		map.render(multipart);
+		assertSameImage(local, ImageIO.read(new ByteArrayInputStream(toBytes(multipart))));
+		assertTrue(multipart.isDone());
+	}
+
+	private static byte[] toBytes(MapXtremeImageRenderer r) throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		r.toStream(out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void encodedImageRendererAnswersAMapImageResponse() throws Exception
+	{
+		MapJ map = tabMap();
+		EncodedImageRenderer renderer = new EncodedImageRenderer(url);
+		map.render(renderer);
+		MapImageResponse response = renderer.getResponse();
+		assertEquals("image/png", response.getMimeType());
+		assertSameImage(localRender(map), ImageIO.read(new ByteArrayInputStream(response.getEncodedImage())));
+	}
+
+	@Test
+	public void compositeRendererCombinesTheBottomAndTopImages() throws Exception
+	{
+		MapJ map = tabMap();
+		// points (level 1) on top, regions (level 2) at the bottom
+		CompositeRenderer renderer = new CompositeRenderer(url, 0);
+		renderer.render(ImageRequestComposer.create(map, 16777216, Color.white, "image/png"));
+		BufferedImage img = (BufferedImage)renderer.toImage();
+		assertEquals("West at (1,1), from the bottom image", Color.red.getRGB(), img.getRGB(10, 190));
+		assertEquals("East at (12,8), from the bottom image", Color.blue.getRGB(), img.getRGB(120, 120));
+		assertEquals("the symbol at (5,5), from the top image", localRender(map).getRGB(50, 150), img.getRGB(50, 150));
+		assertTrue(img.getRGB(50, 150) != Color.red.getRGB());
+	}
+
+	@Test
+	public void layerThroughTheServerRendersSearchesAndHasTheTableInfo() throws Exception
+	{
+		MapJ map = tabMap();
+		map.getLayers().remove("points");
+		map.getLayers().remove("regions");
+		FeatureLayer remote = (FeatureLayer)map.getLayers().addLayer(
+			new MapXtremeDataProviderRef(new TABDataProviderHelper(dataDir().getPath()), url), new TABTableDescHelper("regions"), "regions");
+		MapJ localMap = tabMap();
+		localMap.getLayers().remove("points");
+		assertSameImage(localRender(localMap), localRender(map));
+
+		FeatureSet fs = remote.searchAtPoint(new ArrayList(Arrays.asList(new String[] {"NAME", "POP"})), new DoublePoint(5, 5), new QueryParams());
+		Feature f = fs.getNextFeature();
+		assertEquals("West", f.getAttribute(0).getString());
+		assertEquals(1200, f.getAttribute(1).getInt());
+		assertEquals(null, fs.getNextFeature());
+		fs.dispose();
+
+		fs = remote.searchByAttribute(new ArrayList(Arrays.asList(new String[] {"POP"})), "NAME", new Attribute("North"), new QueryParams());
+		assertEquals(560, fs.getNextFeature().getAttribute(0).getInt());
+		assertEquals(null, fs.getNextFeature());
+		fs.dispose();
+
+		TableInfo here = ((FeatureLayer)localMap.getLayers().get("regions")).getTableInfo();
+		TableInfo there = remote.getTableInfo();
+		assertEquals(here.getColumnCount(), there.getColumnCount());
+		for (int i = 0; i < here.getColumnCount(); i++)
+		{
+			assertEquals(here.getColumnName(i), there.getColumnName(i));
+			assertEquals(here.getColumnType(i), there.getColumnType(i));
+		}
+		assertEquals(here.getCoordSys(), there.getCoordSys());
+		assertEquals(here.getBounds(), there.getBounds());
+	}
+
+	@Test
+	public void intraServletContainerRendererForwardsToTheMapServlet() throws Exception
+	{
+		// in the renderer's default type, GIF: the map's more than 256 colours are quantized
+		InputStream in = new URL(server.getRootURL() + "/client").openStream();
+		BufferedImage img = ImageIO.read(in);
+		in.close();
+		BufferedImage local = localRender(tabMap());
+		assertEquals(local.getWidth(), img.getWidth());
+		assertEquals(local.getHeight(), img.getHeight());
+		for (int y = 0; y < local.getHeight(); y++)
+			for (int x = 0; x < local.getWidth(); x++)
+			{
+				Color a = new Color(local.getRGB(x, y)), b = new Color(img.getRGB(x, y));
+				int d = Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
+				assertTrue("pixel " + x + "," + y + ": " + a + " as " + b, d < 48);
+			}
+	}
+
+	@Test
+	public void layerWhoseFileIsGoneComesBackAsAFault() throws Exception
+	{
+		File gone = dir.newFolder("gone");
+		String[] ext = {"tab", "dat", "id", "map"};
+		for (int i = 0; i < ext.length; i++)
+			copy(new File(dataDir(), "regions." + ext[i]), new File(gone, "vanishing." + ext[i]));
+		MapJ map = tabMap();
+		map.getLayers().addLayer(new com.zalberio.dp.util.LocalDataProviderRef(new TABDataProviderHelper(gone.getPath())),
+			new TABTableDescHelper("vanishing"), "vanishing");
+		for (int i = 0; i < ext.length; i++)
+			new File(gone, "vanishing." + ext[i]).delete();
+		MapXtremeImageRenderer renderer = new MapXtremeImageRenderer(url, "image/png");
+		map.render(renderer);
+		try
+		{
+			renderer.toImage();
+			fail("no fault");
+		}
+		catch (RuntimeException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Error rendering: Message="));
+		}
+	}
+
+	@Test
+	public void clearServerCacheClearsTheServersCache() throws Exception
+	{
+		AnalysisInfoCache cache = AnalysisInfoCache.getInstance();
+		cache.put(new PieChartProperties(Arrays.asList(new String[] {"NAME", "POP"})), new ArrayList());
+		assertTrue(cache.size() > 0);
+		CacheManager.clearServerCache(CacheType.ANALYSIS_LAYER_DRAW_CACHE, url);
+		assertEquals(0, cache.size());
+	}
+
+	private static void copy(File from, File to) throws IOException
+	{
+		InputStream in = new FileInputStream(from);
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;)
+			out.write(b, 0, n);
+		in.close();
+		out.close();
+	}
+}
