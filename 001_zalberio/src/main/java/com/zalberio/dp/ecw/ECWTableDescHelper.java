@@ -1,7 +1,7 @@
 package com.zalberio.dp.ecw;
 
 import com.zalberio.coordsys.CoordSys;
-import com.zalberio.dp.util.RasterTableDescHelper;
+import com.zalberio.dp.util.StandInRasterTableDescHelper;
 import com.zalberio.util.DoublePoint;
 
 /**
@@ -9,47 +9,26 @@ import com.zalberio.util.DoublePoint;
  * optionally its coordinate system and registration points. Its provider,
  * {@link ECWDataProvider}, is a stand-in that reads no pixels.
  */
-public class ECWTableDescHelper extends RasterTableDescHelper
+public class ECWTableDescHelper extends StandInRasterTableDescHelper
 {
 	/**
 	 * @param rasterUrl the URL of the raster file, e.g. "file:///data/tile.ecw"
 	 */
 	public ECWTableDescHelper(String rasterUrl)
 	{
-		super(null, rasterUrl, null, null);
+		super(rasterUrl, null);
 	}
 
-	/**
-	 * @param rasterUrl the URL of the raster file
-	 * @param coordSys the coordinate system of the raster's map coordinates
-	 */
+	/** @see StandInRasterTableDescHelper#StandInRasterTableDescHelper(String, CoordSys) */
 	public ECWTableDescHelper(String rasterUrl, CoordSys coordSys)
 	{
-		super(null, rasterUrl, coordSys, null);
+		super(rasterUrl, coordSys);
 	}
 
-	/**
-	 * @param rasterUrl the URL of the raster file
-	 * @param coordSys the coordinate system of the map registration points
-	 * @param mapRegPoints the registration points in map coordinates
-	 * @param rasterRegPoints the same points in pixel coordinates, as many as mapRegPoints
-	 */
+	/** @see StandInRasterTableDescHelper#StandInRasterTableDescHelper(String, CoordSys, DoublePoint[], DoublePoint[]) */
 	public ECWTableDescHelper(String rasterUrl, CoordSys coordSys, DoublePoint[] mapRegPoints,
 								DoublePoint[] rasterRegPoints)
 	{
-		super(null, rasterUrl, coordSys, null, flatten(mapRegPoints), flatten(rasterRegPoints),
-			  Math.min(mapRegPoints.length, rasterRegPoints.length), false);
-	}
-
-	/** x and y of each point in turn */
-	private static double[] flatten(DoublePoint[] points)
-	{
-		double[] xy = new double[2 * points.length];
-		for (int i = 0; i < points.length; i++)
-		{
-			xy[2 * i] = points[i].x;
-			xy[2 * i + 1] = points[i].y;
-		}
-		return xy;
+		super(rasterUrl, coordSys, mapRegPoints, rasterRegPoints);
 	}
 }

@@ -3,28 +3,19 @@ package com.zalberio.dp.util;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
-import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.TableInfo;
-import com.zalberio.graphics.Rendition;
 import com.zalberio.util.DoublePoint;
-import com.zalberio.util.DoubleRect;
-
-import java.io.Serializable;
 
 /**
  * The answer of a raster or grid table to a query at a point: one feature holding the value of
  * the cell under the point, and the point itself as its geometry when the query asked for
  * geometry. Its table info is the raster table's with one column, {@link #VALUE_COLUMN}, whose
- * type follows the value's.
+ * type follows the value's. It has no rendition.
  */
-public class GridCellValueFeatureSet implements FeatureSet, Serializable
+public class GridCellValueFeatureSet extends RasterFeatureSet
 {
 	/** Name of the column that holds the cell value. */
 	public static final String VALUE_COLUMN = "Value";
-
-	private final TableInfo m_tableInfo;
-	private final Feature m_feature;
-	private boolean m_read = false;
 
 	/**
 	 * @param rasterTableInfo the table info of the raster table
@@ -35,6 +26,14 @@ public class GridCellValueFeatureSet implements FeatureSet, Serializable
 	public GridCellValueFeatureSet(TableInfo rasterTableInfo, CoordSys cs, Attribute[] attributes,
 								   double[] coordinate) throws Exception
 	{
+		super(cellTableInfo(rasterTableInfo, attributes), null, cellFeature(cs, attributes, coordinate));
+	}
+
+	/**
+	 * @return the raster table's info with a value column for each attribute: "Value", "Value2", ...
+	 */
+	private static TableInfo cellTableInfo(TableInfo rasterTableInfo, Attribute[] attributes) throws Exception
+	{
 		String[] names = new String[attributes.length];
 		int[] types = new int[attributes.length];
 		for (int i = 0; i < attributes.length; i++)
@@ -42,51 +41,20 @@ public class GridCellValueFeatureSet implements FeatureSet, Serializable
 			names[i] = i == 0 ? VALUE_COLUMN : VALUE_COLUMN + (i + 1);
 			types[i] = attributes[i].getType();
 		}
-		DoubleRect bounds = rasterTableInfo.getBounds();
-		m_tableInfo = new TableInfoImpl(rasterTableInfo.getName(), rasterTableInfo.getCoordSys(), names, types,
-										names.length, null, rasterTableInfo.hasRaster(), bounds);
+		return new TableInfoImpl(rasterTableInfo.getName(), rasterTableInfo.getCoordSys(), names, types,
+								 names.length, null, rasterTableInfo.hasRaster(), rasterTableInfo.getBounds());
+	}
+
+	/**
+	 * @return the feature of the cell: its values, with the point as geometry if there is one
+	 */
+	private static Feature cellFeature(CoordSys cs, Attribute[] attributes, double[] coordinate)
+	{
 		PointGeometryImpl point = null;
 		if (coordinate != null)
 		{
 			point = new PointGeometryImpl(new DoublePoint(coordinate[0], coordinate[1]), cs);
 		}
-		m_feature = new FeatureImpl(null, point, attributes, null, null);
-	}
-
-	/**
-	 * @return the cell's feature the first time, null after that
-	 */
-	public Feature getNextFeature() throws Exception
-	{
-		if (m_read)
-		{
-			return null;
-		}
-		m_read = true;
-		return m_feature;
-	}
-
-	public Rendition getRendition() throws Exception
-	{
-		return null;
-	}
-
-	public TableInfo getTableInfo() throws Exception
-	{
-		return m_tableInfo;
-	}
-
-	public boolean isRewindable()
-	{
-		return true;
-	}
-
-	public void rewind() throws Exception
-	{
-		m_read = false;
-	}
-
-	public void dispose() throws Exception
-	{
+		return new FeatureImpl(null, point, attributes, null, null);
 	}
 }

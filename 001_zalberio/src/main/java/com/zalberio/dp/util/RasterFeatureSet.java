@@ -8,9 +8,10 @@ import com.zalberio.graphics.Rendition;
 import java.io.Serializable;
 
 /**
- * The feature set of a raster query: at most one feature, which carries the raster (and no
- * geometry). A query that asks for no raster, or finds none in its area, gives the set with no
- * feature.
+ * The feature set of a raster query: at most one feature, read once per pass. For a query of an
+ * area the feature carries the raster (and no geometry); a query that asks for no raster, or finds
+ * none in its area, gives the set with no feature. A query at a point gives the subclass
+ * {@link GridCellValueFeatureSet}, whose feature holds the cell's value.
  */
 public class RasterFeatureSet implements FeatureSet, Serializable
 {
@@ -22,7 +23,7 @@ public class RasterFeatureSet implements FeatureSet, Serializable
 	/**
 	 * @param tableInfo the table info of the raster table
 	 * @param rendition the rendition of the set, or null
-	 * @param feature the raster feature, or null for an empty set
+	 * @param feature the set's one feature, or null for an empty set
 	 */
 	public RasterFeatureSet(TableInfo tableInfo, Rendition rendition, Feature feature)
 	{
@@ -32,7 +33,7 @@ public class RasterFeatureSet implements FeatureSet, Serializable
 	}
 
 	/**
-	 * @return the raster feature the first time, null after that (and always for an empty set)
+	 * @return the set's feature the first time, null after that (and always for an empty set)
 	 */
 	public Feature getNextFeature() throws Exception
 	{

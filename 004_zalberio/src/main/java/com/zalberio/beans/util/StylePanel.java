@@ -114,9 +114,9 @@ public class StylePanel extends ModelledPanel implements ActionListener{
 	/** Displays the style chooser dialog.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		// The dialog is static, so it is built once and shared by every StylePanel. Its owner is
-		// the top-level ancestor of the panel that first uses it.
-		if (m_styleDialog == null) {
+		// The dialog is static, shared by every StylePanel. Its owner is the top-level ancestor of
+		// the panel that built it; it is built again once that owner is no longer showing.
+		if (m_styleDialog == null || !m_styleDialog.getOwner().isShowing()) {
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			// This cast throws ClassCastException if the top-level ancestor is not a Dialog.
 			m_styleDialog = new StyleChooserDialog((Dialog)getTopLevelAncestor(), true);

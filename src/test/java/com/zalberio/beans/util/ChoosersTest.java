@@ -1,0 +1,119 @@
+package com.zalberio.beans.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalberio.beans.Dialogs;
+import com.zalberio.beans.MapWindow;
+import com.zalberio.coordsys.CoordSys;
+import com.zalberio.mapj.MapJ;
+import com.zalberio.util.MIPrjFileFactory;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ChoosersTest
+{
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private MapWindow w;
+
+	@Before
+	public void open() throws Exception
+	{
+		w = new MapWindow();
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		w.close();
+	}
+
+	/** Approves the file in the map-definition chooser's file tab. */
+	private void choose(MapDefChooser chooser, final File f) throws Exception
+	{
+		Dialogs.window(MapDefChooser.class, null);
+		final JFileChooser fc = (JFileChooser) Dialogs.find(chooser, JFileChooser.class, "File");
+		Dialogs.edt(new Callable() { public Object call() {
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+			return null;
+		} });
+		Dialogs.idle();
+	}
+
+	@Test
+	public void mapDefinitionSavedToADirectoryOpensAgain() throws Exception
+	{
+		final MapDefChooser chooser = (MapDefChooser) Dialogs.edt(new Callable() { public Object call() {
+			return new MapDefChooser(w.frame, null);
+		} });
+		final Object[] saved = new Object[1];
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try {
+				if (chooser.showSave("Save Map"))
+					w.map.saveMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+				saved[0] = chooser.getMapName();
+			} catch (Exception e) { saved[0] = e; }
+		} });
+		choose(chooser, new File(dir.getRoot(), "world"));
+		assertEquals("world.mdf", saved[0]);
+		assertTrue(new File(dir.getRoot(), "world.mdf").isFile());
+
+		final MapJ other = new MapJ();
+		final Object[] loaded = new Object[1];
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try {
+				if (chooser.showLoad())
+					other.loadMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+				loaded[0] = Boolean.TRUE;
+			} catch (Exception e) { loaded[0] = e; }
+		} });
+		choose(chooser, new File(dir.getRoot(), "world.mdf"));
+		assertEquals(Boolean.TRUE, loaded[0]);
+		assertEquals(1, other.getLayers().size());
+		assertEquals("Sites", other.getLayers().get(0).getName());
+	}
+
+	@Test
+	public void projectionChooserSetsTheDisplayCoordSys() throws Exception
+	{
+		final ProjectionButton button = (ProjectionButton) Dialogs.edt(new Callable() { public Object call() throws Exception {
+			ProjectionButton b = new ProjectionButton();
+			b.init(w.frame, w.map.getDisplayCoordSys(), MIPrjFileFactory.createMIPrjFile(false));
+			return b;
+		} });
+		Dialogs.press(button);
+		ProjectionChooser pc = (ProjectionChooser) Dialogs.window(ProjectionChooser.class, null);
+		final JComboBox categories = (JComboBox) Dialogs.find(pc, JComboBox.class, "Categories:");
+		final JList members = (JList) Dialogs.find(pc, JList.class, "Members:");
+		assertTrue("catalogue categories", categories.getItemCount() > 2);
+		Dialogs.edt(new Callable() { public Object call() {
+			for (int i = 0; i < categories.getItemCount(); i++)
+				if (String.valueOf(categories.getItemAt(i)).indexOf("World Projections") != -1)
+					categories.setSelectedIndex(i);
+			for (int i = 0; i < members.getModel().getSize(); i++)
+				if (String.valueOf(members.getModel().getElementAt(i)).startsWith("Mercator (WGS 84)"))
+					members.setSelectedIndex(i);
+			return null;
+		} });
+		Dialogs.press(Dialogs.button(pc, "OK"));
+		CoordSys mercator = button.getPrjCoordSys();
+		assertTrue(mercator.toString(), mercator.toString().startsWith("Mercator (WGS 84)"));
+		w.map.setDisplayCoordSys(mercator);
+		assertEquals(mercator.createMapBasicString(), w.map.getDisplayCoordSys().createMapBasicString());
+	}
+}
