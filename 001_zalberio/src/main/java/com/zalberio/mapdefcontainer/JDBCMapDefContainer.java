@@ -484,11 +484,12 @@ public class JDBCMapDefContainer extends MapDefContainerImpl
       
       try
       {
-         // Metadata lookups pass upper-cased names. A name such as "MAPINFO.MAPDEFINITIONS" is
-         // split into schema "MAPINFO" and table "MAPDEFINITIONS", overriding the user name as
-         // schema.
-         String userName = m_user .toUpperCase();
-         String tableName = m_table .toUpperCase();
+         // Metadata lookups pass names in the case the database stores unquoted names in (upper
+         // unless it stores lower case). A name such as "MAPINFO.MAPDEFINITIONS" is split into
+         // schema "MAPINFO" and table "MAPDEFINITIONS", overriding the user name as schema.
+         boolean lower = m_dbMetadata.storesLowerCaseIdentifiers();
+         String userName = lower ? m_user.toLowerCase() : m_user .toUpperCase();
+         String tableName = lower ? m_table.toLowerCase() : m_table .toUpperCase();
 
          int iDot = tableName .indexOf( "." );
          if ( iDot != -1 )

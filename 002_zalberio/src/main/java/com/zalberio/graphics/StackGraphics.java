@@ -702,8 +702,8 @@ public final class StackGraphics extends AbstractMapGraphics {
             BufferedImage tempImage = getImage(getSymbolUrl(tempRendition));
             // check the color replacement mode
             Object colorMode = getRenditionValue(Rendition.COLOR_REPLACEMENT_MODE, tempRendition);
-            // check against the different modes
-            if (colorMode == Rendition.ColorReplacmentMode.NONE) {
+            // check against the different modes; unset (as NONE reads back from XML) is NONE
+            if (colorMode == null || colorMode == Rendition.ColorReplacmentMode.NONE) {
                 // No Op
                 return tempImage;
             } else if (colorMode == Rendition.ColorReplacmentMode.MAPXTREME) {

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.zalberio.beans.Dialogs;
 import com.zalberio.beans.MapWindow;
 import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.util.ConnectionDescriptor;
 import com.zalberio.mapj.MapJ;
 import com.zalberio.util.MIPrjFileFactory;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -115,5 +124,101 @@ public class ChoosersTest
 		assertTrue(mercator.toString(), mercator.toString().startsWith("Mercator (WGS 84)"));
 		w.map.setDisplayCoordSys(mercator);
 		assertEquals(mercator.createMapBasicString(), w.map.getDisplayCoordSys().createMapBasicString());
+	}
+
+	/**
+	 * Shows the chooser's database tab, picks the connection (as connections.properties would list
+	 * it), types the map-definition table and the map's name (or picks the first map) and approves.
+	 */
+	private void database(final MapDefChooser chooser, final ConnectionDescriptor cd, final String mapName) throws Exception
+	{
+		Dialogs.window(MapDefChooser.class, null);
+		Dialogs.edt(new Callable() { public Object call() {
+			JTabbedPane tabs = (JTabbedPane) Dialogs.find(chooser, JTabbedPane.class, "TabbedPane");
+			tabs.setSelectedComponent(Dialogs.find(chooser, JPanel.class, "Database"));
+			JList list = (JList) Dialogs.find(chooser, JList.class, "Connection");
+			((javax.swing.DefaultListModel) list.getModel()).addElement(cd);
+			list.setSelectedValue(cd, false);
+			((JRadioButton) Dialogs.find(chooser, JRadioButton.class, "Use Table:")).doClick();
+			((JTextField) Dialogs.find(chooser, JTextField.class, "Use Table")).setText("mapdefs");
+			((JTextField) Dialogs.find(chooser, JTextField.class, "Name Column:")).setText("name");
+			((JTextField) Dialogs.find(chooser, JTextField.class, "Map Def Column:")).setText("mapdef");
+			return null;
+		} });
+		if (mapName != null)
+			Dialogs.edt(new Callable() { public Object call() {
+				((JTextField) Dialogs.find(chooser, JTextField.class, "Map Name:")).setText(mapName);
+				return null;
+			} });
+		else
+		{
+			Dialogs.press((AbstractButton) Dialogs.find(chooser, JButton.class, "Refresh"));
+			Dialogs.edt(new Callable() { public Object call() {
+				((JList) Dialogs.find(chooser, JList.class, "Existing Maps:")).setSelectedIndex(0);
+				return null;
+			} });
+		}
+		Dialogs.press((AbstractButton) Dialogs.find(chooser, JButton.class, "Load"));
+	}
+
+	@Test
+	public void mapDefinitionSavedToADatabaseOpensAgain() throws Exception
+	{
+		String server = "jdbc:postgresql://" + setting("ZDB_HOST", "127.0.0.1") + ":" + setting("ZDB_PG_PORT", "5432") + "/";
+		final String user = setting("ZDB_USER", "mxtest"), pwd = setting("ZDB_PASSWORD", "mxtest");
+		final String db = "zdbchooser_" + Long.toString(System.nanoTime() % 100000000L, 36);
+		final String url = server + db;
+		Connection c = DriverManager.getConnection(server + "postgres", user, pwd);
+		c.createStatement().execute("CREATE DATABASE " + db);
+		try
+		{
+			Connection d = DriverManager.getConnection(url, user, pwd);
+			// in the user's own schema, where the chooser looks for it
+			d.createStatement().execute("CREATE SCHEMA " + user);
+			d.createStatement().execute("CREATE TABLE mapdefs (name VARCHAR(60) PRIMARY KEY, mapdef BYTEA)");
+			d.close();
+			final MapDefChooser chooser = (MapDefChooser) Dialogs.edt(new Callable() { public Object call() {
+				return new MapDefChooser(w.frame, null);
+			} });
+			final Object[] saved = new Object[1];
+			SwingUtilities.invokeLater(new Runnable() { public void run() {
+				try {
+					if (chooser.showSave("Save Map"))
+						w.map.saveMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+					saved[0] = chooser.getMapName();
+				} catch (Exception e) { saved[0] = e; }
+			} });
+			Dialogs.window(MapDefChooser.class, null);
+			final ConnectionDescriptor cd = new ConnectionDescriptor("maps", "org.postgresql.Driver", url, user, pwd, false);
+			database(chooser, cd, "world");
+			assertEquals("world", saved[0]);
+
+			final MapJ other = new MapJ();
+			final Object[] loaded = new Object[1];
+			SwingUtilities.invokeLater(new Runnable() { public void run() {
+				try {
+					if (chooser.showLoad())
+						other.loadMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+					loaded[0] = Boolean.TRUE;
+				} catch (Exception e) { loaded[0] = e; }
+			} });
+			database(chooser, cd, null);
+			assertEquals(Boolean.TRUE, loaded[0]);
+			assertEquals(1, other.getLayers().size());
+			assertEquals("Sites", other.getLayers().get(0).getName());
+		}
+		finally
+		{
+			c.createStatement().execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+			c.close();
+		}
+	}
+
+	static String setting(String key, String dflt)
+	{
+		String v = System.getProperty(key);
+		if (v == null)
+			v = System.getenv(key);
+		return v == null ? dflt : v;
 	}
 }
