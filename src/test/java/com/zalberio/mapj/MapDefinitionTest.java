@@ -13,6 +13,7 @@ import com.zalberio.util.DoubleRect;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -71,6 +72,13 @@ public class MapDefinitionTest
 		fromContainer.setDeviceBounds(new DoubleRect(0, 0, 200, 100));
 		fromContainer.loadMapDefinition(container, "second");
 		assertSameMap(map, fromContainer);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		map.saveMapDefinition(out);
+		MapJ fromStream = new MapJ();
+		fromStream.setDeviceBounds(new DoubleRect(0, 0, 200, 100));
+		fromStream.loadMapDefinition(new ByteArrayInputStream(out.toByteArray()));
+		assertSameMap(map, fromStream);
 
 		File[] files = dir.listFiles();
 		for (int i = 0; i < files.length; i++)

@@ -9,9 +9,11 @@ import com.zalberio.dp.AttTuple;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.Geometry;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
+import com.zalberio.util.GeometryUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +57,21 @@ public class QueryEditTest
 		Feature circle = ff.createCircularRegion(0, new DoublePoint(3, -2), 300, LinearUnit.kilometer, 0,
 			null, null, null);
 		assertEquals("[region]", names(layer.searchWithinRegion(COLS, circle.getGeometry(), null)));
+		// ellipses inside the square region's bounds (1,-4)-(5,0), short of its corners: the whole
+		// square, and a 2 by 1 degree one (1,-3)-(5,-1) built upright then turned 90 degrees
+		Geometry square = layer.searchAtPoint(COLS, new DoublePoint(3, -2), null).getNextFeature().getGeometry();
+		Geometry[] ellipses = { ff.createEllipticalRegion(new DoubleRect(1, -4, 5, 0), 0, null, null, null, null).getGeometry(),
+			ff.createEllipticalRegion(0, new DoublePoint(3, -2), 111.195, 222.39, 90, LinearUnit.kilometer, 0,
+				null, null, null, null).getGeometry() };
+		double[][] expected = { { 1, -4, 5, 0, Math.PI / 4 }, { 1, -3, 5, -1, Math.PI / 8 } };
+		for (int i = 0; i < ellipses.length; i++)
+		{
+			DoubleRect b = ellipses[i].getBounds();
+			double[] actual = { b.xmin, b.ymin, b.xmax, b.ymax,
+				GeometryUtils.area(ellipses[i], LinearUnit.kilometer) / GeometryUtils.area(square, LinearUnit.kilometer) };
+			for (int j = 0; j < actual.length; j++)
+				assertEquals(i + ": " + Arrays.toString(actual), expected[i][j], actual[j], 0.05);
+		}
 	}
 
 	@Test

@@ -287,17 +287,17 @@ class FeatureFactory implements Serializable
         if (screen == 0) {
             insts[0].m_pts = GeoUtilities.createEllipticalPolygon(center,
                                                                 coordsys,
+                                                                Math.toRadians(rotation),
                                                                 xradius,
                                                                 yradius,
-                                                                rotation,
                                                                 radiusUnits,
                                                                 deg,
                                                                 m_mapJ);
         } else {
             insts[0].m_pts = GeoUtilities.createEllipticalScreenPolygon(center,
+                                                                      Math.toRadians(rotation),
                                                                       xradius,
                                                                       yradius,
-                                                                      rotation,
                                                                       radiusUnits,
                                                                       deg,
                                                                       m_mapJ);
