@@ -67,30 +67,14 @@ public class ChoosersTest
 	@Test
 	public void mapDefinitionSavedToADirectoryOpensAgain() throws Exception
 	{
-		final MapDefChooser chooser = (MapDefChooser) Dialogs.edt(new Callable() { public Object call() {
-			return new MapDefChooser(w.frame, null);
-		} });
-		final Object[] saved = new Object[1];
-		SwingUtilities.invokeLater(new Runnable() { public void run() {
-			try {
-				if (chooser.showSave("Save Map"))
-					w.map.saveMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
-				saved[0] = chooser.getMapName();
-			} catch (Exception e) { saved[0] = e; }
-		} });
+		final MapDefChooser chooser = newChooser();
+		final Object[] saved = startSave(chooser);
 		choose(chooser, new File(dir.getRoot(), "world"));
 		assertEquals("world.mdf", saved[0]);
 		assertTrue(new File(dir.getRoot(), "world.mdf").isFile());
 
 		final MapJ other = new MapJ();
-		final Object[] loaded = new Object[1];
-		SwingUtilities.invokeLater(new Runnable() { public void run() {
-			try {
-				if (chooser.showLoad())
-					other.loadMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
-				loaded[0] = Boolean.TRUE;
-			} catch (Exception e) { loaded[0] = e; }
-		} });
+		final Object[] loaded = startLoad(chooser, other);
 		choose(chooser, new File(dir.getRoot(), "world.mdf"));
 		assertEquals(Boolean.TRUE, loaded[0]);
 		assertEquals(1, other.getLayers().size());
@@ -177,31 +161,15 @@ public class ChoosersTest
 			d.createStatement().execute("CREATE SCHEMA " + user);
 			d.createStatement().execute("CREATE TABLE mapdefs (name VARCHAR(60) PRIMARY KEY, mapdef BYTEA)");
 			d.close();
-			final MapDefChooser chooser = (MapDefChooser) Dialogs.edt(new Callable() { public Object call() {
-				return new MapDefChooser(w.frame, null);
-			} });
-			final Object[] saved = new Object[1];
-			SwingUtilities.invokeLater(new Runnable() { public void run() {
-				try {
-					if (chooser.showSave("Save Map"))
-						w.map.saveMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
-					saved[0] = chooser.getMapName();
-				} catch (Exception e) { saved[0] = e; }
-			} });
+			final MapDefChooser chooser = newChooser();
+			final Object[] saved = startSave(chooser);
 			Dialogs.window(MapDefChooser.class, null);
 			final ConnectionDescriptor cd = new ConnectionDescriptor("maps", "org.postgresql.Driver", url, user, pwd, false);
 			database(chooser, cd, "world");
 			assertEquals("world", saved[0]);
 
 			final MapJ other = new MapJ();
-			final Object[] loaded = new Object[1];
-			SwingUtilities.invokeLater(new Runnable() { public void run() {
-				try {
-					if (chooser.showLoad())
-						other.loadMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
-					loaded[0] = Boolean.TRUE;
-				} catch (Exception e) { loaded[0] = e; }
-			} });
+			final Object[] loaded = startLoad(chooser, other);
 			database(chooser, cd, null);
 			assertEquals(Boolean.TRUE, loaded[0]);
 			assertEquals(1, other.getLayers().size());
@@ -212,6 +180,41 @@ public class ChoosersTest
 			c.createStatement().execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
 			c.close();
 		}
+	}
+
+	private MapDefChooser newChooser() throws Exception
+	{
+		return (MapDefChooser) Dialogs.edt(new Callable() { public Object call() {
+			return new MapDefChooser(w.frame, null);
+		} });
+	}
+
+	/** Opens the chooser's save dialog later on the EDT and saves the map; the result holds the map name or an exception. */
+	private Object[] startSave(final MapDefChooser chooser)
+	{
+		final Object[] saved = new Object[1];
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try {
+				if (chooser.showSave("Save Map"))
+					w.map.saveMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+				saved[0] = chooser.getMapName();
+			} catch (Exception e) { saved[0] = e; }
+		} });
+		return saved;
+	}
+
+	/** Opens the chooser's load dialog later on the EDT and loads into the map; the result holds TRUE or an exception. */
+	private static Object[] startLoad(final MapDefChooser chooser, final MapJ other)
+	{
+		final Object[] loaded = new Object[1];
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try {
+				if (chooser.showLoad())
+					other.loadMapDefinition(chooser.getMapDefContainer(), chooser.getMapName());
+				loaded[0] = Boolean.TRUE;
+			} catch (Exception e) { loaded[0] = e; }
+		} });
+		return loaded;
 	}
 
 	static String setting(String key, String dflt)

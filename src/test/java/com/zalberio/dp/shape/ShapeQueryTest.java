@@ -15,6 +15,7 @@ import com.zalberio.dp.PointList;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.TableDescHelper;
 import com.zalberio.dp.VectorGeometry;
+import com.zalberio.dp.tab.TABQueryTest;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
 import com.zalberio.xmlprot.mxtj.layerxmlhandlers.ShapeLayerXMLHandler;
@@ -43,19 +44,6 @@ public class ShapeQueryTest
       return new File(ShapeQueryTest.class.getResource("/shape/polygons.shp").toURI()).getParentFile();
    }
 
-   private static String rows(FeatureSet fs) throws Exception
-   {
-      StringBuffer sb = new StringBuffer();
-      Feature f;
-      while ((f = fs.getNextFeature()) != null)
-      {
-         sb.append(sb.length() == 0 ? "" : " ").append(f.getAttribute(0).getString()).append('=')
-           .append(f.getAttribute(1).getInt()).append('#').append(f.getPrimaryKey().getAttribute(0).getInt());
-      }
-      fs.dispose();
-      return sb.toString();
-   }
-
    private static TableDescHelper table(ShapeLayerXMLHandler handler, String name) throws Exception
    {
       return handler.createTableDescHelper(new Element("Layer").addContent(
@@ -77,11 +65,11 @@ public class ShapeQueryTest
       CoordSys cs = dp.getTableInfo(tdh).getCoordSys();
       QueryParams qp = new QueryParams();
 
-      assertEquals("Alpha=100#1", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(5, 5), null, qp)));
-      assertEquals("", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(5, 25), null, qp)));
-      assertEquals("Gamma=75#3", rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(2, 22), null, qp)));
-      assertEquals("Beta=250#2", rows(dp.queryInRect(tdh, COLUMNS, cs, new DoubleRect(21, 1, 25, 3), qp)));
-      assertEquals("Gamma=75#3", rows(dp.queryByAttribute(tdh, COLUMNS, cs, new Attribute("Gamma"), "NAME", qp)));
+      assertEquals("Alpha=100#1", TABQueryTest.rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(5, 5), null, qp)));
+      assertEquals("", TABQueryTest.rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(5, 25), null, qp)));
+      assertEquals("Gamma=75#3", TABQueryTest.rows(dp.queryAtPoint(tdh, COLUMNS, cs, new DoublePoint(2, 22), null, qp)));
+      assertEquals("Beta=250#2", TABQueryTest.rows(dp.queryInRect(tdh, COLUMNS, cs, new DoubleRect(21, 1, 25, 3), qp)));
+      assertEquals("Gamma=75#3", TABQueryTest.rows(dp.queryByAttribute(tdh, COLUMNS, cs, new Attribute("Gamma"), "NAME", qp)));
 
       FeatureSet fs = dp.queryByAttribute(tdh, new String[] { "DENSITY" }, cs, new Attribute(250), "POP", qp);
       assertEquals(2.25, fs.getNextFeature().getAttribute(0).getDouble(), 0);

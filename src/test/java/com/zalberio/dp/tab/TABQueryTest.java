@@ -33,7 +33,8 @@ public class TABQueryTest
       return new File(TABQueryTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
    }
 
-   private static String rows(FeatureSet fs) throws Exception
+   /** The rows of a feature set as "NAME=POP#key ..."; also used by the shape queries' test. */
+   public static String rows(FeatureSet fs) throws Exception
    {
       StringBuffer sb = new StringBuffer();
       Feature f;
