@@ -131,7 +131,7 @@ public class AddLayerWizardTest
 	@Test
 	public void addsTabAndShapeLayers() throws Exception
 	{
-		assertTrue(addFile("MapInfo Table", "src/test/resources/tab/regions.tab").indexOf("MapInfo Table") != -1);
+		assertTrue(addFile("TAB Table", "src/test/resources/tab/regions.tab").indexOf("Table") != -1);
 		assertTrue(addFile("ESRI Shape File", "src/test/resources/shape/polygons.shp").indexOf("Shape File") != -1);
 		Dialogs.press((AbstractButton) Dialogs.find(frame, JButton.class, "Apply"));
 		assertEquals(3, w.map.getLayers().size());

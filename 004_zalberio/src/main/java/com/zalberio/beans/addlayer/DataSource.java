@@ -9,9 +9,9 @@ import java.util.Vector;
 /**
  * One data source of the Add Layer Wizard, read from the wizard's properties:
  * <pre>
- * DataSource1=MapInfo Table                      (the name shown in the list)
+ * DataSource1=TAB Table                          (the name shown in the list)
  * DataSource1_Page1=com.zalberio.beans.addlayer.PageTAB
- * DataSource1_Page1_Description=Specify MapInfo Table Information
+ * DataSource1_Page1_Description=Specify TAB Table Information
  * DataSource1_Page2=...                          (further pages, numbered without gaps)
  * DataSource1_Page2_Flags=1                      (int argument for a page class that takes one)
  * DataSource1_TDHelper_Class=com.zalberio.dp.tab.TABTableDescHelper

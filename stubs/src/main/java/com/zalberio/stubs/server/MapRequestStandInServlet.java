@@ -73,7 +73,7 @@ import org.jdom.Element;
 public class MapRequestStandInServlet extends AbstractProtocolServlet
 {
 	/** the name the servlet is registered under, for named dispatchers */
-	public static final String NAME = "MapXtremeServlet";
+	public static final String NAME = "MapRequestServlet";
 
 	private static final String FORWARD_ATTR = "com.zalberio.mapxtreme.forward";
 	private static final String FORWARD_DATA_ATTR = "com.zalberio.mapxtreme.req_data";

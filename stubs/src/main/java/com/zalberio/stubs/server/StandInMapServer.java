@@ -37,7 +37,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 public class StandInMapServer
 {
 	/** path of the map servlet */
-	public static final String MAP_PATH = "/mapxtreme";
+	public static final String MAP_PATH = "/mapserver";
 	/** path of the named-resource servlet */
 	public static final String NAMED_RESOURCES_PATH = "/namedresources";
 
