@@ -124,6 +124,22 @@ public class CoordSysTest {
 	}
 
 	@Test
+	public void falseEastingAndNorthingAreInTheSystemsUnit() throws Exception {
+		// the central meridian of UTM zone 33 in km, and the origin of NAD 83 Texas Central in US survey feet
+		CoordSys utmKm = CoordSys.createFromMapBasic("CoordSys Earth Projection 8, 104, \"km\", 15, 0, 0.9996, 500, 0");
+		CoordSys texas = CoordSys.createFromMapBasic("CoordSys Earth Projection 3, 74, \"survey ft\", "
+			+ "-100.3333333333, 29.6666666667, 30.1166666667, 31.8833333333, 2296583.333, 9842500");
+		DoublePoint p = new DoublePoint(15, 0);
+		new CoordTransform(CoordSys.longLatWGS84, utmKm).forward(p);
+		assertEquals(500, p.x, 1e-6);
+		assertEquals(0, p.y, 1e-6);
+		p = new DoublePoint(-100.3333333333, 29.6666666667);
+		new CoordTransform(CoordSys.longLatWGS84, texas).forward(p);
+		assertEquals(2296583.333, p.x, 1e-3);
+		assertEquals(9842500, p.y, 1e-3);
+	}
+
+	@Test
 	public void datumlessPointsTakeTheDatumTheyAreMovedTo() {
 		CoordSys nad27 = CoordSysFactory.createCoordSys("EPSG:4267");
 		DoublePoint p = new DoublePoint(-100, 40);

@@ -583,7 +583,9 @@ public class CoordSys implements Serializable
 			sb.append("+proj=").append(row[1]);
 			for (int i = 0; i < names.length; i++)
 			{
-				sb.append(" +").append(names[i]).append('=').append(m_params[i]);
+				// PROJ takes false eastings and northings in metres, the system gives them in its unit
+				boolean offset = names[i].equals("x_0") || names[i].equals("y_0");
+				sb.append(" +").append(names[i]).append('=').append(offset ? m_params[i] * m_unit.getMetersPerUnit() : m_params[i]);
 			}
 		}
 		sb.append(' ').append(m_datum.getEllipsoidParameters());

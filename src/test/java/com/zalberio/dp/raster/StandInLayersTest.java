@@ -3,6 +3,7 @@ package com.zalberio.dp.raster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.adrg.AdrgTableDescHelper;
 import com.zalberio.dp.cadrg.CadrgTableDescHelper;
 import com.zalberio.dp.cib.CibTableDescHelper;
@@ -47,6 +48,8 @@ public class StandInLayersTest
 			FeatureLayer layer = (FeatureLayer)map.getLayers().get((String)LAYERS[i][0]);
 			RasterTableDescHelper td = (RasterTableDescHelper)layer.getTableDescHelper();
 			assertEquals(LAYERS[i][1], td.getClass());
+			// the ecw and mrsid layers carry a coordinate system, written as their handlers write it
+			assertEquals(i < 2 ? CoordSys.longLatWGS84 : null, td.getCoordSys());
 			String url = td.getRasterUrl();
 			assertEquals(LAYERS[i][0] + " " + url, new File(dir, (String)LAYERS[i][2]).getCanonicalFile(),
 						 new File(url.startsWith("file:") ? url.substring(url.indexOf(':') + 1).replaceFirst("^//", "") : url).getCanonicalFile());

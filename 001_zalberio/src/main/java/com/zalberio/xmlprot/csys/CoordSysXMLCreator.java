@@ -69,7 +69,8 @@ public final class CoordSysXMLCreator
 	}
 
 	/**
-	 * Reads a coordinate system from a CoordinateReferenceSystem element, or from an element
+	 * Reads a coordinate system from a CoordinateReferenceSystem element, one written under
+	 * another name (the CoordSys element of the ECW and MrSID layer handlers), or an element
 	 * that holds one (such as MapCoordSys or ImageCoordSys); a RasterTransform held beside it is
 	 * applied.
 	 * @throws IllegalArgumentException if the element names no coordinate system known here
@@ -80,7 +81,7 @@ public final class CoordSysXMLCreator
 		{
 			throw new IllegalArgumentException("No coordinate system element");
 		}
-		Element crs = COORDINATE_REFERENCE_SYSTEM.equals(element.getName())
+		Element crs = COORDINATE_REFERENCE_SYSTEM.equals(element.getName()) || element.getChild(IDENTIFIER) != null
 			? element : element.getChild(COORDINATE_REFERENCE_SYSTEM);
 		if (crs == null)
 		{
