@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalberio.dp.RenditionType;
 import com.zalberio.dp.util.RenditionFactory;
+import com.zalberio.graphics.LocalRenderer;
 import com.zalberio.graphics.Rendition;
+import com.zalberio.mapj.MapJ;
 import com.zalberio.tab.TABFontStyles;
 import com.zalberio.tab.TABRendition;
 import com.zalberio.tab.TABStyleFactory;
 import com.zalberio.unit.Distance;
 import com.zalberio.unit.LinearUnit;
+import com.zalberio.util.DoubleRect;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.Test;
 
 /**
  * Style clause strings (RenditionFactory) and TAB style codes (TABRendition) become
  * renditions with the values they give (pen and brush definitions are read from
- * mapinfo/pen_NNN and mapinfo/brush_NNN on the classpath).
+ * mapinfo/pen_NNN and mapinfo/brush_NNN on the classpath; patterned ones are drawn solid).
  */
 public class RenditionFromStyleTest
 {
@@ -96,5 +101,21 @@ public class RenditionFromStyleTest
 		assertEquals("J", r.getValue(Rendition.SYMBOL_STRING));
 		assertSame(Rendition.FilterEffects.HALO, r.getValue(Rendition.FILTER_EFFECTS));
 		assertEquals(Color.black, r.getValue(Rendition.SYMBOL_BACKGROUND));
+	}
+
+	@Test
+	public void patternedPenAndBrushAreDrawn() throws Exception
+	{
+		// made by ogr2ogr: a region (0..8) with the hatched Brush (5,255,16777215) and a line at
+		// y 9 with the dashed Pen (3,5,16711680); both are drawn solid
+		MapJ map = new MapJ();
+		map.loadMapDefinition(new File(getClass().getResource("/tab/patterns.mdf").toURI()).getPath());
+		map.setDeviceBounds(new DoubleRect(0, 0, 200, 100));
+		map.setBounds(new DoubleRect(0, 0, 20, 10));
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		map.render(new LocalRenderer(img));
+
+		assertEquals("hatched region", Color.blue.getRGB(), img.getRGB(40, 40));
+		assertEquals("dashed line", Color.red.getRGB(), img.getRGB(100, 10));
 	}
 }
