@@ -149,8 +149,9 @@ public class AddLayerWizardTest
 	public void addsAGeoTIFFLayer() throws Exception
 	{
 		assertTrue(addFile("GeoTIFF", "src/test/resources/raster/quad.tif").length() > 0);
-		// its pixel system differs from the map's: keep the map's
-		assertTrue(Dialogs.dismissMessage().indexOf("CoordSys") != -1);
+		// its projection is the map's: no question about the map's coordinate system
+		for (java.awt.Window x : java.awt.Window.getWindows())
+			assertTrue(!x.isShowing() || Dialogs.find(x, javax.swing.JOptionPane.class, null) == null);
 		Dialogs.press((AbstractButton) Dialogs.find(frame, JButton.class, "Apply"));
 		assertEquals(2, w.map.getLayers().size());
 		FeatureLayer tif = (FeatureLayer) w.map.getLayers().get(0);
