@@ -8,7 +8,9 @@ import com.zalberio.coordsys.CoordSys;
 import com.zalberio.coordsys.CoordTransform;
 import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.geotiff.GeoTIFFDataProvider;
+import com.zalberio.dp.geotiff.GeoTIFFDataProviderHelper;
 import com.zalberio.dp.geotiff.GeoTIFFTableDescHelper;
+import com.zalberio.dp.util.LocalDataProviderRef;
 import com.zalberio.graphics.LocalRenderer;
 import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.MapJ;
@@ -76,6 +78,22 @@ public class GeoTIFFLayerTest
 	private static String url(String name) throws Exception
 	{
 		return new File(dataDir(), name).toURI().toString();
+	}
+
+	/** ramp_float.tif: ramp.grd's cell values as one band of floats (gdal_translate -ot Float32 -b 4). */
+	@Test
+	public void floatValuesDrawAsGreysFromLeastToGreatest() throws Exception
+	{
+		MapJ map = new MapJ();
+		map.getLayers().addLayer(new LocalDataProviderRef(new GeoTIFFDataProviderHelper()),
+			new GeoTIFFTableDescHelper(url("ramp_float.tif")), "ramp");
+		map.setDeviceBounds(new DoubleRect(0, 0, 160, 120));
+		map.setBounds(new DoubleRect(100, 50, 108, 56));
+		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+		map.render(new LocalRenderer(img));
+		assertEquals("0", Color.black.getRGB(), GridLayerTest.at(map, img, 101, 55));
+		assertEquals("50", new Color(116, 116, 116).getRGB(), GridLayerTest.at(map, img, 103, 53));
+		assertEquals("100", new Color(232, 232, 232).getRGB(), GridLayerTest.at(map, img, 105, 51));
 	}
 
 	/** quad_point.tif: quad.tif's image and place, tagged PixelIsPoint (its tie point a pixel centre). */

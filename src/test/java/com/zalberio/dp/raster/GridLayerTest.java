@@ -44,7 +44,7 @@ public class GridLayerTest
 		return map;
 	}
 
-	private static int at(MapJ map, BufferedImage img, double lon, double lat) throws Exception
+	static int at(MapJ map, BufferedImage img, double lon, double lat) throws Exception
 	{
 		DoublePoint p = map.transformNumericToScreen(new DoublePoint(lon, lat));
 		return img.getRGB((int)p.x, (int)p.y);

@@ -19,6 +19,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.io.File;
@@ -118,7 +119,9 @@ public class JaiDataProvider extends AbstractRasterDataProvider
 	}
 
 	/**
-	 * Reads the first image of the file through javax.imageio.
+	 * Reads the first image of the file through javax.imageio. An image of floating-point samples
+	 * (such as elevations), which Java 2D cannot draw, is read as greys from black at the least
+	 * value of its first band to white at the greatest.
 	 */
 	protected BufferedImage readImage(URL url) throws IOException
 	{
@@ -127,7 +130,26 @@ public class JaiDataProvider extends AbstractRasterDataProvider
 		{
 			throw new IOException("No image reader for " + url);
 		}
-		return img;
+		int type = img.getSampleModel().getDataType();
+		if (type != DataBuffer.TYPE_FLOAT && type != DataBuffer.TYPE_DOUBLE)
+		{
+			return img;
+		}
+		int w = img.getWidth();
+		float[] v = img.getRaster().getSamples(0, 0, w, img.getHeight(), 0, (float[])null);
+		float min = Float.POSITIVE_INFINITY;
+		float max = Float.NEGATIVE_INFINITY;
+		for (int i = 0; i < v.length; i++)
+		{
+			min = v[i] < min ? v[i] : min;
+			max = v[i] > max ? v[i] : max;
+		}
+		BufferedImage grey = new BufferedImage(w, img.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+		for (int i = 0; i < v.length; i++)
+		{
+			grey.getRaster().setSample(i % w, i / w, 0, max > min ? Math.round((v[i] - min) * 255 / (max - min)) : 0);
+		}
+		return grey;
 	}
 
 	/**
