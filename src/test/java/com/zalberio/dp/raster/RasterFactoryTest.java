@@ -10,15 +10,22 @@ import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.jai.JaiDataProvider;
 import com.zalberio.dp.nwgrid.NWGridDataProvider;
+import com.zalberio.dp.tab.TABDataProviderHelper;
 import com.zalberio.dp.tab.TABReader;
+import com.zalberio.dp.tab.TABTableDescHelper;
+import com.zalberio.dp.util.LocalDataProviderRef;
 import com.zalberio.dp.util.RasterDataProviderFactory;
 import com.zalberio.dp.util.RasterTableDescHelper;
+import com.zalberio.graphics.LocalRenderer;
 import com.zalberio.graphics.RasterRendition;
+import com.zalberio.mapj.MapJ;
 import com.zalberio.util.DoubleRect;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 
@@ -82,5 +89,40 @@ public class RasterFactoryTest
 		// a request off the image finds nothing
 		fs = dp.queryInRect(td, null, screen, new DoubleRect(0, 150, 15, 200), new QueryParams());
 		assertNull(fs.getNextFeature());
+	}
+
+	private static BufferedImage render(MapJ map, DoubleRect bounds) throws Exception
+	{
+		map.setDeviceBounds(new DoubleRect(0, 0, 250, 200));
+		map.setBounds(bounds);
+		BufferedImage img = new BufferedImage(250, 200, BufferedImage.TYPE_INT_RGB);
+		map.render(new LocalRenderer(img));
+		return img;
+	}
+
+	/** quad.tab (an image) and ramp.tab (a grid, see GridLayerTest) as TAB layers, and saved and loaded again. */
+	@Test
+	public void rasterTablesDrawAsTABLayers() throws Exception
+	{
+		MapJ map = new MapJ();
+		String dir = GeoTIFFLayerTest.dataDir().getPath();
+		map.getLayers().addLayer(new LocalDataProviderRef(new TABDataProviderHelper(dir)), new TABTableDescHelper("quad"), "quad");
+		map.getLayers().addLayer(new LocalDataProviderRef(new TABDataProviderHelper(dir)), new TABTableDescHelper("ramp"), "ramp");
+		ByteArrayOutputStream mdf = new ByteArrayOutputStream();
+		map.saveMapDefinition(mdf);
+		MapJ loaded = new MapJ();
+		loaded.loadMapDefinition(new ByteArrayInputStream(mdf.toByteArray()));
+		for (MapJ m : new MapJ[] { map, loaded })
+		{
+			BufferedImage img = render(m, new DoubleRect(0, 0, 25, 20));
+			assertEquals(Color.red.getRGB(), GridLayerTest.at(m, img, 5, 16));
+			assertEquals(Color.green.getRGB(), GridLayerTest.at(m, img, 20, 16));
+			assertEquals(Color.blue.getRGB(), GridLayerTest.at(m, img, 5, 10));
+			assertEquals(Color.yellow.getRGB(), GridLayerTest.at(m, img, 20, 10));
+			assertEquals(Color.white.getRGB(), GridLayerTest.at(m, img, 1, 10));
+			img = render(m, new DoubleRect(100, 50, 108, 56));
+			assertEquals("0 is blue", Color.blue.getRGB(), GridLayerTest.at(m, img, 101, 55));
+			assertEquals("110 is red", Color.red.getRGB(), GridLayerTest.at(m, img, 107, 51));
+		}
 	}
 }

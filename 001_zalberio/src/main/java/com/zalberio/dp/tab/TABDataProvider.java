@@ -9,8 +9,12 @@ import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.seamed.SeamedDataProvider;
 import com.zalberio.dp.util.FileDataProvider;
 import com.zalberio.dp.util.FileFeatureSet;
+import com.zalberio.dp.util.RasterDataProviderFactory;
+import com.zalberio.dp.util.RasterTableDescHelper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Data provider for the TAB tables of a directory. A table is named by its TableDescHelper,
@@ -18,7 +22,7 @@ import java.io.File;
  * are keyed by their row number (the column {@link TABTableDescHelper#KEY_COLUMN_NAME}); each
  * feature's rendition comes from the drawing styles of its object. The queries are those of
  * {@link FileDataProvider}; those on a seamless table go to its member tables through a
- * {@link SeamedDataProvider}.
+ * {@link SeamedDataProvider}, those on a raster table to the raster provider of its image or grid.
  */
 public class TABDataProvider extends FileDataProvider
 {
@@ -26,6 +30,9 @@ public class TABDataProvider extends FileDataProvider
 
    /** The provider of the seamless tables of the directory, made when one is first queried. */
    private transient DataProvider m_seamed;
+
+   /** The raster tables' providers and descriptions by .tab file, from {@link #raster}. */
+   private transient Map m_rasters;
 
    /**
     * @param directory the directory of the tables; a .tab file stands for its directory
@@ -82,9 +89,17 @@ public class TABDataProvider extends FileDataProvider
       return TABTableInfoCache.get(getTableFile(tdh));
    }
 
-   /** A seamless table is answered for by the members it names. */
+   /**
+    * A raster table is answered for by its raster provider, a seamless table by the members it
+    * names.
+    */
    protected DataProvider delegate(TableDescHelper tdh) throws Exception
    {
+      Object[] raster = raster(tdh);
+      if (raster != null)
+      {
+         return (DataProvider)raster[0];
+      }
       if (!((TABTableInfo)info(tdh)).isSeamless())
       {
          return null;
@@ -94,6 +109,37 @@ public class TABDataProvider extends FileDataProvider
          m_seamed = new SeamedDataProvider(this);
       }
       return m_seamed;
+   }
+
+   protected TableDescHelper delegateDesc(TableDescHelper tdh) throws Exception
+   {
+      Object[] raster = raster(tdh);
+      return raster != null ? (TableDescHelper)raster[1] : tdh;
+   }
+
+   /**
+    * For a raster table (a .tab that registers an image or grid), the provider that
+    * {@link RasterDataProviderFactory} picks for the registered file and the description it is
+    * given: the file, control points, coordinate system and raster style of the .tab; null for
+    * other tables.
+    */
+   private synchronized Object[] raster(TableDescHelper tdh) throws Exception
+   {
+      File f = getTableFile(tdh);
+      if (m_rasters == null)
+      {
+         m_rasters = new HashMap();
+      }
+      if (!m_rasters.containsKey(f))
+      {
+         TABReader tab = TABHeader.read(f).isRaster() ? new TABReader(f.getPath()) : null;
+         m_rasters.put(f, tab == null ? null : new Object[] {
+            RasterDataProviderFactory.getRasterDataProviderBySuffix(f.getPath(), new File(tab.getRasterFileName()).toURI().toURL()),
+            new RasterTableDescHelper(f.getPath(), tab.getRasterFileName(), tab.getCoordSys(), tab.getRasterRendition(),
+                                      tab.getMapRegistrationPoints(), tab.getRasterRegistrationPoints(),
+                                      tab.getNumberOfRegistrationPoints(), false) });
+      }
+      return (Object[])m_rasters.get(f);
    }
 
    protected FeatureSet createFeatureSet(TableInfo info, TableInfo result, int[] columns, CoordSys cs, QueryParams qp,

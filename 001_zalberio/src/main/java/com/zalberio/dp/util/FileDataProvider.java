@@ -63,12 +63,18 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		return null;
 	}
 
+	/** The table description the {@link #delegate} is given for a table; here the one given. */
+	protected TableDescHelper delegateDesc(TableDescHelper tdh) throws Exception
+	{
+		return tdh;
+	}
+
 	public TableInfo getTableInfo(TableDescHelper tdh) throws Exception
 	{
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.getTableInfo(tdh);
+			return d.getTableInfo(delegateDesc(tdh));
 		}
 		return info(tdh);
 	}
@@ -78,7 +84,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryForColumnStatistics(tdh, column, qp);
+			return d.queryForColumnStatistics(delegateDesc(tdh), column, qp);
 		}
 		columnIndex(info(tdh), column);
 		return new BruteForceColumnStatistics(this, tdh, column);
@@ -91,7 +97,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryAll(tdh, columns, cs, qp);
+			return d.queryAll(delegateDesc(tdh), columns, cs, qp);
 		}
 		return query(tdh, columns, cs, qp, null, null);
 	}
@@ -102,7 +108,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryInRect(tdh, columns, cs, rect, qp);
+			return d.queryInRect(delegateDesc(tdh), columns, cs, rect, qp);
 		}
 		DoubleRect r = new DoubleRect(rect);
 		CoordTransform ct = transform(info(tdh), cs);
@@ -119,7 +125,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryInRadius(tdh, columns, cs, center, radius, unit, qp);
+			return d.queryInRadius(delegateDesc(tdh), columns, cs, center, radius, unit, qp);
 		}
 		Geometry circle = DpUtil.CreateCircularRegion(cs != null ? cs : info(tdh).getCoordSys(), center, radius, unit);
 		return queryInRegion(tdh, columns, cs, circle, qp);
@@ -134,7 +140,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryInRegion(tdh, columns, cs, g, qp);
+			return d.queryInRegion(delegateDesc(tdh), columns, cs, g, qp);
 		}
 		if (g == null || g.getType() != Geometry.TYPE_REGION)
 		{
@@ -172,7 +178,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryAtPoint(tdh, columns, cs, point, pointCS, qp);
+			return d.queryAtPoint(delegateDesc(tdh), columns, cs, point, pointCS, qp);
 		}
 		CoordTransform ct = transform(info(tdh), cs);
 		DoublePoint p = new DoublePoint(point.x, point.y);
@@ -201,7 +207,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryByPrimaryKey(tdh, columns, cs, keys, qp);
+			return d.queryByPrimaryKey(delegateDesc(tdh), columns, cs, keys, qp);
 		}
 		int[] records = new int[keys.length];
 		for (int i = 0; i < keys.length; i++)
@@ -222,7 +228,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryByAttribute(tdh, columns, cs, value, column, qp);
+			return d.queryByAttribute(delegateDesc(tdh), columns, cs, value, column, qp);
 		}
 		int index = columnIndex(info(tdh), column);
 		AttributesFilter filter = new AttributesFilter(new int[] { index }, new AttOperator[] { AttOperator.eq },
@@ -244,7 +250,7 @@ public abstract class FileDataProvider implements DataProvider, Serializable
 		DataProvider d = delegate(tdh);
 		if (d != null)
 		{
-			return d.queryByAttributes(tdh, cs, columns, searchColumns, operators, tuples, qp);
+			return d.queryByAttributes(delegateDesc(tdh), cs, columns, searchColumns, operators, tuples, qp);
 		}
 		TableInfo info = info(tdh);
 		int[] search = new int[searchColumns.size()];
