@@ -470,13 +470,13 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
         if(analysisProperties != null)
         {
           // do Analysis Layer
-          List analysisInfos = AnalysisInfoCache.getInstance().get(analysisProperties);
+          List analysisInfos = AnalysisInfoCache.getInstance().get(analysisProperties, layerElem);
 
-          // Analysis infos are cached by properties; on a miss they are computed over the whole
-          // table, which also fills the cache.
+          // Analysis infos are cached by properties and table; on a miss they are computed over
+          // the whole table, which also fills the cache.
           if(analysisInfos == null)
           {
-            analysisInfos = computeAnalysisInfos(analysisProperties, mapDefLayer, mapImgReq.getMapCoordSys());
+            analysisInfos = computeAnalysisInfos(analysisProperties, mapDefLayer, layerElem, mapImgReq.getMapCoordSys());
           }
 
           AnalysisLayerType layerType = analysisProperties.getType();
@@ -627,10 +627,11 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
    *
    * @param analysisProperties
    * @param mapDefLayer
+   * @param layerElem the layer's element, whose table keys the cache
    * @param viewCoordSys
    * @return a List of AnalysisObjectInfo objects
    */
-  private List computeAnalysisInfos(AnalysisLayerProperties analysisProperties, MapDefLayer mapDefLayer, CoordSys viewCoordSys) throws Exception
+  private List computeAnalysisInfos(AnalysisLayerProperties analysisProperties, MapDefLayer mapDefLayer, Element layerElem, CoordSys viewCoordSys) throws Exception
   {
     List infos = new ArrayList();
 
@@ -668,7 +669,7 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
       // list is cached.
       analysisProperties.updateAllInfos(infos);
 
-      AnalysisInfoCache.getInstance().put(analysisProperties, infos);
+      AnalysisInfoCache.getInstance().put(analysisProperties, layerElem, infos);
 
       return infos;
     }

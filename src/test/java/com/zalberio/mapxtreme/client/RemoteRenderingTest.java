@@ -42,6 +42,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.jdom.Element;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -265,7 +266,7 @@ public class RemoteRenderingTest
 	public void clearServerCacheClearsTheServersCache() throws Exception
 	{
 		AnalysisInfoCache cache = AnalysisInfoCache.getInstance();
-		cache.put(new PieChartProperties(Arrays.asList(new String[] {"NAME", "POP"})), new ArrayList());
+		cache.put(new PieChartProperties(Arrays.asList(new String[] {"NAME", "POP"})), new Element("MapDefinitionLayer"), new ArrayList());
 		assertTrue(cache.size() > 0);
 		CacheManager.clearServerCache(CacheType.ANALYSIS_LAYER_DRAW_CACHE, url);
 		assertEquals(0, cache.size());

@@ -9,12 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
 /**
  * Keeps the AnalysisObjectInfos computed for analysis layers, so that a
  * layer's table is read once rather than on every render. The properties
  * are parsed afresh for each request, so an entry is found by what the
  * infos depend on: the layer name and type, its columns, its sizing
- * (maximum size, graduation) and, for pies, the pie type. The least
+ * (maximum size, graduation), for pies the pie type, and its table (the
+ * layer element's content: connection and query). The least
  * recently used entries go once MAX_ENTRIES is reached; clear() empties the
  * cache when the data has changed.
  */
@@ -43,20 +47,21 @@ public final class AnalysisInfoCache
   }
 
   /**
-   * @return the infos stored for layers like <code>props</code>, or null
+   * @return the infos stored for layers like <code>props</code> over the
+   * table of <code>layer</code>, or null
    */
-  public synchronized List get(AnalysisLayerProperties props)
+  public synchronized List get(AnalysisLayerProperties props, Element layer)
   {
-    return (List) m_map.get(keyOf(props));
+    return (List) m_map.get(keyOf(props, layer));
   }
 
   /**
    * Stores the infos of a layer. The list is copied and cannot be changed
    * through what get returns.
    */
-  public synchronized void put(AnalysisLayerProperties props, List infos)
+  public synchronized void put(AnalysisLayerProperties props, Element layer, List infos)
   {
-    m_map.put(keyOf(props), Collections.unmodifiableList(new ArrayList(infos)));
+    m_map.put(keyOf(props, layer), Collections.unmodifiableList(new ArrayList(infos)));
   }
 
   /** Removes all entries. */
@@ -71,7 +76,7 @@ public final class AnalysisInfoCache
     return m_map.size();
   }
 
-  private static List keyOf(AnalysisLayerProperties props)
+  private static List keyOf(AnalysisLayerProperties props, Element layer)
   {
     List key = new ArrayList();
     key.add(props.getClass().getName());
@@ -85,6 +90,7 @@ public final class AnalysisInfoCache
     {
       key.add(((PieChartProperties) props).getPieChartType());
     }
+    key.add(new XMLOutputter().outputString(layer.getChildren()));
     return key;
   }
 }
