@@ -15,9 +15,12 @@ import com.zalberio.util.DoubleRect;
 import com.zalberio.xmlprot.mxtj.layerxmlhandlers.TABLayerXMLHandler;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.jdom.Element;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Queries on the regions table (made by ogr2ogr; ogrinfo lists West 1200 with a hole at 2..4,
@@ -27,6 +30,9 @@ import org.junit.Test;
 public class TABQueryTest
 {
    private static final String[] COLUMNS = { "NAME", "POP" };
+
+   @Rule
+   public TemporaryFolder m_tmp = new TemporaryFolder();
 
    static File dataDir() throws Exception
    {
@@ -47,14 +53,23 @@ public class TABQueryTest
       return sb.toString();
    }
 
+   private static DataProvider provider(File dir) throws Exception
+   {
+      return new TABLayerXMLHandler().createDataProvider(
+         new Element("Connection").addContent(new Element("Url").setText("tab:" + dir.getPath() + "?regions")));
+   }
+
+   private static TableDescHelper regions() throws Exception
+   {
+      return new TABLayerXMLHandler().createTableDescHelper(new Element("Layer").addContent(
+         new Element("ServerQuery").addContent(new Element("Table").setText("regions"))));
+   }
+
    @Test
    public void queriesReturnTheRightRowsAndValues() throws Exception
    {
-      TABLayerXMLHandler handler = new TABLayerXMLHandler();
-      DataProvider dp = handler.createDataProvider(
-         new Element("Connection").addContent(new Element("Url").setText("tab:" + dataDir().getPath() + "?regions")));
-      TableDescHelper tdh = handler.createTableDescHelper(new Element("Layer").addContent(
-         new Element("ServerQuery").addContent(new Element("Table").setText("regions"))));
+      DataProvider dp = provider(dataDir());
+      TableDescHelper tdh = regions();
       CoordSys cs = dp.getTableInfo(tdh).getCoordSys();
       QueryParams qp = new QueryParams();
 
@@ -65,5 +80,18 @@ public class TABQueryTest
       assertEquals("North=560#3", rows(dp.queryByAttribute(tdh, COLUMNS, cs, new Attribute("North"), "NAME", qp)));
       assertEquals("East=3400#2 West=1200#1", rows(dp.queryByPrimaryKey(tdh, COLUMNS, cs,
          new PrimaryKey[] { new PrimaryKey(new Attribute(2)), new PrimaryKey(new Attribute(1)) }, qp)));
+   }
+
+   @Test
+   public void aUTF8HeaderNamesItsColumnsInUTF8() throws Exception
+   {
+      File dir = m_tmp.getRoot();
+      for (String ext : new String[] { ".dat", ".map", ".id" })
+         Files.copy(new File(dataDir(), "regions" + ext).toPath(), new File(dir, "regions" + ext).toPath());
+      Files.write(new File(dir, "regions.tab").toPath(), ("!table\n!version 300\n!charset UTF-8\n\nDefinition Table\n"
+         + "  Type NATIVE Charset \"UTF-8\"\n  Fields 2\n    NOT\u00c4 Char (12) ;\n    POP Integer ;\n").getBytes("UTF-8"));
+      DataProvider dp = provider(dir);
+      String[] columns = { "NOT\u00c4", "POP" };
+      assertEquals("North=560#3", rows(dp.queryByAttribute(regions(), columns, null, new Attribute("North"), columns[0], new QueryParams())));
    }
 }

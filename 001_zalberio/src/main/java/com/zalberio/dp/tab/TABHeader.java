@@ -85,6 +85,14 @@ final class TABHeader
       }
       TABHeader h = new TABHeader(file);
       h.parse(lines);
+      // the lines were read byte for byte to find the charset; the header is parsed again in it
+      String charset = javaCharset(h.m_charset);
+      for (int i = 0; i < lines.size(); i++)
+      {
+         lines.set(i, new String(((String)lines.get(i)).getBytes("ISO-8859-1"), charset));
+      }
+      h = new TABHeader(file);
+      h.parse(lines);
       return h;
    }
 
