@@ -350,6 +350,18 @@ public class DBLayerTest
 		assertEquals("North", Color.magenta.getRGB(), img.getRGB(100, 90));
 	}
 
+	@Test
+	public void bindTableWithQuotedNamesIsSearchedInTheServersQuotes() throws Exception
+	{
+		m_db.execute("CREATE TABLE regionstats (region VARCHAR(12), income INTEGER)");
+		m_db.execute("INSERT INTO regionstats VALUES ('West', 10), ('East', 50)");
+		FeatureLayer layer = (FeatureLayer) europe().getLayers().addLayer(new LocalDataProviderRef(new JDBCDataProviderHelper(
+			m_db.url(), m_db.user(), m_db.password(), m_db.driver())), new JDBCTableDescHelper("regionstats", true, null), "stats");
+		FeatureSet fs = layer.searchByAttribute(Arrays.asList(new String[] { "income" }), "region", new Attribute("East"), null);
+		assertEquals(50, fs.getNextFeature().getAttribute(0).getInt());
+		fs.dispose();
+	}
+
 	/**
 	 * A database made for one test on one of the two servers.
 	 */

@@ -58,7 +58,7 @@ public class DataBindingFeatureSet implements FeatureSet
 		JDBCTableDescHelper bindTDH = tdh.getBindTableDescHelper();
 		if (bindTDH.isQuery())
 		{
-			sql.append("SELECT * FROM ").append(JDBCDataProvider.fromSource(bindTDH));
+			sql.append("SELECT * FROM ").append(bindDP.fromSource(bindTDH));
 		}
 		else
 		{

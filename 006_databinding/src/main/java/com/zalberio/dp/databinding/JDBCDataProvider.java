@@ -47,6 +47,8 @@ public class JDBCDataProvider implements DataProvider, Serializable
 {
 	private final String m_url;
 	private final Properties m_connProps;
+	/** the driver's identifier quote string, read on first use */
+	private transient String m_quote;
 
 	/**
 	 * @param url the JDBC URL, or <code>jdbc:mipool:&lt;name&gt;</code> for a pooled named connection
@@ -79,19 +81,32 @@ public class JDBCDataProvider implements DataProvider, Serializable
 	 * @return the table (owner and name, quoted if asked) or the query in parentheses, as it
 	 * goes after FROM
 	 */
-	static String fromSource(JDBCTableDescHelper tdh)
+	String fromSource(JDBCTableDescHelper tdh) throws Exception
 	{
 		if (tdh.isQuery())
 			return "(" + tdh.getQuery() + ") mi_bind";
-		String q = tdh.isUseQuotes() ? "\"" : "";
 		String owner = tdh.getOwner();
-		return (owner != null ? q + owner + q + "." : "") + q + tdh.getTableName() + q;
+		return (owner != null ? quote(tdh, owner) + "." : "") + quote(tdh, tdh.getTableName());
 	}
 
-	private static String quote(JDBCTableDescHelper tdh, String column)
+	/** @return the name in the driver's identifier quotes if the description asks for quotes */
+	private String quote(JDBCTableDescHelper tdh, String name) throws Exception
 	{
-		String q = tdh.isUseQuotes() ? "\"" : "";
-		return q + column + q;
+		if (tdh.isUseQuotes() && m_quote == null)
+		{
+			Connection conn = getConnection();
+			try
+			{
+				String q = conn.getMetaData().getIdentifierQuoteString();
+				m_quote = (q == null || q.trim().length() == 0) ? "" : q.trim();
+			}
+			finally
+			{
+				returnConnection(conn);
+			}
+		}
+		String q = tdh.isUseQuotes() ? m_quote : "";
+		return q + name + q;
 	}
 
 	/**
@@ -101,6 +116,7 @@ public class JDBCDataProvider implements DataProvider, Serializable
 	public TableInfo getTableInfo(TableDescHelper tableDesc) throws Exception
 	{
 		JDBCTableDescHelper tdh = (JDBCTableDescHelper) tableDesc;
+		String from = fromSource(tdh);
 		Connection conn = getConnection();
 		try
 		{
@@ -110,12 +126,12 @@ public class JDBCDataProvider implements DataProvider, Serializable
 				ResultSet rs;
 				try
 				{
-					rs = st.executeQuery("SELECT * FROM " + fromSource(tdh) + " WHERE 1=0");
+					rs = st.executeQuery("SELECT * FROM " + from + " WHERE 1=0");
 				}
 				catch (SQLException e)
 				{
 					throw new SQLException((tdh.isQuery() ? "The bind query cannot be run: " + tdh.getQuery()
-						: "The table " + fromSource(tdh) + " does not exist or cannot be read") + ": " + e.getMessage(),
+						: "The table " + from + " does not exist or cannot be read") + ": " + e.getMessage(),
 						e.getSQLState(), e);
 				}
 				Rows rows = new Rows(rs.getMetaData());
