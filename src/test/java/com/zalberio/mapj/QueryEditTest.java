@@ -10,6 +10,7 @@ import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.Geometry;
+import com.zalberio.dp.VectorGeometry;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
@@ -36,6 +37,13 @@ public class QueryEditTest
 		return s.toString();
 	}
 
+	/** the number of points of the first ring of a region */
+	private static int points(Geometry g) throws Exception
+	{
+		g.rewind();
+		return ((VectorGeometry) g).getNextPointList().getPointCount();
+	}
+
 	@Test
 	public void searches() throws Exception
 	{
@@ -57,6 +65,10 @@ public class QueryEditTest
 		Feature circle = ff.createCircularRegion(0, new DoublePoint(3, -2), 300, LinearUnit.kilometer, 0,
 			null, null, null);
 		assertEquals("[region]", names(layer.searchWithinRegion(COLS, circle.getGeometry(), null)));
+		// deg is the degrees per point, 0 meaning 12: 30 points and the closing one; 90 gives 4
+		assertEquals(31, points(circle.getGeometry()));
+		assertEquals(5, points(ff.createCircularRegion(0, new DoublePoint(3, -2), 300, LinearUnit.kilometer, 90,
+			null, null, null).getGeometry()));
 		// ellipses inside the square region's bounds (1,-4)-(5,0), short of its corners: the whole
 		// square, and a 2 by 1 degree one (1,-3)-(5,-1) built upright then turned 90 degrees
 		Geometry square = layer.searchAtPoint(COLS, new DoublePoint(3, -2), null).getNextFeature().getGeometry();
@@ -71,6 +83,7 @@ public class QueryEditTest
 				GeometryUtils.area(ellipses[i], LinearUnit.kilometer) / GeometryUtils.area(square, LinearUnit.kilometer) };
 			for (int j = 0; j < actual.length; j++)
 				assertEquals(i + ": " + Arrays.toString(actual), expected[i][j], actual[j], 0.05);
+			assertEquals(31, points(ellipses[i]));
 		}
 	}
 

@@ -219,8 +219,8 @@ class FeatureFactory implements Serializable
                                         PrimaryKey pk
                                         ) throws Exception
     {
-        // A deg of 0 means 12 degrees per step, so a full circle has 360 / 12 = 30 points.
-        // Negative values are passed on as given.
+        // A deg of 0 means 12 degrees per step, so a full circle has 360 / 12 = 30 points; the
+        // polygon builders take that number of points.
         if (deg == 0) deg = 12;
 
         PointListImpl[] insts = new PointListImpl[1];
@@ -234,11 +234,11 @@ class FeatureFactory implements Serializable
             insts[0].m_pts = GeoUtilities.createCircularPolygon(center,
                                                                 coordsys,
                                                                 radius, radiusUnits,
-                                                                deg);
+                                                                360 / deg);
         } else {
             insts[0].m_pts = GeoUtilities.createCircularScreenPolygon(center,
                                                                       radius, radiusUnits,
-                                                                      deg, m_mapJ);
+                                                                      360 / deg, m_mapJ);
         }
 
         VectorGeometryImpl vg = new VectorGeometryImpl(3, coordsys, insts);
@@ -291,7 +291,7 @@ class FeatureFactory implements Serializable
                                                                 xradius,
                                                                 yradius,
                                                                 radiusUnits,
-                                                                deg,
+                                                                360 / deg,
                                                                 m_mapJ);
         } else {
             insts[0].m_pts = GeoUtilities.createEllipticalScreenPolygon(center,
@@ -299,7 +299,7 @@ class FeatureFactory implements Serializable
                                                                       xradius,
                                                                       yradius,
                                                                       radiusUnits,
-                                                                      deg,
+                                                                      360 / deg,
                                                                       m_mapJ);
         }
 
@@ -353,7 +353,7 @@ class FeatureFactory implements Serializable
                                                                   xradius,
                                                                   yradius,
                                                                   distanceUnits,
-                                                                  deg,
+                                                                  360 / deg,
                                                                   m_mapJ);
 
         VectorGeometryImpl vg = new VectorGeometryImpl(3, coordsys, insts);

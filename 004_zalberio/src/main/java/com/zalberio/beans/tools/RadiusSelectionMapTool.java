@@ -393,7 +393,7 @@ public class RadiusSelectionMapTool extends ConfiningSelectionMapTool implements
     rendition.setValue (Rendition.FILL_OPACITY, new Float (0.0f));
     Attribute[] attrs = getSuitablePrimaryKey ();
     PrimaryKey pk = new PrimaryKey (attrs);
-    PrimaryKey featureKey = annotLayer.addFeature (ff.createCircularRegion (m_coordinateType, center, radius, radUnit, DEFAULT_NODES, rendition, null, attrs, pk));
+    PrimaryKey featureKey = annotLayer.addFeature (ff.createCircularRegion (m_coordinateType, center, radius, radUnit, 360 / DEFAULT_NODES, rendition, null, attrs, pk));
     // Keys are kept so that a later clear can remove this tool's annotation shapes.
     m_annotationFeatures.addElement (featureKey);
   }
