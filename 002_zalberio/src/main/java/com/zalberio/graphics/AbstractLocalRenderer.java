@@ -7,6 +7,7 @@ import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.Geometry;
 import com.zalberio.dp.MIRaster;
 import com.zalberio.dp.PointGeometry;
+import com.zalberio.dp.PointList;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.TextGeometry;
@@ -784,6 +785,18 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
           switch(gt)
           {
             case 1: // point
+              if(g instanceof VectorGeometry) // a multipoint: each of its points
+              {
+                g.rewind();
+                PointList pl = ((VectorGeometry) g).getNextPointList();
+                double[] pts = new double[pl.getPointCount() * 2];
+                pl.getNextPoints(pts, 0, pts.length / 2);
+                for(int i = 0; i < pts.length; i += 2)
+                {
+                  graphics.drawPoint(pts[i], pts[i + 1]);
+                }
+                break;
+              }
               PointGeometry p = (PointGeometry) g;
               p.getPoint(m_point);
               graphics.drawPoint(m_point.x, m_point.y);

@@ -2,7 +2,9 @@ package com.zalberio.dp.shape;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalberio.dp.RenditionType;
 import com.zalberio.graphics.LocalRenderer;
+import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.MapJ;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
@@ -48,5 +50,24 @@ public class ShapeMapTest
       assertEquals("Well", Color.yellow.getRGB(), rgb(map, back, 5, 5));
       assertEquals("Tower", Color.yellow.getRGB(), rgb(map, back, 15, 25));
       assertEquals("nothing", Color.white.getRGB(), rgb(map, back, 15, 15));
+   }
+
+   /** multipoints holds one MultiPoint record, Pair (15,15) (25,15), made by ogr2ogr. */
+   @Test
+   public void aMultipointDrawsAllItsPoints() throws Exception
+   {
+      MapJ map = new MapJ();
+      map.loadMapDefinition(new File(ShapeQueryTest.dataDir(), "shapes.mdf").getPath());
+      FeatureLayer points = (FeatureLayer)map.getLayers().get("points");
+      ShapeTableDescHelper tdh = (ShapeTableDescHelper)points.getTableDescHelper();
+      map.getLayers().insertLayer(points.getDataProviderRef(), new ShapeTableDescHelper("multipoints", tdh.getCoordSys(),
+         null, tdh.getFeatureRendition(), null, RenditionType.none), 0, "multipoints");
+      map.setDeviceBounds(new DoubleRect(0, 0, 300, 300));
+      BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+      map.render(new LocalRenderer(img));
+
+      assertEquals("first point", Color.yellow.getRGB(), rgb(map, img, 15, 15));
+      assertEquals("second point", Color.yellow.getRGB(), rgb(map, img, 25, 15));
+      assertEquals("between them", Color.white.getRGB(), rgb(map, img, 20, 15));
    }
 }

@@ -113,7 +113,12 @@ final class ShapeFile
                {
                   return null;
                }
-               return new ShapeRecord(Geometry.TYPE_POINT, new double[][] { { b.getDouble(), b.getDouble() } });
+               double[] pts = new double[2 * n];
+               for (int i = 0; i < pts.length; i++)
+               {
+                  pts[i] = b.getDouble();
+               }
+               return new ShapeRecord(Geometry.TYPE_POINT, new double[][] { pts });
             }
             case 3:
             case 13:

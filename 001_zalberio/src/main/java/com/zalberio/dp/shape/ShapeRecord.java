@@ -6,8 +6,8 @@ import com.vividsolutions.jts.geom.Coordinate;
 
 /**
  * The geometry of one record of a .shp file, in table coordinates. Points, polylines and
- * polygons keep their parts as x,y pairs; Z and M values are not kept. A multipoint is taken
- * as the point of its first vertex, so its geometry, its bounds and the searches agree.
+ * polygons keep their parts as x,y pairs; Z and M values are not kept. A multipoint keeps all
+ * its points as one part; its label point is its first point.
  * Polygon rings are combined by the even-odd rule (the rule of the shape format, where holes
  * lie inside their outer ring).
  */

@@ -275,7 +275,8 @@ public abstract class FileFeatureSet implements FeatureSet
 		switch (r.m_kind)
 		{
 			case Geometry.TYPE_POINT:
-				g = new PointGeometryImpl(outPoint(r.m_parts[0][0], r.m_parts[0][1]), m_outCS);
+				g = r.m_parts[0].length > 2 ? new MultiPointGeometryImpl(m_outCS, out((double[])r.m_parts[0].clone()))
+					: (GeometryImpl)new PointGeometryImpl(outPoint(r.m_parts[0][0], r.m_parts[0][1]), m_outCS);
 				break;
 			case Geometry.TYPE_LINE:
 			case Geometry.TYPE_REGION:

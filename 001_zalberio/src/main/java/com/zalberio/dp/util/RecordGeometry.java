@@ -76,6 +76,10 @@ public abstract class RecordGeometry
 		switch (m_kind)
 		{
 			case com.zalberio.dp.Geometry.TYPE_POINT:
+				if (m_parts[0].length > 2)
+				{
+					return FACTORY.createMultiPoint(coords(m_parts[0], false));
+				}
 				return FACTORY.createPoint(new Coordinate(m_parts[0][0], m_parts[0][1]));
 			case com.zalberio.dp.Geometry.TYPE_LINE:
 			{
