@@ -20,6 +20,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -69,7 +70,15 @@ public class NWGridDataProvider extends AbstractRasterDataProvider
 		{
 			try
 			{
-				name = new URL(name).getPath();
+				URL u = new URL(name);
+				try
+				{
+					name = u.toURI().getPath();
+				}
+				catch (URISyntaxException e)
+				{
+					name = u.getPath();
+				}
 			}
 			catch (IOException e)
 			{
