@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 
 /**
  * What a shape table is made of: the columns (the fields of the .dbf file, then the record
@@ -129,9 +130,16 @@ final class ShapeTableInfo extends TableInfoImpl
          try
          {
             String s = r.readLine();
-            if (s != null && s.trim().length() > 0 && Charset.isSupported(s.trim()))
+            try
             {
-               return s.trim();
+               if (s != null && s.trim().length() > 0 && Charset.isSupported(s.trim()))
+               {
+                  return s.trim();
+               }
+            }
+            catch (IllegalCharsetNameException e)
+            {
+               // not a charset name Java accepts; use the default
             }
          }
          finally
