@@ -967,7 +967,7 @@ final class MAPFile
       else
       {
          o.m_textX = o.m_xmin;
-         o.m_textY = o.m_ymax + h * cos;
+         o.m_textY = o.m_ymax - h * cos;
       }
       double w;
       if (Math.abs(cos) >= Math.abs(sin))
