@@ -220,7 +220,7 @@ public class ThemeDataProvider implements DataProvider
             themeColumns = Utils.getRequiredColumns(m_tlElement);
         }
                 
-        if (!themeColumns.isEmpty())
+        if (themeColumns != null && !themeColumns.isEmpty())
         {
             // When the primary key is fetched, theme columns naming a key column are dropped, so
             // no key column is requested twice.
