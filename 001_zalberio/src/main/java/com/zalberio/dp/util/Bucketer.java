@@ -226,7 +226,8 @@ public final class Bucketer
 							
 					// Scans past values that round to the same value as tmpHighest, so equal
 					// values are never split across a boundary. The boundary becomes the first
-					// strictly greater value.
+					// strictly greater value. If no values remain, the boundary is max.
+					tmpAttr = max;
 					while ( numberOfDistinctColVal < count )
 					{
 						tmpAttr = (Attribute) values.get(numberOfDistinctColVal);						
