@@ -637,9 +637,9 @@ public final class RenditionFactory
 
         applySymbolFontStyleSettings(rendition, style);        
         
-        // Only positive angles rotate; zero or negative angles are ignored. The angle is negated
+        // Any non-zero angle rotates, including negative ones. The angle is negated
         // because the input is counter-clockwise.
-        if (angle > 0.0D)
+        if (angle != 0.0D)
         	rendition.setValue(Rendition.SYMBOL_TRANSFORM, AffineTransform.getRotateInstance(Math.toRadians(-angle)));
     }
 
@@ -692,8 +692,7 @@ public final class RenditionFactory
         rendition.setValue(Rendition.SYMBOL_FOREGROUND, symbolColor);
         rendition.setValue(Rendition.SYMBOL_FOREGROUND_OPACITY, 1);
 
-        // Unlike the other mergeSymbol, any non-zero angle is applied here, including negative
-        // ones.
+        // Any non-zero angle is applied, including negative ones.
         if (angle != 0.0F)
         	rendition.setValue(Rendition.SYMBOL_TRANSFORM, AffineTransform.getRotateInstance(Math.toRadians(-angle)));
 	}	
