@@ -141,7 +141,7 @@ public class NamedRendition extends Rendition
 	}
 
     /**
-     * Tests for equality based on the same provider url, the same name, an
+     * Tests for equality based on the same provider url, the same path, the same name, an
      * equality of the previous resolution of the resource. and lastly, on a check 
      * of the passed in object to be a NamedRendition.  If the passed in Object
      * is not a NamedRendition, this method will always return false.
@@ -157,7 +157,11 @@ public class NamedRendition extends Rendition
 		NamedRendition nr = (NamedRendition)in_obj;
 		
 		// first, url
-		if( !m_providerUrl.equals( nr.m_providerUrl ) )
+		if( m_providerUrl == null ? nr.m_providerUrl != null : !m_providerUrl.equals( nr.m_providerUrl ) )
+			return false;
+
+		// then the path
+		if( m_path == null ? nr.m_path != null : !m_path.equals( nr.m_path ) )
 			return false;
 
 		// now the names
@@ -175,7 +179,7 @@ public class NamedRendition extends Rendition
 				nr.resolve();
 		}
 		
-		if( m_rend != null && !m_rend.equals( nr ) )
+		if( m_rend != null && !m_rend.equals( nr.m_rend ) )
 			return false;
 		
 		// got here, we must be ok.
@@ -380,7 +384,7 @@ public class NamedRendition extends Rendition
 	{
 		int hash = 23;
 		
-		hash = 37 * hash + m_providerUrl.hashCode();
+		hash = 37 * hash + ( m_providerUrl == null ? 0 : m_providerUrl.hashCode() );
 		hash = 37 * hash + m_name.hashCode();
 		
 		// Path is included only when set, matching the root-context case where it may be null.
