@@ -173,7 +173,7 @@ public class RenditionImpl extends Rendition {
 
     		// The cast to Object[] assumes these values are arrays; elements must be non-null or
     		// the loop throws NullPointerException.
-    		if (value instanceof Marker || value instanceof ParallelLine) {
+    		if (value instanceof Marker[] || value instanceof ParallelLine[]) {
     			for (Object o : (Object[])value) {
     				result = 37*result + o.hashCode();
     			}
