@@ -411,9 +411,9 @@ public class CachedNamedResourceManager implements NamedResourceManager
                             MXJLog.getLog().debug( ne);
                         }
 
-                        // -1 means the wrapped lookup failed or returned nothing, which never
-                        // matches a real timestamp, so the entry is evicted below.
-                        if (info == null)
+                        // -1 means the wrapped lookup failed, returned nothing or gave no
+                        // timestamp, which never matches a real timestamp, so the entry is evicted below.
+                        if (info == null || info.getTimestamp() == null)
                             timestamp = -1;
                         else
                             timestamp = info.getTimestamp()
