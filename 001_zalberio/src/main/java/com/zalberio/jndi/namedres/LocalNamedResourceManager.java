@@ -42,10 +42,9 @@ public class LocalNamedResourceManager implements NamedResourceManager
       "  ", true);
 
    /**
-    * The field is static, so building any manager changes the encoding passed to output by every
-    * instance, while each XML_OUT keeps its own.
+    * Each manager keeps its own encoding, matching the one set on its XML_OUT.
     */
-   private static String m_xmlEncoding = null;
+   private String m_xmlEncoding = null;
 
    /** Construct a new resource manager using the default XML encoding for XML files. <br> The rootPath is
        the file part of the given root URL, whose directory must already exist or a
