@@ -276,7 +276,7 @@ public class NamedResourceContext implements Context {
 
         if (obj instanceof Context) {
             try {
-                return ((Context)obj).listBindings("");
+                return ((Context)((Context)obj).lookup("")).listBindings("");
             } finally {
                 ((Context)obj).close();
             }
