@@ -69,8 +69,9 @@ public class LabelThemeList implements Serializable
 		// because the new list has no listeners yet.
 		for (int i = 0; i < ltl.size(); ++i)
 			add((LabelTheme) ((ltl.elementAt(i)).clone()), false);
-		// Columns are copied in one step after the adds, on top of those add() already recorded
+		// Columns are copied in one step after the adds, replacing those add() already recorded
 		// for each cloned theme.
+		m_themeColumns.removeAllElements();
 		m_themeColumns.addAll(ltl.m_themeColumns);
 	}
 
