@@ -170,7 +170,11 @@ public class RangedLabelTheme extends LabelThemeImpl
 		{
 			String column = null;
 			for (Iterator it = m_treeMap.values().iterator(); it.hasNext();)
-				tree.addAll(((LabelProperties) it.next()).getLabelColumns());
+			{
+				LabelProperties prop = (LabelProperties) it.next();
+				if (prop != null)
+					tree.addAll(prop.getLabelColumns());
+			}
 		}
 
 		return tree.iterator();
