@@ -25,7 +25,7 @@ public class RangedThemeLegend extends MultiRowThemeLegend
     private static final String TO = m_rb.getString("to");
 
     public static final String MIN_VALUE = "minvalue";
-    public static final String MAX_VALUE = "MAX_VALUE";
+    public static final String MAX_VALUE = "maxvalue";
 
     private static final String CANT_COMPUTE_MIN_VALUE =
         "Unable to compute a minimum value for the " +
