@@ -394,8 +394,7 @@ public class JDBCMapDefContainer extends MapDefContainerImpl
          if ( results.next() )
          {
             byte[] rsultBytesArray = results.getBytes( 1 );
-            // Only the first matching row is read. With the 'like' match, wildcard characters in
-            // the name can match several rows.
+            // Only the first matching row is read.
             mapDefString = new String( rsultBytesArray );
          }
       }
@@ -435,7 +434,7 @@ public class JDBCMapDefContainer extends MapDefContainerImpl
          // mapExists() queries the whole name list, so every default save costs a full scan of the
          // name column first.
          if ( mapExists( mapName ) )
-            m_saveSQL = "update " + m_table + " set " + m_mapDefCol + " = ? where " + m_nameCol + " like '" + escapeLiteral( mapName ) + "'";
+            m_saveSQL = "update " + m_table + " set " + m_mapDefCol + " = ? where " + m_nameCol + " = '" + escapeLiteral( mapName ) + "'";
          else
             m_saveSQL = "insert into " + m_table + " (" + m_nameCol + ", " + m_mapDefCol + ") values ('" + escapeLiteral( mapName ) + "', ?)";
       }
@@ -448,7 +447,7 @@ public class JDBCMapDefContainer extends MapDefContainerImpl
       if ( m_loadSQL == null )
       {
          // Custom load SQL, when set, is run as is and ignores mapName.
-         m_loadSQL       = "select " + m_mapDefCol + " from " + m_table + " where " + m_nameCol + " like '" + escapeLiteral( mapName ) + "'";
+         m_loadSQL       = "select " + m_mapDefCol + " from " + m_table + " where " + m_nameCol + " = '" + escapeLiteral( mapName ) + "'";
       }
    }
 
