@@ -85,7 +85,11 @@ public class NamedMapDefContainer extends MapDefContainerImpl
    public void save(String mapName, String parsingMap) throws Exception
    {
       //Save the Map in the Context    
-      Element valueElement = XML_IN .build( new StringReader( parsingMap) ) .getRootElement();     
+      Element valueElement;
+      synchronized ( XML_IN )
+      {
+         valueElement = XML_IN .build( new StringReader( parsingMap) ) .getRootElement();
+      }
       // Parsing throws on malformed XML before anything is bound. rebind overwrites an existing
       // entry of the same name.
       NamedResource res = new NamedResource(valueElement, null, null);
