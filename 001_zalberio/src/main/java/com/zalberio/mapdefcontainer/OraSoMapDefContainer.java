@@ -133,9 +133,11 @@ public class OraSoMapDefContainer extends JDBCMapDefContainer
                w = null;
             }
 
-            // The commit runs even after a failure, which can leave an empty CLOB stored while the
-            // method still throws.
-            m_connection.commit();
+            // The commit runs only after a successful write; a failure rolls back the empty CLOB.
+            if ( m_saveSQL != null )
+               m_connection.commit();
+            else
+               m_connection.rollback();
             m_connection.setAutoCommit(true);
             
             if ( theClobResultSet != null )
