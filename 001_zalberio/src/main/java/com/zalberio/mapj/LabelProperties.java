@@ -188,6 +188,7 @@ public class LabelProperties implements Serializable {
         }
 
         m_bFollowPath = cpy.isLabelFollowingPath();
+        m_labelGeomCol = cpy.getLabelGeometryColumn();
         m_bDuplication = cpy.isDuplicationAllowed();
         m_bOverlap = cpy.isOverlapAllowed();
         m_bPartial = cpy.isPartialAllowed();
