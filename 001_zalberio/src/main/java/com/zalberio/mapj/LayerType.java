@@ -1,11 +1,12 @@
 package com.zalberio.mapj;
 
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 
 /**
  * Type-safe enum: instances are compared with ==, so only the three constants may ever exist.
  */
-public final class LayerType
+public final class LayerType implements Serializable
 {
   private final static int TYPE_ALL = 1;
   private final static int TYPE_FEATURE = 2;
