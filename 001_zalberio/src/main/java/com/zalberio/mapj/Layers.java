@@ -69,10 +69,11 @@ public class Layers implements Serializable {
 		// also recognised.
 		String header = new String(headerBuffer).toUpperCase();
 
-		// On the geoset branch the stream is not reset, so the header bytes already read are not
+		// On the geoset branch the stream is also reset, so the header bytes already read are
 		// passed on to the geoset parser.
 		if(header.startsWith("!GEOSET")){
 			// stream is a geoset
+			bis.reset();
 			addGeoset(bis, fileName, tempTableName);
 		}else{
 			// Rewinding is required here because the XML parser must see the document from its
