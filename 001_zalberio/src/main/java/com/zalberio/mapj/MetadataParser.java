@@ -68,10 +68,9 @@ public final class MetadataParser
 					continue;
 				}
 				
-				// When there is no quote at all, indexOf returns -1, which is below any '=' index,
-				// so this branch also runs and substring(0, ...) throws; a quote before '=' marks
+				// When there is no quote at all, the key is taken unquoted; a quote before '=' marks
 				// a quoted key.
-				if( line.indexOf('\"') < index )
+				if( line.indexOf('\"') != -1 && line.indexOf('\"') < index )
 				{
 					// metadata key is in quotes
 					key=line.substring( line.indexOf('\"')+1, line.indexOf('\"',
