@@ -118,13 +118,13 @@ public class SideBySideBarChartProperties extends BarChartProperties
 	{
 		super.setupForComputing(table);
 		m_minValue = Double.MAX_VALUE;
-		// Double.MIN_VALUE is the smallest positive double, not the most negative, so an
-		// all-negative column keeps a maximum just above 0.
-		m_maxValue = Double.MIN_VALUE;
+		// -Double.MAX_VALUE is the most negative double, so an all-negative column keeps its
+		// true maximum.
+		m_maxValue = -Double.MAX_VALUE;
 		m_minValues = new double[m_colNames.size()];
 		Arrays.fill(m_minValues, Double.MAX_VALUE);
 		m_maxValues = new double[m_colNames.size()];
-		Arrays.fill(m_maxValues, Double.MIN_VALUE);
+		Arrays.fill(m_maxValues, -Double.MAX_VALUE);
 	}
 
 	public AnalysisObjectInfo computeInfo(Feature f) throws Exception
@@ -210,6 +210,10 @@ public class SideBySideBarChartProperties extends BarChartProperties
 			{
 				// Each column has its own denominator, taken from its own range and maximum.
 				denoms[curItem] = RoundOff.compute(m_maxValues[curItem] - m_minValues[curItem]).roundDown(new Attribute(m_maxValues[curItem])).getDouble();
+				if (denoms[curItem] == 0)
+				{
+					denoms[curItem] = m_maxValues[curItem];
+				}
 			}
 			for (Iterator it = objList.iterator(); it.hasNext();)
 			{
@@ -219,8 +223,8 @@ public class SideBySideBarChartProperties extends BarChartProperties
 				for (int curItem = 0; curItem < currentInfo.getValues().length; curItem++)
 				{
 					// Linear scaling without the graduation method; a zero denominator gives
-					// infinite or NaN heights.
-					final float height = (float)((currentInfo.getValues()[curItem]*m_maxSize)/denoms[curItem]);
+					// zero heights.
+					final float height = denoms[curItem] == 0 ? 0.0f : (float)((currentInfo.getValues()[curItem]*m_maxSize)/denoms[curItem]);
 					if (height < maxNeg)
 					{
 						maxNeg = height;
@@ -232,9 +236,9 @@ public class SideBySideBarChartProperties extends BarChartProperties
 					currentInfo.getBarHeights()[curItem] = height;
 				}
 				
-				// Unlike the shared-scale branch, this stores the full span rather than the
-				// midpoint.
-				currentInfo.setMiddleOfHeightRange(maxPos - maxNeg);
+				// As in the shared-scale branch, this stores the midpoint of the tallest
+				// positive and most negative bar.
+				currentInfo.setMiddleOfHeightRange((maxPos + maxNeg)/2);
 			}
 		}
 	}

@@ -415,7 +415,7 @@ public class PageAnalysisLayer extends AddLayerPage implements ActionListener
    {
       Attribute maxSum = null;
       FeatureSet fs = null;
-      double max = Double.MIN_VALUE;
+      double max = -Double.MAX_VALUE;
       double min = Double.MAX_VALUE;
       try
       {
@@ -468,7 +468,7 @@ public class PageAnalysisLayer extends AddLayerPage implements ActionListener
    {
       Attribute maxSum = null;
       FeatureSet fs = null;
-      double max = Double.MIN_VALUE;
+      double max = -Double.MAX_VALUE;
       double min = Double.MAX_VALUE;
       try
       {
