@@ -602,7 +602,16 @@ public class MapXtremeDataProvider implements DataProvider
         // Here, we retrieve the response
 
         InputStream istream = conn.getInputStream();
-        Element docRootEl = XMLUtils.createSAXBuilder(false).build(new BufferedInputStream(istream)).getRootElement();
+        Element docRootEl;
+        try
+        {
+            docRootEl = XMLUtils.createSAXBuilder(false).build(new BufferedInputStream(istream)).getRootElement();
+        }
+        finally
+        {
+            istream.close();
+            conn.close();
+        }
 
         // Let's first check whether there is an exception from the server...
         Element faultEl = docRootEl.getChild("TableInfoFaultResponse");
