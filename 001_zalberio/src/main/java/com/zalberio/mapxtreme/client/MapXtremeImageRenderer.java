@@ -489,7 +489,9 @@ public class MapXtremeImageRenderer implements Renderer, Serializable {
 				cleanupConnection();
 		}catch (Exception ex) {
 			cleanupConnection();
-			ex.printStackTrace();
+			IOException ioe = new IOException(ex.getMessage());
+			ioe.initCause(ex);
+			throw ioe;
 		}
 		return bDone;
 	}
