@@ -78,10 +78,10 @@ public class RangedTheme extends ThemeImpl {
        int size = getSize();
        for (int i = 0; i < size; ++i) {
            Bin bin = elementAt(i);
-           Rendition rend = (Rendition)bin.getRendition().getCopy();
-           Attribute boundary = new Attribute(bin.getUpperBound());
-           // add() keeps bins sorted, and a sorted source yields the same order in the copy.
-           copy.add(new Bin(boundary, rend));
+           Rendition rend = bin.getRendition() == null ? null : (Rendition)bin.getRendition().getCopy();
+           Attribute boundary = bin.getUpperBound() == null ? null : new Attribute(bin.getUpperBound());
+           // Appending in source order gives the copy the same bin order as this theme.
+           copy.m_bins.addElement(new Bin(boundary, rend));
        }
 
        applyVisibilitySettingsToClone(copy);
