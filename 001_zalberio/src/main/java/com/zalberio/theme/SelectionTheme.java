@@ -33,11 +33,12 @@ public class SelectionTheme extends ThemeImpl {
    * @see com.zalberio.theme.Theme#clone()
    */
   public Object clone() {
-     // getRendition() is dereferenced with no null check, so cloning a theme with no rendition set
-     // fails.
+     // The rendition is copied only when one has been set.
      SelectionTheme copy = new SelectionTheme(m_name);
 
-     copy.setRendition((Rendition)getRendition().getCopy());
+     if (getRendition() != null) {
+       copy.setRendition((Rendition)getRendition().getCopy());
+     }
 
      // Copying the primary keys into a fresh Selection keeps later changes to either selection
      // from reaching the other.
