@@ -58,10 +58,10 @@ public class ThemeList implements Serializable {
         for (int i = 0; i < template.size(); ++i) {
             add(template.elementAt(i).getCopy(), false);
         }
-        // Columns and the lookup rendition are taken from the template as the same objects rather
-        // than copies; this replaces what add() put together while copying.
-        m_themeColumns = template.m_themeColumns;
-        m_rendLookup = template.m_rendLookup;
+        // Columns are copied from the template and the lookup rendition is a new one of this list's
+        // own; this replaces what add() put together while copying.
+        m_themeColumns = new Vector(template.m_themeColumns);
+        m_rendLookup = new RenditionImpl();
     }
 
     /**
