@@ -34,7 +34,8 @@ final public class AttributeMetric
         break;
       case 8:
         Calendar cal = Calendar.getInstance();
-        cal.set((int)d, 1, 1);
+        cal.clear();
+        cal.set((int)d, Calendar.JANUARY, 1);
         attr = new Attribute(cal.getTime());
         break;
       default:
