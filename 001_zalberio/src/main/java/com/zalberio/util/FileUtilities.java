@@ -414,7 +414,7 @@ public class FileUtilities {
           // Otherwise the root is the text before the first separator, e.g. "C:" for
           // "C:\maps\a.tab".
           int j = strDir.indexOf(File.separator);
-          result = strDir.substring(0,j);
+          result = (j == -1) ? "" : strDir.substring(0,j);
       }
       
       dirRet = new File(result);
