@@ -282,7 +282,7 @@ public final class GeoUtilities {
 		}
 		if (rectB == null)
 		{
-			rectB = getBounds(crdBufA);
+			rectB = getBounds(crdBufB);
 		}
 
 		if (!rectB.intersects(rectA))
@@ -333,9 +333,10 @@ public final class GeoUtilities {
 				iA += 2;
 			}
 
-			// The B iteration restarts from its first vertex for each segment of A. b1 is reset by
-			// the closing segment of the previous pass, which ends at startB.
+			// The B iteration restarts from its first vertex for each segment of A, so b1 is reset
+			// to startB before each pass.
 			int iB = 2;
+			b1.set(startB);
 			for (int j = 0; !bIntersects && j < numSegsB; j++)
 			{
 				if (j == numSegsB - 1 && geomTypeB == 3)
@@ -669,9 +670,10 @@ public final class GeoUtilities {
 					final LinearRing ring = (LinearRing)list.get(j);
 					if (isPolyInPolygon(ring.getPoints(null),cs))
 					{
-						polygons.add(new Polygon(ring));
+						final Polygon island = new Polygon(ring);
+						polygons.add(island);
 						bs.clear(j);
-						addInnerRings(bs,list,j+1,poly,polygons);
+						addInnerRings(bs,list,j+1,island,polygons);
 					}
 				}
 			}
@@ -1472,6 +1474,7 @@ public final class GeoUtilities {
 				anchor.y = centroidData[2];
 			}
 		}
+		geom.rewind();
 		if (r != null)
 		{
 			dList.release(r);
@@ -1692,6 +1695,7 @@ public final class GeoUtilities {
 			int len = half * 2;
 			double[] coords = new double[len];
 			pl.getNextPoints(coords, 0, half);
+			sorted.rewind();
 			if (numPts % 2 != 0)
 			{
 				centroid = new DoublePoint(coords[len - 2], coords[len - 1]);
