@@ -252,9 +252,11 @@ public class GeometryUtils {
                 value = GeoUtilities.getFlatPolyArea(pts);
                 cs = g.getCoordSys();
                 if (cs.isLongLat()) {
-                    value = UnitUtil.convert(value, cs.getAngularUnit(), u);
+                    double f = UnitUtil.convert(1.0, cs.getAngularUnit(), u);
+                    value = value * f * f;
                 } else {
-                    value = u.convert(value, cs.getLinearUnit());
+                    double f = u.convert(1.0, cs.getLinearUnit());
+                    value = value * f * f;
                 }
                 return value;
             } else {
