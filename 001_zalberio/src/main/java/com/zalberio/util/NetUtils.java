@@ -19,6 +19,9 @@ public class NetUtils
     {
         if(source.startsWith("data:")) {
             int semicolon = source.indexOf(';');
+            int comma = source.indexOf(',');
+            if(semicolon < 0 || (comma >= 0 && comma < semicolon))
+                semicolon = comma;
             return source.substring(5, semicolon);
         }
 
