@@ -174,6 +174,13 @@ public class ParamList implements Cloneable, Serializable
 
 					Vector v = new Vector();
 
+					if (tk.looktok(18)) 
+					{
+						// Empty array
+						tk.gettok();
+						put(key, new ParamArray(v));
+					} 
+					else
 					while (true) 
 					{
 						if (tk.looktok(2))
@@ -258,13 +265,13 @@ public class ParamList implements Cloneable, Serializable
 			ParamList ex = getParamList("exception");
 
 			String className = ex.getString("class");
-			String message = ex.getString("msg");
+			String message = ex.getString("msg", null);
 
 			Class c = Class.forName(className, false, ParamList.class.getClassLoader());
 			if (!Exception.class.isAssignableFrom(c))
 				throw new Exception(message);
 
-			Constructor constructor = c.getConstructor(new Class[] { message.getClass() });
+			Constructor constructor = c.getConstructor(new Class[] { String.class });
 
 			Exception e = (Exception) constructor.newInstance(new Object[] { message });
 
