@@ -159,10 +159,11 @@ public class ServletConnection
         if(null != m_connection)
         {
 			m_connection.disconnect();
-            // Clearing the field lets the next open() build a new connection. The cached streams
-            // are not cleared, so a later getOutputStream or getInputStream can return a stream
-            // from the disconnected connection.
+            // Clearing the fields lets the next open() build a new connection, and a later
+            // getOutputStream or getInputStream fetch its streams from that new connection.
             m_connection = null;
+            m_os = null;
+            m_is = null;
         }
     }
 	/**
