@@ -100,8 +100,8 @@ public final class ProtocolUtils
     FaultResponse retFR = null;
     String respType = connection.getHeaderField("MI_XMLProtocolResponse");
     // Any header value containing "Fault" counts as a fault. If the header is missing, respType is
-    // null and this throws NullPointerException.
-    int ind = respType.indexOf("Fault");
+    // null and the response is treated as not a fault.
+    int ind = (respType == null) ? -1 : respType.indexOf("Fault");
     if (ind != -1)
     {
       InputStream is = null;
