@@ -78,6 +78,9 @@ public class ExpressionTokens
         // example, Name+"\n"+City gives column Name, then EOL, then column City.
         final StreamTokenizer tokenizer = new StreamTokenizer(new StringReader(expression));
 
+        // start from a plain syntax so digits, dots and minus signs are word characters, not numbers
+        tokenizer.resetSyntax();
+        tokenizer.whitespaceChars(0,' ');
         // all printable characters (33-255) make up words; space separates them
         tokenizer.wordChars(33,255);
         // quoteChar is set after wordChars so the quote is taken out of the word range and starts
