@@ -77,9 +77,9 @@ public class MDFLoader {
         m_saxBuilder.setEntityResolver(new MDFEntityResolver(validate));
 
         NoCloseInputStream ncis = new NoCloseInputStream(contentSrc);
-        // The mark limit is the bytes available now plus 64 bytes of slack. If more is read than
-        // that before reset, the mark can be lost and reset throws.
-        int availBufferSize = ncis.available() + 64;
+        // The mark limit is unbounded, so the whole document stays buffered and every reset can
+        // rewind to the start.
+        int availBufferSize = Integer.MAX_VALUE;
 
         String rootElementName = null;
 
