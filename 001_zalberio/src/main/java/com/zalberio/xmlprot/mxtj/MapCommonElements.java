@@ -1456,6 +1456,7 @@ final public class MapCommonElements {
 		while (iterator.hasNext()) {
 			level++;
 			LabelTheme theme = (LabelTheme) iterator.next();
+			child = null;
  	    	if (theme instanceof OverrideLabelTheme) child = createOverrideLabelTheme((OverrideLabelTheme) theme, validate, level);
  	    	else if (theme instanceof RangedLabelTheme) child = createRangedLabelTheme((RangedLabelTheme) theme, validate, level);
  	    	else if (theme instanceof IndividualValueLabelTheme) child = createIndividualValueLabelTheme((IndividualValueLabelTheme) theme, validate, level);
