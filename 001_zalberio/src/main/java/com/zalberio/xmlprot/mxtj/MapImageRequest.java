@@ -180,7 +180,7 @@ public class MapImageRequest
             Element layer = (Element) i.next();
             listInRequest.addContent((Element)layer.clone());
         }
-        m_layers = layers;
+        m_layers = listInRequest.getChildren("MapImageRequestLayer");
     }
 
     /**
