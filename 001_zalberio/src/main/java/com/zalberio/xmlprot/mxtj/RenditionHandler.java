@@ -403,7 +403,7 @@ public class RenditionHandler
                         throw new IllegalArgumentException("SYMBOL_FONT not set.");
                     String lcFont = fontFamily.toLowerCase();
                     if (lcFont.equals("sansserif") || lcFont.equals("mapinfo 3.0 compatible"))
-                        symbolString = "&#10"; // newline.
+                        symbolString = "\n"; // newline.
                     else
                         throw new IllegalArgumentException("Illegal character in SYMBOL_FONT " +
                                 fontFamily + ":" + Integer.toHexString(c));
