@@ -13,8 +13,11 @@ import com.zalberio.xmlprot.mxtj.MapCommonElements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,6 +38,8 @@ public class ViewLayerXmlHandler extends LayerXMLHandlerImpl
     private static final String COLUMNS = "Columns";
     private static final String COLUMN = "Column";
     private static final String BASE = "Base";
+    private static final String[] ELEMENT_CLASSES = { "org.jdom.", "java.lang." };
+    private static final String[] HELPER_CLASSES = { "com.zalberio.", "java.lang.", "java.util.", "java.awt." };
 
     public Element createConnectionElement(DataProviderRef dataProviderRef, DataProviderHelper helper) throws Exception
     {
@@ -59,7 +64,7 @@ public class ViewLayerXmlHandler extends LayerXMLHandlerImpl
         Element property = propertySet.getChild(PROPERTY);
         String encodedProp = property.getAttributeValue(VALUE);
         ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encodedProp));
-        ObjectInputStream ois = new ObjectInputStream(bais);
+        ObjectInputStream ois = createFilteredInputStream(bais, ELEMENT_CLASSES);
         Element el = (Element) ois.readObject();
         ois.close();
         return new ViewDataProvider(DataProviderFactory.getHandler(el).createDataProvider(el));
@@ -105,7 +110,7 @@ public class ViewLayerXmlHandler extends LayerXMLHandlerImpl
         Element baseTableEl = serverQuery.getChild(BASE_TABLE);
         Element columnsEl = serverQuery.getChild(COLUMNS);
         Text text = (Text) baseTableEl.getContent().get(0);
-        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text.getText())));
+        ObjectInputStream ois = createFilteredInputStream(new ByteArrayInputStream(Base64.decode(text.getText())), HELPER_CLASSES);
         TableDescHelper basetdh = (TableDescHelper) ois.readObject();
         ois.close();
         List columns = new ArrayList();
@@ -123,13 +128,35 @@ public class ViewLayerXmlHandler extends LayerXMLHandlerImpl
         return URL_PREFIX;
     }
 
+    private static ObjectInputStream createFilteredInputStream(ByteArrayInputStream in, final String[] allowed) throws IOException
+    {
+        return new ObjectInputStream(in)
+        {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                int dims = 0;
+                while (name.charAt(dims) == '[')
+                    dims++;
+                if (dims > 0 && name.length() == dims + 1)
+                    return super.resolveClass(desc);
+                if (dims > 0)
+                    name = name.substring(dims + 1, name.length() - 1);
+                for (int i = 0; i < allowed.length; i++)
+                    if (name.startsWith(allowed[i]))
+                        return super.resolveClass(desc);
+                throw new InvalidClassException(desc.getName(), "class not allowed");
+            }
+        };
+    }
+
     public DataProviderHelper createDataProviderHelper(Element cEl) throws Exception
     {
         Element propertySet = cEl.getChild(PROPERTY_SET);
         Element property = propertySet.getChild(PROPERTY);
         String encodedProp = property.getAttributeValue(VALUE);
         ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encodedProp));
-        ObjectInputStream ois = new ObjectInputStream(bais);
+        ObjectInputStream ois = createFilteredInputStream(bais, ELEMENT_CLASSES);
         Element el = (Element) ois.readObject();
         ois.close();
         return new ViewDataProviderHelper(DataProviderFactory.getHandler(el).createDataProviderHelper(el));
