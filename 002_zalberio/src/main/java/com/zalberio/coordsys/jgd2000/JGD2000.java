@@ -375,6 +375,8 @@ public class JGD2000 extends BursaWolfe
 	    while(length-- > 0)
 	    {
 	        boolean success = false;
+	        double srcX = src[srcIndex];
+	        double srcY = src[srcIndex+1];
 	        
 	        try
 	        {
@@ -388,6 +390,8 @@ public class JGD2000 extends BursaWolfe
 	        if (!success)
 	        {
 	            // If the transform fails, we should resort to a transform via Bursa Wolfe
+	            src[srcIndex] = srcX;
+	            src[srcIndex+1] = srcY;
 		        super.transform(src, srcIndex, dest, destIndex, 1, forward);
 	        }
 	        
