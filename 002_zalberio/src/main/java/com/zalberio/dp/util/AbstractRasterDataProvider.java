@@ -103,7 +103,9 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
       // The whole image is requested, so the pixel rectangle runs from 0,0 to the full width and
       // height.
       DoubleRect rasterBound = new DoubleRect(0, 0, rasterTableInfo.getRasterDimension().getWidth(), rasterTableInfo.getRasterDimension().getHeight());
-      MIRaster raster = getRaster(rasterTableDesc, rasterBound, rasterBound, rasterTableInfo.getRasterRendition());
+      DoubleRect mapBound = new DoubleRect();
+      new CoordTransform(cs, RasterUtil.toggleCoordSys(rasterTableInfo.getCoordSys())).inverse(rasterBound, mapBound);
+      MIRaster raster = getRaster(rasterTableDesc, rasterBound, mapBound, rasterTableInfo.getRasterRendition());
       FeatureImpl infeature = new FeatureImpl(null, null, null, null, null, raster);
       FeatureSet ot = new RasterFeatureSet(rasterTableInfo, null, infeature);
       return ot;
@@ -204,9 +206,9 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
     if( pixelboundsd.isEmpty()){
       return new RasterFeatureSet(getTableInfo(tableDesc, false),null,null);
     }
-    // Snaps to whole pixels: the minimum is truncated and the maximum rounded up past its pixel,
+    // Snaps to whole pixels: the minimum is truncated and the maximum rounded up,
     // e.g. 2.4 to 7.6 becomes 2 to 8.
-    pixelboundsd.set((int)pixelboundsd.xmin, (int)pixelboundsd.ymin, (int)(pixelboundsd.xmax + 1), (int)(pixelboundsd.ymax + 1));
+    pixelboundsd.set((int)pixelboundsd.xmin, (int)pixelboundsd.ymin, (int)Math.ceil(pixelboundsd.xmax), (int)Math.ceil(pixelboundsd.ymax));
     DoubleRect actualrequest = new DoubleRect();
     // Map bounds are recomputed from the snapped pixel rectangle so the raster and its map extent
     // line up exactly.
