@@ -171,18 +171,22 @@ public final class RasterRendition implements Serializable
      */
     public int hashCode()
     {
-        // Every property must be set before this is called, since each value's hashCode is invoked
-        // directly.
+        // Unset properties contribute zero, consistent with equals treating null values as equal.
         int hash = 17;
 
-        hash = hash * 37 + getValue(BRIGHTNESS).hashCode();
-        hash = hash * 37 + getValue(CONTRAST).hashCode();
-        hash = hash * 37 + getValue(GRAYSCALE).hashCode();
-        hash = hash * 37 + getValue(TRANSLUCENCY).hashCode();
-		hash = hash * 37 + getValue(TRANSPARENCY).hashCode();
-        hash = hash * 37 + getValue(TRANSPARENCY_TOGGLE).hashCode();
+        hash = hash * 37 + hashOf(getValue(BRIGHTNESS));
+        hash = hash * 37 + hashOf(getValue(CONTRAST));
+        hash = hash * 37 + hashOf(getValue(GRAYSCALE));
+        hash = hash * 37 + hashOf(getValue(TRANSLUCENCY));
+		hash = hash * 37 + hashOf(getValue(TRANSPARENCY));
+        hash = hash * 37 + hashOf(getValue(TRANSPARENCY_TOGGLE));
 
         return hash;
+    }
+
+    private static int hashOf(Object value)
+    {
+        return value == null ? 0 : value.hashCode();
     }
 
 
@@ -275,15 +279,7 @@ public final class RasterRendition implements Serializable
 
 		private int m_index;
 
-		private static final Property[] PROPERTIES =
-		{
-			BRIGHTNESS,
-			CONTRAST,
-			GRAYSCALE,
-			TRANSPARENCY_TOGGLE,
-			TRANSPARENCY,
-			TRANSLUCENCY
-		};
+		private static final Property[] PROPERTIES = new Property[PROPERTY_COUNT];
 
 	    private Property(String id)
 	    {
@@ -291,6 +287,7 @@ public final class RasterRendition implements Serializable
 			// Indices follow creation order: BRIGHTNESS is 0 and TRANSLUCENCY is 5, matching
 			// PROPERTY_COUNT.
 			m_index = m_curIndex++;
+			PROPERTIES[m_index] = this;
 	    }
 
 		private int getIndex()
@@ -306,7 +303,7 @@ public final class RasterRendition implements Serializable
 
 	    Object readResolve() throws ObjectStreamException
 		{
-			return PROPERTIES[m_curIndex];
+			return PROPERTIES[m_index];
 		}
 	}
 }
