@@ -67,7 +67,8 @@ public class RendererUtils
 					vc = bp.getChild("VisibilityConstraints");
 					if (isVisible(vc, viewScale))
 					{
-						// add a copy without its visibility constraints
+						// replace it with a copy without its visibility constraints
+						bp.detach();
 						bp = (Element)bp.clone();
 						bp.removeChild("VisibilityConstraints");
 						ltl.addContent(bp);
@@ -133,7 +134,7 @@ public class RendererUtils
 		}
 
 		// move all the ML into MIRLayer's
-		int maxLevel = Integer.MIN_VALUE;
+		int maxLevel = 0;
 		List mirls = mirll.getChildren("MapImageRequestLayer");
 		Iterator itrmirl = mirls.iterator();
 		while (itrmirl.hasNext())
