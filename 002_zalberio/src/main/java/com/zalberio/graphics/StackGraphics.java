@@ -790,7 +790,7 @@ public final class StackGraphics extends AbstractMapGraphics {
             if (setAlpha(Rendition.SYMBOL_BACKGROUND_OPACITY, tempRendition, g) &&
                 setPaint(g, getSymbolBackground(tempRendition), bounds)) {
                 // fill the image with the fill color
-                g.fillRect(0, 0, width, height);
+                g.fillRect(bounds.x, bounds.y, width, height);
             }
             // get the shapes rendition
             Rendition symbolRendition = symbolShape.getRendition();
@@ -1380,14 +1380,14 @@ public final class StackGraphics extends AbstractMapGraphics {
                 Rendition symbolRendition = symbolShape.getRendition();
                 // draw the symbol
                 if ((clipWidth != -1)) {
-                    // Clips to the partial width of the last marker along a segment, and removes
-                    // the clip afterwards. Any clip set earlier on g is cleared as well.
+                    // Clips to the partial width of the last marker along a segment, and restores
+                    // the previous clip afterwards.
+                    Shape oldClip = g.getClip();
                     g.clipRect((int) symbolBounds.getX(), (int) symbolBounds.getY(), (int) clipWidth, (int) symbolBounds.getHeight());
                     fillShape(g, shape, symbolRendition);
                     drawShape(g, shape, symbolRendition, true);
-                    // This sets the clip to null, not back to a saved clip, so any clip the caller
-                    // had set on g is lost.
-                    g.setClip(null);
+                    // This sets the clip back to the one saved before clipping.
+                    g.setClip(oldClip);
                 } else {
                     fillShape(g, shape, symbolRendition);
                     drawShape(g, shape, symbolRendition, true);
