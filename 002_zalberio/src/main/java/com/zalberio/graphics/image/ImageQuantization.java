@@ -254,9 +254,9 @@ public class ImageQuantization extends OctreeQuantization
       int length = m_numColor * 3;
       for (int i = 0; i < length; i+=3)
       {
-         double r = (m_palette[i+0]/255.0);
-         double g = (m_palette[i+1]/255.0);
-         double b = (m_palette[i+2]/255.0);
+         double r = ((m_palette[i+0] & 0xFF)/255.0);
+         double g = ((m_palette[i+1] & 0xFF)/255.0);
+         double b = ((m_palette[i+2] & 0xFF)/255.0);
 
          double dr = rgbValues[0]-r;
          double dg = rgbValues[1]-g;
