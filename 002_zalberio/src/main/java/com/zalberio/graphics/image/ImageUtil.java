@@ -363,7 +363,7 @@ public class ImageUtil {
 			imageWriter.write(binarized);
 		}
 		finally {
-			imageOut.flush();
+			imageOut.close();
 			imageWriter.dispose();
 		}
 
@@ -605,7 +605,7 @@ public class ImageUtil {
 		} finally {
 			if(imageOut != null){
 				try {
-					imageOut.flush();
+					imageOut.close();
 				} catch (Throwable t) {
 				}
 			}
