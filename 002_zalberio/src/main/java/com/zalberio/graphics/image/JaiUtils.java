@@ -45,6 +45,13 @@ public final class JaiUtils {
 	private static final Number DEFAULT_TRANSLUCENCY = new Double(1);
 
 	/**
+	 * Returns the path part of a file: location, in either the triple-slash or single-slash form.
+	 */
+	private static String fileLocationPath(String filename) {
+		return filename.startsWith("file:///") ? filename.substring(8) : filename.substring(5);
+	}
+
+	/**
 	 * Creates a new RenderedImage with an alpha channel (1 band) added.
 	 * The alpha band is set to the specified value at every pixel location.
 	 * @param input the img to add the alpha channel to.
@@ -97,9 +104,9 @@ public final class JaiUtils {
 		int width = img.getWidth();
 		int height = img.getHeight();
 
-		// Conversion targets linear RGB, not sRGB, so callers that test isCS_sRGB afterwards will
-		// still see a non-sRGB space.
-		ColorSpace rgbCs = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
+		// Conversion targets sRGB, so callers that test isCS_sRGB afterwards will see an sRGB
+		// space.
+		ColorSpace rgbCs = ColorSpace.getInstance(ColorSpace.CS_sRGB);
 		ColorModel rgbCm = new ComponentColorModel(rgbCs, false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
 		SampleModel rgbSm = rgbCm.createCompatibleSampleModel(width,height);
 
@@ -128,13 +135,13 @@ public final class JaiUtils {
 		if ("tiff".equals(ext) || "tif".equals(ext)) {
 			// fileload for file: locations, url otherwise
 			return filename.startsWith("file:")
-				? JAI.create("fileload", filename.substring(8))
+				? JAI.create("fileload", fileLocationPath(filename))
 				: JAI.create("url", new URL(filename));
 		}
 		else {
 			// Generic loading through ImageIO
 			InputStream is = filename.startsWith("file:")
-				? new FileInputStream(filename.substring(8))
+				? new FileInputStream(fileLocationPath(filename))
 				: new URL(filename).openStream();
 			ImageInputStream iis = ImageIO.createImageInputStream(is);
 
