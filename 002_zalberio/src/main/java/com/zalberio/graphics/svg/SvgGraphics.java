@@ -562,7 +562,7 @@ public class SvgGraphics extends AbstractMapGraphics {
                         .toString());
             }
 
-            m_shapeSymbolDefs.put(symShapeRendition, id);
+            m_shapeSymbolDefs.put(getMergedRenditions(rendition), id);
         }
 
         Element useElement = Svg.createUse(id);
@@ -1203,7 +1203,7 @@ public class SvgGraphics extends AbstractMapGraphics {
 
                             double theta =
                                 MathUtil.computeAngle(xPrevious, yPrevious, x, y);
-                            rect = getSymbolBounds(null, rendition);
+                            rect = m_stackGraphics.computeSymbolBounds(GRAPHICS, rendition);
                             affineTransform =
                                 (AffineTransform)getRenditionValue(
                                     Rendition.SYMBOL_TRANSFORM,
@@ -2107,8 +2107,9 @@ public class SvgGraphics extends AbstractMapGraphics {
             } else if (subTransform2 == null) {
                 setSvgTransform(element, transform, true);
             } else {
-                transform = (AffineTransform)transform.clone();
-                setSvgTransform(element, transform, true);
+                AffineTransform lineTransform = (AffineTransform)transform.clone();
+                lineTransform.concatenate(subTransform2);
+                setSvgTransform(element, lineTransform, true);
             }
 
             if (labelId != null) {
