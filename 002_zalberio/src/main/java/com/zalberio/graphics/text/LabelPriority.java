@@ -76,7 +76,7 @@ public class LabelPriority implements Serializable{
         // minus -1 wraps negative.
         int ret = m_priority - val.getGroupPriority();
         if (ret == 0)
-            ret =  (int)(m_intraLayerPriority - val.getIntraLayerPriority());
+            ret =  m_intraLayerPriority < val.getIntraLayerPriority() ? -1 : (m_intraLayerPriority > val.getIntraLayerPriority() ? 1 : 0);
         return ret; 
     }
     

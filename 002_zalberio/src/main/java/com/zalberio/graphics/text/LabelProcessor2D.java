@@ -169,8 +169,7 @@ public final class LabelProcessor2D implements Runnable {
     
     // A label that is only partially drawn is moved down in priority by a penalty.
     LabelPriority labelPriority = info.getPriority();
-    // Subtracted from the intra-layer priority; because compareTo truncates, a 5.0 drop moves the
-    // label 5 steps down in ties.
+    // Subtracted from the intra-layer priority, which compareTo weighs when group priorities tie.
     final double PARTIAL_LABEL_MOVE_PENALTY = 5d;
     
     boolean bDrawPath = geomInfo.isPath(); 
