@@ -385,7 +385,7 @@ public final class LabelProcessor2D implements Runnable {
                   best = tmpDiff;
               else {
                   int end;
-                  if (offsets[i] - iterations < best)
+                  if (offsets[i] - iterations < best || offsets[i-1] < start)
                       end = offsets[i];
                   else
                       end = offsets[i-1];
