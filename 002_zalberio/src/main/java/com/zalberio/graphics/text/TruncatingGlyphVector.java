@@ -11,6 +11,7 @@ import java.awt.font.GlyphMetrics;
 import java.awt.font.GlyphVector;
 import java.awt.font.LineMetrics;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -257,7 +258,7 @@ public class TruncatingGlyphVector extends GlyphVector
             // Positions come as x,y pairs, so entry i sits at offset 2*i and each glyph's own
             // transform maps exactly one point. For example, with beginGlyphIndex 2, pair 0 is
             // mapped by m_ats[2].
-            m_ats[i + beginGlyphIndex].transform(pos, 2 * i, pos, 2 * i, 2);
+            m_ats[i + beginGlyphIndex].transform(pos, 2 * i, pos, 2 * i, 1);
         }
         return pos;
     }
@@ -329,7 +330,7 @@ public class TruncatingGlyphVector extends GlyphVector
         if( res )
         {
             for(int i = 0; res && i < getNumGlyphs(); i++ )
-                res = (getGlyphOutline(i)).equals(set.getGlyphOutline(i));
+                res = new Area(getGlyphOutline(i)).equals(new Area(set.getGlyphOutline(i)));
         }
 
         return res;
