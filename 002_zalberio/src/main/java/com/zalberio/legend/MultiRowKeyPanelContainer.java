@@ -111,11 +111,12 @@ public class MultiRowKeyPanelContainer extends JPanel {
 	}
 	
 	/**
-	 * Row i lives in chunk i/500 at position i%500. For example, row 1234 is chunk 2, position
-	 * 234. This relies on every earlier chunk holding exactly 500 rows.
+	 * Row i is found by walking the chunks in the order they are shown and subtracting each
+	 * chunk's row count, so a chunk may hold fewer than 500 rows.
 	 */
 	protected void removeRow(int rowIndex){
-		((MultiRowKeyPanel)getComponent(rowIndex/500)).removeRow(rowIndex%500);
+		int[] p = locate(rowIndex);
+		((MultiRowKeyPanel)getComponent(p[0])).removeRow(p[1]);
 	}
 
 	protected int getRowCount(){
@@ -128,20 +129,24 @@ public class MultiRowKeyPanelContainer extends JPanel {
 	}	
 	
 	protected Rendition getRenditionAt(int i){
-		return ((MultiRowKeyPanel)getComponent(i/500)).getRenditionAt(i%500);
+		int[] p = locate(i);
+		return ((MultiRowKeyPanel)getComponent(p[0])).getRenditionAt(p[1]);
 	}
 
   protected void setRenditionAt(Rendition r, int i)
 	{
-		((MultiRowKeyPanel)getComponent(i/500)).setRenditionAt(r, i%500);
+		int[] p = locate(i);
+		((MultiRowKeyPanel)getComponent(p[0])).setRenditionAt(r, p[1]);
 	}
 	
 	protected String getDescriptionAt(int i){
-		return ((MultiRowKeyPanel)getComponent(i/500)).getDescriptionAt(i%500);
+		int[] p = locate(i);
+		return ((MultiRowKeyPanel)getComponent(p[0])).getDescriptionAt(p[1]);
 	}
 	
 	protected void setDescriptionAt(String text, int i){
-		((MultiRowKeyPanel)getComponent(i/500)).setDescriptionAt(text,i%500);
+		int[] p = locate(i);
+		((MultiRowKeyPanel)getComponent(p[0])).setDescriptionAt(text,p[1]);
 	}
 	
 	/**
@@ -223,6 +228,22 @@ public class MultiRowKeyPanelContainer extends JPanel {
 			i=(isRowOrderTopToBottom())?i-1:0;			
 		}
 		return i;
+	}
+
+	/**
+	 * Returns the component index of the chunk holding row i and the row's position in it,
+	 * walking chunks in the order they are shown, as each chunk numbers its own rows.
+	 */
+	private int[] locate(int i){
+		int n = this.getComponentCount();
+		for(int c = 0; c < n; c++){
+			int rows = ((MultiRowKeyPanel)getComponent(c)).getRowCount();
+			if(i < rows || c == n-1){
+				return new int[]{c, i};
+			}
+			i -= rows;
+		}
+		return new int[]{0, i};
 	}
 
 
