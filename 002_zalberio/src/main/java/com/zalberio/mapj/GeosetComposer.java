@@ -377,7 +377,10 @@ public class GeosetComposer
     // write Brush props
     String brushPrefix = prefix + "\\BRUSH";
     // The brush and PEN both come from slot 0, the common or region rendition. The caller must
-    // pass three slots with slot 0 non-null.
+    // pass three slots; a null slot 0 falls back to the default rendition.
+    if (renditions[0] == null) {
+      renditions[0] = RenditionImpl.getDefaultRendition();
+    }
     Rendition rend = renditions[0];
     writeKeyValue(brushPrefix, "");
     int pattern = 2;
