@@ -111,8 +111,13 @@ abstract public class AbstractRemoteRenderer extends AbstractRenderer {
 	protected Document getXmlResponse() throws JDOMException, IOException {
 		// Reads from the same connection the request was written to, so this must follow
 		// sendRequest().
-		Document doc = XMLUtils.createSAXBuilder(false).build(this.getInputStream());
-		return doc;
+		try {
+			Document doc = XMLUtils.createSAXBuilder(false).build(this.getInputStream());
+			return doc;
+		}
+		finally {
+			closeConnection();
+		}
 	}
 	
 	
