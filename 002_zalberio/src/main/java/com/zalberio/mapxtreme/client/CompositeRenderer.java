@@ -255,9 +255,9 @@ public final class CompositeRenderer
 		}
 
 		// Save off coord trans between original map and screen
-		if (m_originalMapToScreen == null) {
-			// The map-to-screen transform is taken from the first request only; toImage() uses it
-			// to place the cached bottom image after zooms and pans.
+		if (m_originalMapToScreen == null || m_bRedrawBottom) {
+			// The map-to-screen transform is taken from the request that draws the bottom image;
+			// toImage() uses it to place the cached bottom image after zooms and pans.
 			m_originalMapToScreen = new CoordTransform(imageRequest.getMapCoordSys(), imageRequest.getImageCoordSys());
 		}
 
