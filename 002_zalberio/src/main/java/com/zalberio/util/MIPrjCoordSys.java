@@ -60,7 +60,7 @@ public class MIPrjCoordSys extends CoordSys
         
 
 		//compare with this one
-		return this.createMapBasicString().equals(cs2String);
+		return (useMapBasic ? this.createMapBasicString() : getPrjMapBasicString(this)).equals(cs2String);
 	 }
 
 
