@@ -80,7 +80,8 @@ public class MiGridLayerXMLHandler extends LayerXMLHandlerExImpl
 		 	
 			// Resolves the trimmed table text against urlBasePath so a relative path written by
 			// createQueryElement reads back to the same file.
-			tableName = LayerHandlerXmlHandlerUtils.readRelativePath(tableName, urlBasePath);
+			if ( urlBasePath != null )
+				tableName = LayerHandlerXmlHandlerUtils.readRelativePath(tableName, urlBasePath);
 		 	
 			//hillshade is on unless the "show_hillshade" property is present and not "true" ( case insensitive )
 			Element propSet = qryElemnt.getChild ("PropertySet");

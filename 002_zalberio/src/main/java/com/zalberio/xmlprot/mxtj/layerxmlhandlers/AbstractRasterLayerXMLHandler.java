@@ -64,6 +64,8 @@ public abstract class AbstractRasterLayerXMLHandler extends LayerXMLHandlerExImp
       // Throws MalformedURLException when the Table text is not a URL; a missing ServerQuery or
       // Table fails first with a NullPointerException.
       URL url = new URL(urlToOpen);
+      if (dataSetDir == null)
+         return createTableDescHelper(urlToOpen);
       String filename = FileUtilities.readRelativePath(url.getFile(), dataSetDir);
       return createTableDescHelper(FILE_PROTOCOL + filename);
    }

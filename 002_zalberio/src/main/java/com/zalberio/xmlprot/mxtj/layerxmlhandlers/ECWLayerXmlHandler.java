@@ -100,8 +100,9 @@ public class ECWLayerXmlHandler extends LayerXMLHandlerExImpl
       String rasterUrl = serverQueryElement.getChildTextTrim("Table");
       Element coordSysElem = serverQueryElement.getChild("CoordSys");
 
-      // Wrapped as a RuntimeException when the Table text is not a URL.
-      String filename = LayerHandlerXmlHandlerUtils.readRelativePath(rasterUrl, dataSetDir);
+      // As on the write side, the URL is only rewritten when a directory is given; then a Table
+      // text that is not a URL is wrapped as a RuntimeException.
+      String filename = (dataSetDir == null) ? rasterUrl : LayerHandlerXmlHandlerUtils.readRelativePath(rasterUrl, dataSetDir);
 
       Element propertySet = serverQueryElement.getChild("PropertySet");
       DoublePoint[] mapRegPoints = null;

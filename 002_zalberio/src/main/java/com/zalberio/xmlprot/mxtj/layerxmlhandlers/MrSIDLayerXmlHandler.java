@@ -82,9 +82,9 @@ public class MrSIDLayerXmlHandler extends LayerXMLHandlerExImpl {
   public TableDescHelper createTableDescHelper(Element rasterQueryElem, String basePath) throws Exception {
     Element serverQuery = rasterQueryElem.getChild("ServerQuery");
     String rasterUrl = serverQuery.getChildTextTrim("Table");
-    // Called even when basePath is null, unlike the write side, which only rewrites the URL when a
-    // basePath is given.
-    rasterUrl = LayerHandlerXmlHandlerUtils.readRelativePath(rasterUrl, basePath); 
+    // Like the write side, the URL is only rewritten when a basePath is given.
+    if (basePath != null)
+      rasterUrl = LayerHandlerXmlHandlerUtils.readRelativePath(rasterUrl, basePath); 
     Element coordSysElem = serverQuery.getChild("CoordSys");
     
     // The PropertySet element
