@@ -78,7 +78,7 @@ public class AddLayerWizard extends Wizard {
   String m_layerName = null;
   String m_providerURL;
   NamedResource m_resource;
-  AddLayerWizardProperties m_properties = null;
+  Properties m_properties = null;
   File m_propertiesFile = null;
   int m_dsIndex;
   boolean m_bUseMRUValues = true;
@@ -159,7 +159,7 @@ public class AddLayerWizard extends Wizard {
       setTitle(title);
       setModal(modal);
 
-      m_properties = (AddLayerWizardProperties) mruProps;
+      m_properties = mruProps;
       m_support = new PropertyChangeSupport(this);
 
       try {
