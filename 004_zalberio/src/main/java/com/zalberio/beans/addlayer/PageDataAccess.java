@@ -219,7 +219,7 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
 
 		// Apply the enable state to the radios and refresh the URL controls
         m_localRadio.setEnabled(m_bEnableLocalRemote);
-        m_servletRadio.setEnabled(m_bEnableLocalRemote);
+        m_servletRadio.setEnabled(m_bEnableLocalRemote && !wizard.isRasterReference());
         actionPerformed(null);
     }
 
@@ -241,7 +241,6 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
         String strMsg = null;
         String strTitle = null;
         String strLayerName = m_layerText.getText();
-		m_layerText.setText(null);
 
         // An empty name is an error only when the wizard requires a name.
         if (wizard.isLayerNameRequired() && strLayerName.length() == 0) {
@@ -320,6 +319,7 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
             }
             wizard.setLayerName(strLayerName);
             wizard.setNamedResource(null);
+			m_layerText.setText(null);
             return true;
         }
         JOptionPane.showMessageDialog(this, strMsg, strTitle, JOptionPane.WARNING_MESSAGE);
