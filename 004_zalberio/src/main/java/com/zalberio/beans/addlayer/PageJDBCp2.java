@@ -204,6 +204,7 @@ public class PageJDBCp2 extends AddLayerPage implements ActionListener {
          m_qbaccesskeyCombo.setModel(comboModel);
       }catch( Exception ex ){
          ex.printStackTrace();
+         m_qbkeys = new String[0];
       }
 
       // add the unique id column 
