@@ -458,6 +458,7 @@ public class PageJDBCp3
           m_useQuotes = helper.getUseQuotes();
           m_query = helper.getQuery();
           String keyCol = helper.getIdColumn();
+          m_idCols = null;
             // Only execute this block if there _IS_ a key column specified.
           if (keyCol != null){
               m_idCols = new String[1];
