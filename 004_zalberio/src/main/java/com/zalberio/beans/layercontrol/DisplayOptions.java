@@ -93,6 +93,7 @@ public class DisplayOptions extends JDialog implements ActionListener {
                 // Panels are committed in tab order. If a later panel rejects its values, panels
                 // before it have already written theirs to the model.
                 if (!p.updateModelFromView()) {
+                    m_bOkClicked = false;
                     m_tabs.setSelectedComponent(p);
                     return; // Don't close if the user hasn't entered valid constraints
                 }
