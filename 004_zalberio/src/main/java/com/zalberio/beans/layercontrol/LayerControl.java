@@ -887,10 +887,19 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
 
             if (queryBuilderKey != null)
             {
-               QueryBuilder qb = QueryBuilderMapper.getQueryBuilderXMLHandler(queryBuilderKey)
-                     .createQueryBuilder(QueryBuilderMapper.getQueryBuilderProperties(queryBuilderKey));
+               try
+               {
+                  QueryBuilder qb = QueryBuilderMapper.getQueryBuilderXMLHandler(queryBuilderKey)
+                        .createQueryBuilder(QueryBuilderMapper.getQueryBuilderProperties(queryBuilderKey));
 
-               ((DataLayer)lyr).setQueryBuilder(qb);
+                  ((DataLayer)lyr).setQueryBuilder(qb);
+               }
+               catch (Exception qbEx)
+               {
+                  // Undo the layer add so the tree and clone stay in step.
+                  (new LayersHelper(m_layersClone)).remove(index, false);
+                  throw qbEx;
+               }
             }
             else ((DataLayer)lyr).setQueryBuilder(null);
 
