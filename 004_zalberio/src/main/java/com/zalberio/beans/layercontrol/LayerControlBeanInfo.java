@@ -8,7 +8,7 @@ import java.beans.SimpleBeanInfo;
  * this class is where the bean's configuration information is held.
  *
  */
-public abstract class LayerControlBeanInfo extends SimpleBeanInfo {
+public class LayerControlBeanInfo extends SimpleBeanInfo {
     private Class beanClass;
     String iconColor16x16Filename = "/images/layer.gif";
     String iconColor32x32Filename = "/images/layer32.gif";
@@ -43,8 +43,8 @@ public abstract class LayerControlBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor pd11 = new PropertyDescriptor("Title", this.beanClass, "getTitle", "setTitle");
             pd11.setDisplayName("Title");
 
-            // The read method for VisualMapJ is named removeVisualMapJ.
-            PropertyDescriptor pd22 = new PropertyDescriptor("VisualMapJ", this.beanClass, "removeVisualMapJ", "setVisualMapJ");
+            // VisualMapJ has no read method; removeVisualMapJ returns nothing.
+            PropertyDescriptor pd22 = new PropertyDescriptor("VisualMapJ", this.beanClass, null, "setVisualMapJ");
             pd22.setDisplayName("Visual MapJ");
              PropertyDescriptor pd33 = new PropertyDescriptor("Location", this.beanClass, "getLocation", "setLocation");
             pd33.setDisplayName("Location");
