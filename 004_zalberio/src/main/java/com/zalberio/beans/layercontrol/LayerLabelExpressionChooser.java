@@ -248,7 +248,9 @@ class LayerLabelExpressionChooser extends JDialog {
         // inserted bare. Otherwise it is joined with + " " +, so appending NAME after CITY gives
         // CITY+ " " +NAME. Only the end of the text is checked, not the text just before the
         // caret.
-        if((m_txtArea.getText().equals(""))||(m_txtArea.getText().endsWith("+"))||
+        if((col == null) || col.equals("")) {
+          // Nothing was chosen, so the text is left as it is.
+        }else if((m_txtArea.getText().equals(""))||(m_txtArea.getText().endsWith("+"))||
             (m_txtArea.getText().endsWith(" "))||(m_txtArea.getCaretPosition() == 0)) {
           m_txtArea.insert(col,m_txtArea.getCaretPosition());
         }else {
