@@ -421,14 +421,17 @@ public class LayerLabelOptions extends JDialog
 		// get the priority data
 		boolean ov = chkOverridePriority.isSelected();
 		m_labelProps.setOverridePriority(ov);
-		if ( ov )
+		if ( ov && txtPriority.getText().length() > 0 )
 		{
 			// The priority is written only while the override is ticked. Otherwise the earlier
 			// value stays in the properties.
 			m_labelProps.setPriority(Integer.valueOf(txtPriority.getText()));
 		}
 
-		m_labelProps.setIntraGroupPriority(Integer.valueOf(txtIntragroupPriority.getText()));
+		if ( txtIntragroupPriority.getText().length() > 0 )
+		{
+			m_labelProps.setIntraGroupPriority(Integer.valueOf(txtIntragroupPriority.getText()));
+		}
 
 		// Get the multiple line options
 		Integer multilineopt = new Integer(cboMultiLine.getSelectedIndex() + 1);
