@@ -135,7 +135,8 @@ implements PropertyChangeListener, ThemeListListener, LayersChangeListener,
    **/
   public void removeVisualMapJ ()
   {
-    // Listeners already registered on the old MapJ, its layers and themes are not removed here.
+    // Listeners registered on the old MapJ, its layers and themes are removed with its legends.
+    stopListening();
     m_vMapJ = null;
     m_mapJ = null;
   }
@@ -154,9 +155,9 @@ implements PropertyChangeListener, ThemeListListener, LayersChangeListener,
 
     }
 
+    stopListening();
     m_mapJ = mapj;
-    // Each call registers this container as a listener again, so calling it twice for the same
-    // MapJ adds duplicate listeners and legends.
+    // Listeners and legends of the previous MapJ were removed above before registering again.
     listenForAllLegends();
 
     // Add LayersChangeListener to MapJ to listen for added layers.
@@ -315,6 +316,41 @@ implements PropertyChangeListener, ThemeListListener, LayersChangeListener,
     {
       validate();
       repaint();
+    }
+  }
+
+  private void stopListening ()
+  {
+    if (m_mapJ == null)
+      return;
+    m_mapJ.removeLayersChangeListener(this);
+    for (Iterator i = m_mapJ.getLayers().iterator(LayerType.ALL); i.hasNext();)
+      stopListening((AbstractLayer) i.next());
+    validate();
+    repaint();
+  }
+
+  private void stopListening ( AbstractLayer layer )
+  {
+    if (layer instanceof FeatureLayer)
+    {
+      ThemeList themes = ((FeatureLayer) layer).getThemeList();
+      themes.removeThemeListListener(this);
+      for (int j = 0; j < themes.size(); j++)
+      {
+        Theme theme = themes.elementAt(j);
+        theme.removePropertyChangeListener(this);
+        ThemeLegend tlgd = theme.getLegend();
+        if (tlgd != null)
+          this.remove(tlgd);
+      }
+    } else if (layer instanceof AnalysisLayer)
+    {
+      AnalysisLayer analLayer = (AnalysisLayer) layer;
+      analLayer.removePropertyChangeListener(this);
+      Legend legend = analLayer.getLegend();
+      if (legend != null)
+        this.remove((LegendImpl) legend);
     }
   }
 
