@@ -176,8 +176,8 @@ public class GradientColorStopsPanel extends JPanel
         m_spreadsCombo.setActionCommand (SPREADS_COMMAND);
         // setup listeners
         m_table.getSelectionModel().addListSelectionListener (this);
-        // A double click edits the selected row. It arrives even with no row selected, which would
-        // then pass -1 to the model.
+        // A double click edits the selected row. It arrives even with no row selected, which the
+        // edit command then ignores.
         m_table.addMouseListener (new DoubleClickListener()
         {
             public void mouseDoubleClicked (MouseEvent evt)
@@ -247,7 +247,8 @@ public class GradientColorStopsPanel extends JPanel
         else if (cmd.equals (EDIT_COMMAND))
         {
             int selectedStopIndex = m_table.getSelectedRow();
-            if (showColorStopDialog (m_tableModel.getColorStop 
+            if (selectedStopIndex >= 0 && selectedStopIndex < m_tableModel.getRowCount() &&
+                showColorStopDialog (m_tableModel.getColorStop 
                 (selectedStopIndex)))
             {
                 m_tableModel.setColorStop (selectedStopIndex, 
@@ -445,9 +446,8 @@ public class GradientColorStopsPanel extends JPanel
         {
             m_stops.remove (index);
             m_rowCount--;
-            // This reports the old last row index, not the removed index. The table redraws the
-            // remaining rows either way.
-            fireTableRowsDeleted (m_rowCount, m_rowCount);
+            // This reports the removed index, so the table updates its selection to match.
+            fireTableRowsDeleted (index, index);
         }
         
         void moveColorStopUp (int index)
