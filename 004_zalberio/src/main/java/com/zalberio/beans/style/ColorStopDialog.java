@@ -100,6 +100,7 @@ public class ColorStopDialog extends JDialog implements ActionListener
     protected boolean showDialog()
     {
         ControlsUtil.centerComponentOnOwner(getOwner(), this);
+        m_bOkClicked = false;
         show();
         return m_bOkClicked;
     }

@@ -155,6 +155,7 @@ public abstract class GradientDialog extends JDialog
     public boolean showDialog()
     {
         ControlsUtil.centerComponentOnOwner (getOwner(), this);
+        m_bOkClicked = false;
         show();
         return m_bOkClicked;
     }
