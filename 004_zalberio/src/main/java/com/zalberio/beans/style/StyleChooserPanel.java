@@ -1193,13 +1193,21 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
       m_typeCombo.setModel(isPattern ? m_patternModel : m_colorModel);
       if (o != null) {
         if (!isPattern) {
+          int index = COLOR_INDEX;
           if (o instanceof Color)
             m_colorButton.setColor((Color) o);
-          else if (o instanceof LinearGradient)
+          else if (o instanceof LinearGradient) {
             m_linearDialog.setGradient((LinearGradient) o);
-          else if (o instanceof RadialGradient)
+            index = LINEAR_GRADIENT_INDEX;
+          }
+          else if (o instanceof RadialGradient) {
             m_radialDialog.setGradient((RadialGradient) o);
+            index = RADIAL_GRADIENT_INDEX;
+          }
           m_chooseLabel.setText("");
+          m_typeCombo.removeActionListener(this);
+          m_typeCombo.setSelectedIndex(index);
+          m_typeCombo.addActionListener(this);
         }
         else {
           Color c = ((Rendition) o).getColor(Rendition.SYMBOL_FOREGROUND);
