@@ -283,7 +283,9 @@ public class Swatch
 			m_panel.setBackground(BLANK_COLOR);
 		}			
 		
-		m_rbox.setRendition(m_rend);
+		if( m_rbox != null ) {
+			m_rbox.setRendition(m_rend);
+		}
 	}
 
 	/**
