@@ -174,7 +174,7 @@ implements LayersChangeListener, Serializable
     // the message dialog.
     m_themeWizard = new AddThemeWizard(m_owner, m_mapJ.getLayers(), m_wizardType);
     // Repaints only when the wizard reports it completed.
-    if (m_themeWizard.showWizard())
+    if (m_themeWizard.showWizard() && m_vMapJ != null)
       m_vMapJ.repaint();
     }
     catch (java.lang.RuntimeException ex)
