@@ -247,7 +247,7 @@ public class CustomizeRangeColors extends JDialog implements ActionListener {
 
             ((AddThemeWizard)m_owner).setProperty("renditions", tmpRends);
             if (!m_chkSpread.isSelected())
-                ((AddThemeWizard)m_owner).setProperty("renditions_nospread", tmpRends.clone());
+                ((AddThemeWizard)m_owner).setProperty("renditions_nospread", m_renditions.clone());
 
             ((AddThemeWizard)m_owner).setProperty("spread", Boolean.valueOf(m_chkSpread.isSelected()));
 
@@ -281,6 +281,8 @@ public class CustomizeRangeColors extends JDialog implements ActionListener {
     void applyColor(Rendition symStyle, Rendition rcRend) {
 
         int gType = ((AddThemeWizard)m_owner).getPropertyAsInt("geomtype");
+        if (gType == 0)
+            gType = Swatch.guessGeometryType(rcRend);
 
         switch (gType) {
             case 1:
