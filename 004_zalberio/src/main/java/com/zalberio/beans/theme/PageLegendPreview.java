@@ -5,7 +5,6 @@ import com.zalberio.beans.style.Swatch;
 import com.zalberio.beans.util.SpreadColorPanel;
 import com.zalberio.dp.Attribute;
 import com.zalberio.graphics.Rendition;
-import com.zalberio.graphics.RenditionImpl;
 import com.zalberio.legend.IndividualValueThemeLegend;
 import com.zalberio.legend.RangedThemeLegend;
 import com.zalberio.mapj.FeatureLayer;
@@ -52,6 +51,7 @@ public class PageLegendPreview extends AddThemePage implements ActionListener
 	Swatch m_swatch = null;
 	Rendition m_rend = null;
 	CustomizeRangeColors m_crc;
+	Theme m_insertedTheme = null;
 
 	public PageLegendPreview(String nextpage, String heading, int type, String homePage, String previousPage)
 	{
@@ -198,9 +198,13 @@ Create the new theme from the upper bounds of the existing theme and the current
 	public boolean validatePage(AddThemeWizard p)
 	{
 		FeatureLayer fl = (FeatureLayer)p.getProperty("layer");
-		// Inserting at index 0 places the new theme first in the layer's theme list. Each pass
-		// through validation inserts it again.
-		fl.getThemeList().insert(m_theme, 0);
+		// Inserting at index 0 places the new theme first in the layer's theme list. A theme
+		// already inserted by an earlier pass through validation is not inserted again.
+		if( m_theme != m_insertedTheme )
+		{
+			fl.getThemeList().insert(m_theme, 0);
+			m_insertedTheme = m_theme;
+		}
 		return true;
 	}
 
@@ -217,7 +221,7 @@ Create the new theme from the upper bounds of the existing theme and the current
 		// fresh distinct set is made and stored for reuse.
 		if( renditionsToUse.size() == 0 )
 		{
-			renditionsToUse = RenditionUtils.createDistinctRenditions( numRenditions, geomType, new RenditionImpl(), null );
+			renditionsToUse = RenditionUtils.createDistinctRenditions( numRenditions, geomType, baseRend, null );
 			m_wizard.setProperty("indvalrenditions", renditionsToUse);
 		}
 
