@@ -157,7 +157,7 @@ public class InfoFrame extends javax.swing.JFrame implements InfoObtainedListene
         {
             // Get information from the results returned by the Info tool
             // and display it in the Feature Info panel.
-            FeatureSet fs = event.getFeatureSet(0);
+            FeatureSet fs = ((FeatureInfo)m_featureInfo.elementAt(0)).getFeatureSet();
             try
             {
                 // Reads the first feature again, which works only because analyzeFeatures rewound
