@@ -271,6 +271,8 @@ public class InfoMapTool extends AbstractConstrainedAction
                     		fs = null;
                     		return sResult;
                 		}
+                        fs.dispose();
+                        fs = null;
                     }
                 }
                 iLyr++; 
@@ -362,6 +364,8 @@ public class InfoMapTool extends AbstractConstrainedAction
                   }                     
                   // don't use an empty result set for info results
                   Feature f = fs.getNextFeature();
+                  if (f == null)
+                      fs.dispose();
                   if (f != null)
                   {
                       // The set is rewound so listeners see the feature that was just read.
