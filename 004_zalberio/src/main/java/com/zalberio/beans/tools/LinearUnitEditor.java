@@ -131,7 +131,14 @@ public class LinearUnitEditor extends PropertyEditorSupport
     public void setValue(Object obj) 
     {
         // The unit is rebuilt from its numeric index rather than stored as passed.
-        m_unit = (UnitFactory.createLinearUnit(UnitUtil.getLinearUnitIndex((LinearUnit)obj)));
+        int unitIndex = UnitUtil.getLinearUnitIndex((LinearUnit)obj);
+        m_unit = (UnitFactory.createLinearUnit(unitIndex));
+        m_index = -1;
+        for (int i = 0; i < m_indices.length; i++) 
+        {
+            if (m_indices[i] == unitIndex) 
+                m_index = i;
+        }
     }
     public Object getValue() 
     {
