@@ -103,8 +103,8 @@ public abstract class Rubberband
     public void initializePoints(DoublePoint point)
         {
         m_anchorPt.set(point);
-        // m_lastPt takes the stretched point from before the reset, as in updatePointsOnStretch.
-        m_lastPt.set(m_stretchedPt);
+        // m_lastPt takes the input point, like every other point of the tracker.
+        m_lastPt.set(point);
         m_stretchedPt.set(point);
         m_endPt.set(point);
         }
