@@ -26,6 +26,7 @@ public class ZoomInMapTool extends ZoomMapTool implements MapPainter
   private static final int MIN_SIZE = 5;
   protected boolean m_bFirstStretch = true;
   protected boolean m_bDragged = false;
+  private boolean m_bCancelled = false;
   protected RectangleRubberband m_rubberband = new RectangleRubberband();
 
   /**
@@ -85,6 +86,7 @@ public class ZoomInMapTool extends ZoomMapTool implements MapPainter
     if ( source instanceof VisualMapJ )
     {
       ((VisualMapJ) source).interruptRenderer();
+      m_bCancelled = false;
       // Anchors the rubberband where the drag starts.
       m_rubberband.initializePoints( mme.getDoublePoint() );
     }
@@ -150,7 +152,7 @@ public class ZoomInMapTool extends ZoomMapTool implements MapPainter
    */
   public void mouseDragged( MapMouseEvent mme )
   {
-    if ( mme.isMetaDown() )
+    if ( mme.isMetaDown() || m_bCancelled )
       return;
     m_bDragged = true;
     m_rubberband.updatePointsOnStretch( mme.getDoublePoint() );
@@ -173,6 +175,8 @@ public class ZoomInMapTool extends ZoomMapTool implements MapPainter
         throw new IllegalArgumentException();
       VisualMapJ vMapJ = (VisualMapJ) source;
       vMapJ.interruptRenderer();
+      m_bDragged = false;
+      m_bCancelled = true;
       // Repainting without a map redraw removes the rubberband left on screen.
       vMapJ.repaint( false );
     }
