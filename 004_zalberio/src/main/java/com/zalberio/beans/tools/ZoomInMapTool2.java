@@ -28,6 +28,7 @@ public class ZoomInMapTool2 extends ZoomMapTool implements LayersChangeListener
   private static final int MIN_SIZE = 5;
   protected boolean m_bFirstStretch = true;
   protected boolean m_bDragged = false;
+  private boolean m_bCancelled = false;
   protected RectangleRubberband m_rubberband = new RectangleRubberband();
   protected JPanel m_zoomPanel = new JPanel();
   /**
@@ -95,6 +96,7 @@ public class ZoomInMapTool2 extends ZoomMapTool implements LayersChangeListener
     if ( mme.isMetaDown() )
       return;
     // Unlike ZoomInMapTool, the source is neither checked nor interrupted here.
+    m_bCancelled = false;
     m_rubberband.initializePoints( mme.getDoublePoint() );
   }
   /**
@@ -158,7 +160,7 @@ public class ZoomInMapTool2 extends ZoomMapTool implements LayersChangeListener
    */
   public void mouseDragged( MapMouseEvent mme )
   {
-    if ( mme.isMetaDown() )
+    if ( mme.isMetaDown() || m_bCancelled )
       return;
     
     // Assumes the source is a VisualMapJ; any other source throws ClassCastException.
@@ -225,7 +227,12 @@ public class ZoomInMapTool2 extends ZoomMapTool implements LayersChangeListener
         throw new IllegalArgumentException();
       VisualMapJ vMapJ = (VisualMapJ) source;
       vMapJ.interruptRenderer();
-      // Escape only repaints; the zoom panel and drag state stay as they are.
+      // Escape hides the zoom panel and ends the drag, so the release does not zoom.
+      m_bDragged = false;
+      m_bCancelled = true;
+      this.m_zoomPanel.setVisible(false);
+      vMapJ.remove(this.m_zoomPanel);
+      m_bPanelAdded = false;
       vMapJ.repaint( false );
     }
   }
