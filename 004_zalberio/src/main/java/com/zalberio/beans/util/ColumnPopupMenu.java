@@ -21,7 +21,7 @@ public class ColumnPopupMenu extends JPopupMenu implements ListSelectionListener
 
     public ColumnPopupMenu()
     {
-        this( null );
+        this( new Vector() );
     }
 
     public ColumnPopupMenu( Vector v )
