@@ -353,6 +353,7 @@ public class ConnectionEditor extends JDialog implements ActionListener, ListSel
         m_nameText.requestFocus();
 
         // show
+        m_bClickedOk = false;
         setVisible(true);
 
         // report whether Ok was clicked
