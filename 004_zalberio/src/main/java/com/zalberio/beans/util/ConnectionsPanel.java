@@ -73,6 +73,7 @@ public class ConnectionsPanel extends JPanel
   private String m_propsDir;
   private ConnectionsProperties m_connections = new ConnectionsProperties(); 
   private boolean m_bConnectionsChanged = false;
+  private boolean m_bStoreFailed = false;
 
   /**
    * Constructs a ConnectionsPanel.
@@ -242,6 +243,7 @@ public class ConnectionsPanel extends JPanel
    */    
   public void saveConnections(boolean prompt)
   {  
+    m_bStoreFailed = false;
     // Nothing is written unless the list changed since the last load, refresh or save.
     if (m_bConnectionsChanged)
     {
@@ -271,6 +273,9 @@ public class ConnectionsPanel extends JPanel
           catch (java.io.IOException e)
           {
             e.printStackTrace();
+            m_bStoreFailed = true;
+            JOptionPane.showMessageDialog(this, e.toString(), PROMPT_SAVE_TITLE,
+                                          JOptionPane.ERROR_MESSAGE);
           }
         }
       }
@@ -293,10 +298,11 @@ public class ConnectionsPanel extends JPanel
      
   public void actionPerformed(ActionEvent e)
   {
-    // Clearing the dirty flag after saving disables the Save button again, even if the user
-    // declined or the store failed.
+    // Clearing the dirty flag after saving disables the Save button again, unless the store
+    // failed.
     saveConnections(false);
-    setDirty(false);
+    if (!m_bStoreFailed)
+      setDirty(false);
   }
      
   /**
