@@ -43,18 +43,25 @@ public class DoubleDocument extends PlainDocument {
 
         try
         {
-            // A lone decimal point, or a lone minus sign when negatives are allowed, is accepted
-            // without parsing because it cannot yet form a number.
-            if (str.equals(US_DECIMAL_SEPARATOR) ||
-                str.equals(m_rb.getString("minus_sign")) && m_bAllowNegative)
+            String sText = super.getText(0, offs) + str + super.getText(offs, getLength() - offs);
+            String sMinus = m_rb.getString("minus_sign");
+            // A resulting text of only a decimal point, or only a minus sign (optionally followed
+            // by a decimal point) when negatives are allowed, is accepted without parsing because
+            // it cannot yet form a number.
+            if (sText.equals(US_DECIMAL_SEPARATOR) ||
+                (sText.equals(sMinus) || sText.equals(sMinus + US_DECIMAL_SEPARATOR)) && m_bAllowNegative)
             {
                 // do nothing...
             }
             else
             {
-                // Only the text before the offset plus the new string is parsed; text after the
-                // insertion point is not checked.
-                Double d = new Double(new String(super.getText(0, offs) + str));
+                // The whole resulting text is parsed; a trailing letter such as a type suffix is
+                // rejected.
+                if (sText.length() > 0 && Character.isLetter(sText.charAt(sText.length() - 1)))
+                {
+                    throw new NumberFormatException();
+                }
+                Double d = new Double(sText);
 
                 // intValue truncates toward zero, so a value such as -0.5 gives 0 and passes this
                 // check.
