@@ -108,7 +108,7 @@ public final class FileChooserUtil
             filechooser = new JFileChooser(new File(strDefaultDirectory));
     }
     else if (strDefaultDirectory != null)
-        filechooser.setSelectedFile(new File(strDefaultDirectory));
+        filechooser.setCurrentDirectory(new File(strDefaultDirectory));
 
     filechooser.setFileSelectionMode(JFileChooser. FILES_ONLY);
     filechooser.setDialogTitle(strTitle);
