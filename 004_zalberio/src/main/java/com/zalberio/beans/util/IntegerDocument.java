@@ -69,11 +69,12 @@ public class IntegerDocument extends PlainDocument
       // checking if the entire input will be a valid integer
       if (! (str.equals(m_rb.getString("minus_sign")) &&
              (m_bAllowNegative) &&
-             (0 == offs)) )
+             (0 == offs) && (0 == getLength())) )
       {
-        // Parses the text up to offs plus the new string, ignoring anything after offs. A null str
+        // Parses the text up to offs plus the new string plus the text after offs. A null str
         // lands in the catch and is rejected.
-        if (new Integer(new String(super.getText(0, offs) + str)).intValue()<0 &&
+        if (new Integer(new String(super.getText(0, offs) + str +
+            super.getText(offs, getLength() - offs))).intValue()<0 &&
             !m_bAllowNegative)
         {
           throw new NumberFormatException();
@@ -89,7 +90,7 @@ public class IntegerDocument extends PlainDocument
       return;
     }
 
-    // Reached only when the prefix parsed, or when this is a lone leading minus with negatives
+    // Reached only when the whole text parsed, or when this is a lone leading minus with negatives
     // allowed.
     super.insertString(offs, str, a);
   }
