@@ -670,10 +670,10 @@ public class LabelPositionPanel
             TextLayout layout = new TextLayout(LABEL_TEXT, m_fontAttributes, m_frc);
             AffineTransform transform = computeAffineTransform(layout, r.width / 2, r.height / 2);
 
-            // The Graphics transform is swapped, not combined, and put back afterwards so the
-            // border and children paint with their usual transform.
+            // The Graphics transform is combined with the layout transform and put back afterwards
+            // so the border and children paint with their usual transform.
             AffineTransform existing = g2.getTransform();
-            g2.setTransform(transform);
+            g2.transform(transform);
             layout.draw(g2, 0, 0);
             g2.setTransform(existing);
         }
