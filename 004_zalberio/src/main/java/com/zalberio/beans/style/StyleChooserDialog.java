@@ -225,8 +225,8 @@ public class StyleChooserDialog extends JDialog implements ActionListener
 					m_rb.getString("explorer.title.confirm_replace"),
 					JOptionPane.YES_NO_OPTION);
 			
-			// Only an explicit No cancels. Closing the prompt counts as Yes.
-			if (result == JOptionPane.NO_OPTION)
+			// Only an explicit Yes replaces. Closing the prompt counts as No.
+			if (result != JOptionPane.YES_OPTION)
 			{
 				bSave = false;
 			}

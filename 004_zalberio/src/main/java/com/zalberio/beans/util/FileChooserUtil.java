@@ -147,7 +147,7 @@ public final class FileChooserUtil
           if ((new File(strPath)).exists() &&
               JOptionPane.showConfirmDialog(c, EXISTS_MSG, EXISTS_TITLE,
                           JOptionPane.YES_NO_OPTION,
-                          JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+                          JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
             bDoSave = false;
 
         if (bDoSave)

@@ -133,7 +133,7 @@ public class MapDefChooser extends JDialog implements PropertyChangeListener
 					// The existence check uses the name after any extension was added.
 					if (mapDefContainer2.mapExists(mapName))
 					{
-						if (JOptionPane.showConfirmDialog(m_owner, EXISTS_MSG, EXISTS_TITLE, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+						if (JOptionPane.showConfirmDialog(m_owner, EXISTS_MSG, EXISTS_TITLE, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
 						{
 							bDone = false;
 						}
