@@ -1151,9 +1151,13 @@ public class MapDefChooserPanel extends JPanel implements ActionListener, ListSe
   **/
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
-    // Listeners go to this panel's own support object, not the one JComponent keeps. They hear
-    // PANEL_DISMISSED but not the panel's ordinary Swing property changes.
-    m_propertyChangeSupport.addPropertyChangeListener(listener);
+    // Listeners go to the support object JComponent keeps, for the panel's ordinary Swing property
+    // changes, and to this panel's own support object, for PANEL_DISMISSED. The latter is not yet
+    // set while the base constructor installs the UI.
+    super.addPropertyChangeListener(listener);
+    if (m_propertyChangeSupport != null) {
+      m_propertyChangeSupport.addPropertyChangeListener(listener);
+    }
   }
 
 
@@ -1163,6 +1167,7 @@ public class MapDefChooserPanel extends JPanel implements ActionListener, ListSe
   **/
 
   public void removePropertyChangeListener(PropertyChangeListener listener) {
+    super.removePropertyChangeListener(listener);
     m_propertyChangeSupport.removePropertyChangeListener(listener);
   }
 
