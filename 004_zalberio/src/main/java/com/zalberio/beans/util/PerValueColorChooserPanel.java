@@ -41,9 +41,7 @@ public class PerValueColorChooserPanel extends JPanel implements ListSelectionLi
 			if (values != null && renditions != null)
 				setup(values, renditions, geomType);
 
-		// The button is replaced here, so the button that setup() updated is discarded. The shown
-		// button starts with its default color until the selection changes.
-		m_colorButton = new ColorButton();
+		// The button created up front, already updated by setup(), is the one shown.
 		m_colorButton.addColorChangeListener(this);
 		add(m_colorButton);
 	}
@@ -87,7 +85,7 @@ public class PerValueColorChooserPanel extends JPanel implements ListSelectionLi
 
 	public void valueChanged(ListSelectionEvent evt)
 	{
-		if (m_renditions != null)
+		if (m_renditions != null && m_valuesList.getSelectedIndex() >= 0)
 			m_colorButton.setColor(getSelectedRenditionColor());
 	}
 	
