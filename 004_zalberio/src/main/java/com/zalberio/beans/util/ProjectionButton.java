@@ -129,9 +129,9 @@ while (false);
 
         public void actionPerformed(ActionEvent e)
         {
-            // Requires a chooser, which is created only after both owner and projection file have
-            // been supplied.
-            if (m_chooser.showChooser(m_cs))
+            // Does nothing until a chooser exists, which is created only after both owner and
+            // projection file have been supplied.
+            if (m_chooser != null && m_chooser.showChooser(m_cs))
             {
                 setCoordSys(m_chooser.getPrjCoordSys());
             }
