@@ -119,8 +119,7 @@ public class RenditionBox extends JComponent {
 	private void setGeometryTypeFromRendition() {
 		// Decide how to draw
 		if (m_rendition == null) {
-			// Type 0 has no case in paintComponent, so a box with no rendition throws when
-			// painted.
+			// Type 0 draws nothing in paintComponent, so a box with no rendition paints empty.
 			m_type = 0;
 		} else if ((
 				m_rendition.getValue(Rendition.SYMBOL_MODE) != null) ||
@@ -141,7 +140,7 @@ public class RenditionBox extends JComponent {
 			(m_rendition.getInteger(Rendition.STROKE_WIDTH) != null)) {
 			m_type = 2; // line
 		} else {
-			// Nothing drawable was found, so this also fails when painted.
+			// Nothing drawable was found, so this also paints empty.
 			m_type = 0;
 		}
 	}
@@ -172,6 +171,10 @@ public class RenditionBox extends JComponent {
 	protected void paintComponent (Graphics graphics) {
 
 		super.paintComponent (graphics); //-- paint opaque and fillout edges
+
+		if (m_rendition == null) {
+			return; // no rendition set yet, so the box paints empty
+		}
 
 		try {
 			// One less than the size so the right and bottom edges stay inside the component, e.g.
@@ -214,8 +217,11 @@ public class RenditionBox extends JComponent {
 					case 3: // area
 						stackGraphics.fillAndDrawShape (new Rectangle (0,0, width, height));
 					break;
+					case 0: // nothing drawable
+					case DEFAULT_GEOM_TYPE: // picked at the next setRendition
+						break;
 					default:
-						// Reached for 0, -1 and any other unknown type; it is rewrapped below and
+						// Reached for any other unknown type; it is rewrapped below and
 						// propagates out of paintComponent.
 						throw new RuntimeException ("Unknown Geometry: "+m_type);
 				}
