@@ -82,9 +82,10 @@ public class StylePanel extends ModelledPanel implements ActionListener{
 				m_themeList.remove(m_overrideTheme);
 			}
 				
-			// m_overrideTheme is not updated here, so calling this twice without a new setModel
-			// removes the old theme again rather than the one just added.
+			// m_overrideTheme is updated here, so calling this twice without a new setModel
+			// removes the theme just added rather than the old one.
 			m_themeList.add(theme);
+			m_overrideTheme = theme;
 		} 
 		return true;
 	}
