@@ -242,8 +242,9 @@ public class ValuesToIncludeChooserPanel extends JPanel implements ActionListene
 	
 	
   	/**
-  	 * This enables every button without regard to selection or list contents, so buttons may be
-  	 * enabled with nothing to act on.
+  	 * The up and down buttons follow the selection in the include list. The other buttons are
+  	 * enabled without regard to selection or list contents, so they may be enabled with nothing
+  	 * to act on.
   	 */
   	public void setEnabled(boolean enabled){
 		super.setEnabled(enabled);
@@ -255,8 +256,10 @@ public class ValuesToIncludeChooserPanel extends JPanel implements ActionListene
 		m_addAllButton.setEnabled(enabled);
 		m_removeButton.setEnabled(enabled);
 		m_removeAllButton.setEnabled(enabled);
-		m_upButton.setEnabled(enabled);
-		m_downButton.setEnabled(enabled);
+		int nSelected = m_includeList.getSelectedIndices().length;
+		int selIndex = m_includeList.getSelectedIndex();
+		m_upButton.setEnabled(enabled && nSelected == 1 && selIndex != 0);
+		m_downButton.setEnabled(enabled && nSelected == 1 && selIndex != getIncludeModel().getSize() - 1);
 	}
 
 	class MoveSelectedItemsListener implements ActionListener{
