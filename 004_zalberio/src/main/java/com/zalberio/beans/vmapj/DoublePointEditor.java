@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 public class DoublePointEditor extends PropertyEditorSupport
 {
     /**
-     * Starts at the point DoublePoint's no-argument constructor gives until setAsText replaces it.
+     * Starts at the point DoublePoint's no-argument constructor gives until setValue or setAsText replaces it.
      */
     DoublePoint m_pt = new DoublePoint();
 
@@ -25,6 +25,13 @@ public class DoublePointEditor extends PropertyEditorSupport
 	return "" + m_pt.x + ", " + m_pt.y;
     }
 
+    public void setValue(Object value)
+    {
+	if (value instanceof DoublePoint)
+	    m_pt = (DoublePoint) value;
+	super.setValue(value);
+    }
+
     public void setAsText(String text) throws java.lang.IllegalArgumentException
     {
 	// Expects "x, y". A missing token throws NoSuchElementException, and bad numbers throw
@@ -33,6 +40,6 @@ public class DoublePointEditor extends PropertyEditorSupport
 	double x = Double.valueOf(st.nextToken()).doubleValue();
 	double y = Double.valueOf(st.nextToken()).doubleValue();
 
-	m_pt = new DoublePoint(x, y);
+	setValue(new DoublePoint(x, y));
     }
 }
