@@ -281,23 +281,23 @@ public class MapDefParamsEditor extends JPanel
       {
         JDBCMapDefContainer jdbcMdc = (JDBCMapDefContainer)mdc;
         String strSQL = jdbcMdc.getLoadSQL();
-        String strDriver = "\"" + jdbcMdc.getDriver() + "\"";
-        String strURL = "\"" + jdbcMdc.getURL() + "\"";
-        String strUser = "\"" + jdbcMdc.getUser() + "\"";
-        String strPassword = "\"" + jdbcMdc.getPassword() + "\"";
+        String strDriver = "\"" + escapeJavaString(jdbcMdc.getDriver()) + "\"";
+        String strURL = "\"" + escapeJavaString(jdbcMdc.getURL()) + "\"";
+        String strUser = "\"" + escapeJavaString(jdbcMdc.getUser()) + "\"";
+        String strPassword = "\"" + escapeJavaString(jdbcMdc.getPassword()) + "\"";
         StringBuffer sbTemp = new StringBuffer ("new com.zalberio.mapdefcontainer.JDBCMapDefContainer(" +
             strDriver + ", " + strURL + ", " + strUser + ", " + strPassword + ", ");
         if (strSQL == null)
         {
-          String strTable = "\"" + jdbcMdc.getTable() + "\"";
-          String strNameColumn = "\"" + jdbcMdc.getNameColumn() + "\"";
-          String strMapDefColumn = "\"" + jdbcMdc.getMapDefColumn() + "\"";
+          String strTable = "\"" + escapeJavaString(jdbcMdc.getTable()) + "\"";
+          String strNameColumn = "\"" + escapeJavaString(jdbcMdc.getNameColumn()) + "\"";
+          String strMapDefColumn = "\"" + escapeJavaString(jdbcMdc.getMapDefColumn()) + "\"";
           sbTemp.append(strTable + ", " + strNameColumn + ", " + strMapDefColumn + ")");
         }
         else
         {
-          // The SQL is quoted as it stands; a double quote or backslash in it is not escaped.
-          sbTemp.append("\"" + strSQL + "\", null)");
+          // The SQL is quoted with its double quotes and backslashes escaped.
+          sbTemp.append("\"" + escapeJavaString(strSQL) + "\", null)");
         }
         strContainerArgs = sbTemp.toString();
       }
@@ -310,6 +310,25 @@ public class MapDefParamsEditor extends JPanel
           strMapName + ")");
 
       return sbResult.toString();
+  }
+
+  private static String escapeJavaString(final String s)
+  {
+    if (s == null)
+    {
+      return null;
+    }
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c == '\\' || c == '"')
+      {
+        sb.append('\\');
+      }
+      sb.append(c);
+    }
+    return sb.toString();
   }
 
   public boolean isPaintable() { return false; }
