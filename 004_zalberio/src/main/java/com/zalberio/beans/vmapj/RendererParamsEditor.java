@@ -351,10 +351,12 @@ public class RendererParamsEditor extends Panel implements PropertyEditor{
     if (count<2){
       throw new IllegalArgumentException();
     }
-    // Tokens are stored untrimmed here. The refresh below rewrites the fields, and their listeners
-    // store the trimmed text back.
-    m_rendParams.setURL(st.nextToken());
-    m_rendParams.setMime(st.nextToken());
+    // Tokens are trimmed, and the text "null" is stored as null. The refresh below rewrites the
+    // fields, and their listeners store the trimmed text back.
+    String url = validateTextValue(st.nextToken());
+    String mime = validateTextValue(st.nextToken());
+    m_rendParams.setURL("null".equals(url) ? null : url);
+    m_rendParams.setMime("null".equals(mime) ? null : mime);
 
     refreshComponents(false);
 
