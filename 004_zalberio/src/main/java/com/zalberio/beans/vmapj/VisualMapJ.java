@@ -827,9 +827,11 @@ public class VisualMapJ extends JComponent
 		ArrayList ls = new ArrayList(listeners.size());
 		
 		for (int i = 0; i < listeners.size(); i++) {
-			// Each element is cast to MapTool, so every object in the lists passed here must be a
-			// MapTool. add() puts key and mouse listeners in these lists even when they are not
-			// MapTools.
+			// add() puts key and mouse listeners in these lists even when they are not
+			// MapTools. Only MapTools can be selected, so other elements are skipped.
+			if (!(listeners.get(i) instanceof MapTool)) {
+				continue;
+			}
 			MapTool mTool = (MapTool)listeners.get(i);
 			
 			if (mTool.isSelected()) {
