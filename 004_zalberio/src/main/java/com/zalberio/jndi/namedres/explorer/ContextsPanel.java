@@ -96,11 +96,13 @@ public class ContextsPanel extends JPanel implements PropertyChangeListener {
         if (m_bUpdatable)
         {
             m_newContextAction = new NewContextAction(this);
+            m_newContextAction.setEnabled(false);
             but = buttonsPanel.add(m_newContextAction);
             but.setToolTipText( NR_BUNDLE.getString( "explorer.tooltip.new_context" ) );
             but.setName( "Create New Context" );
             //delete
             m_deleteContextAction = new DeleteContextAction(this);
+            m_deleteContextAction.setEnabled(false);
             but = buttonsPanel.add(m_deleteContextAction);
             but.setToolTipText( NR_BUNDLE.getString( "explorer.tooltip.delete_context" ) );
             but.setName( "Delete Context" );
@@ -199,11 +201,6 @@ public class ContextsPanel extends JPanel implements PropertyChangeListener {
      */
     public void propertyChange(PropertyChangeEvent e)
     {
-        if (m_bUpdatable)
-        {
-            m_newContextAction.setEnabled(false);
-            m_deleteContextAction.setEnabled(false);
-        }
         m_context = (Context)e.getNewValue();
         m_root.setContext(m_context);
         if (m_context != null)
@@ -214,6 +211,14 @@ public class ContextsPanel extends JPanel implements PropertyChangeListener {
         // selected now.
         if (m_selectedNode != null)
             m_propsSupport.firePropertyChange(SEL_CTX_PROP, m_selectedNode, null);
+        m_selectedNode = null;
+        // Disabled after the rebuild: clearing the old selection runs the selection listener,
+        // which enables them.
+        if (m_bUpdatable)
+        {
+            m_newContextAction.setEnabled(false);
+            m_deleteContextAction.setEnabled(false);
+        }
     }
 
     protected boolean isRepositoryEmpty()
@@ -404,6 +409,8 @@ public class ContextsPanel extends JPanel implements PropertyChangeListener {
             // refresh explorer
             try
             {
+                if (owner.m_context == null)
+                    return;
                 Hashtable env = owner.m_context.getEnvironment();
                 String url = (String)env.get( Context.PROVIDER_URL );
                 Context ctx = NamedResourceContextFactory.createInitialContext( url );
