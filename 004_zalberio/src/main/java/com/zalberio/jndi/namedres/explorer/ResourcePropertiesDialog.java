@@ -109,15 +109,16 @@ public class ResourcePropertiesDialog extends JDialog
         {
           // Any command other than "ok" counts as cancel and closes the dialog without touching
           // the resource.
-          m_bApproved = e.getActionCommand().equals("ok");
+          m_bApproved = false;
 
-          if (m_bApproved)
+          if (e.getActionCommand().equals("ok"))
           {
-            // If validation fails the dialog stays open. m_bApproved is still true here, but
+            // If validation fails the dialog stays open. m_bApproved stays false here, and
             // show() is still blocked and returns only after a later close.
             if (validateView())
             {
               updateModelFromView();
+              m_bApproved = true;
               hide();
             }
           }
@@ -146,6 +147,7 @@ public class ResourcePropertiesDialog extends JDialog
   protected boolean show(NamedResource resource)
   {
     m_resource = resource;
+    m_bApproved = false;
     updateViewFromModel();
     ControlsUtil.centerComponentOnOwner(m_owner, this);
     setVisible(true);
