@@ -92,15 +92,15 @@ public class MINamedConnection implements Connection {
     }
 
     /**
-     * A retried commit runs on a fresh connection with no open transaction, so the retry commits
-     * nothing from the failed session and may still succeed.
+     * A failed commit reconnects and then rethrows, since the fresh connection holds no open
+     * transaction from the failed session.
      */
     public void commit() throws SQLException {
     	try{
     		m_conn.commit();
     	} catch (SQLException ex){
     		reconnectToDatabase();
-    		m_conn.commit();
+    		throw ex;
     	}
     }
 
@@ -249,8 +249,7 @@ public class MINamedConnection implements Connection {
     	}
     }
     /**
-     * As with commit, a retried rollback acts on the fresh connection, whose transaction state is
-     * empty.
+     * A retried rollback acts on the fresh connection, whose transaction state is empty.
      */
     public void rollback() throws SQLException {
     	try{
