@@ -197,18 +197,23 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
         {
 		    mutateTabDescHelper(columnNames, qp, dbTableDesc);
         }
+        Connection conn = getConnection();
         try
         {
-            // This DBLayerTableInfo is built on a fresh connection that is never returned. A
-            // failure while building the attribute clause is only printed, and the query continues
-            // with an empty clause.
-            DBLayerTableInfo tableInfo = new DBLayerTableInfo(dbTableDesc, getConnection());
+            // This DBLayerTableInfo is built on a fresh connection that is returned afterwards. A
+            // failure while building the attribute clause is printed and rethrown.
+            DBLayerTableInfo tableInfo = new DBLayerTableInfo(dbTableDesc, conn);
 
             whereAttClause = DBWhereClauseFactory.attributesWhere(attNames, attValues, attOperator, tableInfo, false);
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
+        }
+        finally
+        {
+            returnConnection(conn);
         }
 
 		return queryInRegion
@@ -254,8 +259,6 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 		}
 		else
 		{
-			// Only the table-layer branch defaults a null queryParams. The query-layer branch
-			// passes it to mutateTabDescHelper, which dereferences it.
 			if (queryParams == null)
 				queryParams = new QueryParams();
 
@@ -1118,7 +1121,8 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 		RenditionType NEW_featRendType = tabDescHelper.getRenditionType();
 		RenditionType NEW_labRendType = tabDescHelper.getLabelRenditionColumnType();
 
-		// queryParams must not be null here.
+		if(queryParams == null)
+			queryParams = QueryParams.m_defaultQP;
 		if(queryParams.getGeometry() == false)
 		{
 			NEW_geomCol = null;
