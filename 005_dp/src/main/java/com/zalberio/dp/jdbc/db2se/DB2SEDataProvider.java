@@ -445,13 +445,12 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 		ResultSetMetaData rsMetaData = null;
 
 		try {
-			stmt = con.createStatement();
 			StringBuffer strQuery;
 			strQuery = new StringBuffer("SELECT * FROM (");
 			strQuery.append(query);
 			strQuery.append(")AS TEMP WHERE 1=2");
-			rs = stmt.executeQuery(strQuery.toString());
-			rsMetaData = rs.getMetaData();
+			stmt = con.prepareStatement(strQuery.toString());
+			rsMetaData = ((PreparedStatement) stmt).getMetaData();
 
 		} catch (Exception e) {
 			if (stmt != null) {
@@ -549,7 +548,8 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			int paramCounter = 1;
 			prepStmt = con.prepareStatement(insert_string);
 
-			if (feat_geometry != null) {
+			if (feat_geometry != null && feat_geometry.getType() != 5
+					&& !tableInfo.isXYLayer()) {
 				bindGeometry(prepStmt, paramCounter, feat_geometry);
 				paramCounter++;
 			}
@@ -635,7 +635,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 
 			geometry = newfeature.getGeometry();
 
-			if (geometry != null) {
+			if ((geometry != null) && (!tableInfo.isXYLayer())) {
 				// 5 is the null shape geometry type
 				if (geometry.getType() == 5) {
 					query.append(tableInfo.getSpatialColumn()).append("=NULL");
@@ -665,7 +665,8 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 
 			try {
 				if ((geometry != null)
-						&& (geometry.getType() != 5)) {
+						&& (geometry.getType() != 5)
+						&& (!tableInfo.isXYLayer())) {
 					pos++;
 					bindGeometry(prepStmt, pos, geometry);
 				}
@@ -702,8 +703,11 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 
 			// 5 is the null shape geometry type
 			if (geometry.getType() == 5) {
-				values.append(tableInfo.getSpatialColumn()).append(
-						"=NULL,");
+				query.append(columnSeparator);
+				query.append(tableInfo.getSpatialColumn());
+				values.append(columnSeparator);
+				values.append("NULL");
+				columnSeparator = ", ";
 			} else {
 				if (!geometry.getCoordSys().equivalent(
 						tableInfo.getCoordSys())) {
