@@ -246,9 +246,9 @@ public class DB2SELayerTableInfo extends DBLayerTableInfo {
             query.append(escapeLiteral(catalogString.substring(0, catalogEnd)));
             query.append("\') AND ");
             query.append("ORGANIZATION_COORDSYS_ID = ");
-            // The id part is inserted unquoted as a number, so a non-numeric id makes the query
-            // fail.
-            query.append(catalogString.substring(catalogEnd + 1));
+            // The id part is inserted unquoted as a number, so a non-numeric id is rejected before
+            // the query runs.
+            query.append(Long.parseLong(catalogString.substring(catalogEnd + 1).trim()));
 
             try {
                 results = statementObject.executeQuery(query.toString());
