@@ -9,6 +9,7 @@ import com.zalberio.dp.VectorGeometry;
 import com.zalberio.util.DoubleRect;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -148,7 +149,7 @@ public final class DB2SEAdapter {
         DB2SEGeometry geometry = null;
         int shapeType = 0;
         byte[] typeBuffer = new byte[4];
-        byteStream.read(typeBuffer);
+        new DataInputStream(byteStream).readFully(typeBuffer);
         ByteBuffer byteBuffer = ByteBuffer.wrap(typeBuffer);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 

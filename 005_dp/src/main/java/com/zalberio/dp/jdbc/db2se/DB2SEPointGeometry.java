@@ -8,6 +8,7 @@ import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -51,7 +52,7 @@ public class DB2SEPointGeometry extends DB2SEGeometry implements PointGeometry {
 		ByteBuffer bb = ByteBuffer.wrap(bytes);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
 		// A point record is exactly two little endian doubles, x then y.
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 		m_Point.set(bb.getDouble(), bb.getDouble());
 		m_Bounds.set(m_Point, m_Point);
 		return true;
@@ -62,7 +63,7 @@ public class DB2SEPointGeometry extends DB2SEGeometry implements PointGeometry {
 		byte[] bytes = new byte[CONTENTS_HEADER_SIZE];
 		ByteBuffer bb = ByteBuffer.wrap(bytes);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 
 		// The header's bounds are overwritten below by the bounds computed from the points.
 		m_Bounds.set(bb.getDouble(), bb.getDouble(), bb.getDouble(), bb.getDouble());
@@ -75,12 +76,14 @@ public class DB2SEPointGeometry extends DB2SEGeometry implements PointGeometry {
 		int numDoubles = TWO_DIMENSIONAL * numPoints;
 		double[] points = new double[numDoubles];
 		bytes = new byte[numPoints * 16];
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 		readPoints(points, numDoubles, bytes);
-		// With no points the array is empty and m_Point is set from it; only the first point is
+		// With no points the header bounds are kept; only the first point is
 		// kept as the point.
-		m_Bounds.set(points, 1);
-		m_Point.set(points, 0);
+		if (numPoints > 0) {
+			m_Bounds.set(points, 1);
+			m_Point.set(points, 0);
+		}
 		return true;
 	}
 
