@@ -8,6 +8,7 @@ import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -61,7 +62,7 @@ public class DB2SEPointGeometry3D extends DB2SEGeometry implements PointGeometry
 		byte[] bytes = new byte[24];
 		ByteBuffer bb = ByteBuffer.wrap(bytes);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 		m_pts[0] = bb.getDouble();
 		m_pts[1] = bb.getDouble();
 		m_pts[2] = bb.getDouble();
@@ -75,7 +76,7 @@ public class DB2SEPointGeometry3D extends DB2SEGeometry implements PointGeometry
 		byte[] bytes = new byte[CONTENTS_HEADER_SIZE];
 		ByteBuffer bb = ByteBuffer.wrap(bytes);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 		m_Bounds.set(bb.getDouble(), bb.getDouble(),
 		        bb.getDouble(), bb.getDouble());
 		int numPoints = bb.getInt();
@@ -89,12 +90,14 @@ public class DB2SEPointGeometry3D extends DB2SEGeometry implements PointGeometry
 		    m_pts = new double[numDoubles];
 		}
 		bytes = new byte[numPoints * 24]; // three doubles per point
-		bis.read(bytes);
+		new DataInputStream(bis).readFully(bytes);
 		readPoints(m_pts, numDoubles, bytes);
 		// Only the first point becomes the point; with zero points it is taken from leftover
 		// buffer values.
 		m_Point.set(m_pts[0], m_pts[1]);
-		m_Bounds.set(m_pts, 1);
+		if (numPoints > 0) {
+			m_Bounds.set(m_pts, 1);
+		}
 		m_Point.set(m_Point);
 		return true;
 	}
