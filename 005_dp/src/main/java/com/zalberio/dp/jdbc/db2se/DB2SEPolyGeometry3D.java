@@ -8,6 +8,7 @@ import com.zalberio.dp.VectorGeometry;
 import com.zalberio.util.DoubleRect;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -71,7 +72,8 @@ public class DB2SEPolyGeometry3D extends DB2SEGeometry implements VectorGeometry
     byte[] bytesMBR = new byte[CONTENTS_HEADER_SIZE];
     ByteBuffer ibb = ByteBuffer.wrap(bytesMBR);
     ibb.order(ByteOrder.LITTLE_ENDIAN);
-    _dataInputStream.read(bytesMBR);
+    DataInputStream dataIn = new DataInputStream(_dataInputStream);
+    dataIn.readFully(bytesMBR);
     m_Bounds.set(ibb.getDouble(), ibb.getDouble(), ibb.getDouble(), ibb.getDouble());
     this.m_NumPointLists = ibb.getInt();
     this.m_NumPoints = ibb.getInt();
@@ -90,7 +92,7 @@ public class DB2SEPolyGeometry3D extends DB2SEGeometry implements VectorGeometry
     byte[] bytesArray = new byte[this.m_NumPointLists * 4];
     ByteBuffer ibbArray = ByteBuffer.wrap(bytesArray);
     ibbArray.order(ByteOrder.LITTLE_ENDIAN);
-    _dataInputStream.read(bytesArray);
+    dataIn.readFully(bytesArray);
 
     for (int i = 0; i < m_NumPointLists; i++) {
       m_PointIndex[i] = ibbArray.getInt();
@@ -106,19 +108,19 @@ public class DB2SEPolyGeometry3D extends DB2SEGeometry implements VectorGeometry
     // x/y pairs, followed by the z range and the z values
     m_Points = new double[m_NumPoints * 2];
     byte[] bytesXY = new byte[m_NumPoints * 16];
-    _dataInputStream.read(bytesXY);
+    dataIn.readFully(bytesXY);
 
     readPoints(m_Points,  m_NumPoints * 2, bytesXY);
 
     byte[] bytesZ = new byte[16];
-    _dataInputStream.read(bytesZ);
+    dataIn.readFully(bytesZ);
     ibb = ByteBuffer.wrap(bytesZ);
     ibb.order(ByteOrder.LITTLE_ENDIAN);
     m_zMin = ibb.getDouble();
     m_zMax = ibb.getDouble();
 
     bytesZ = new byte[m_NumPoints * 8];
-    _dataInputStream.read(bytesZ);
+    dataIn.readFully(bytesZ);
     m_zPoints = new double[m_NumPoints];
     readPoints(m_zPoints, m_NumPoints, bytesZ);
 
