@@ -287,7 +287,7 @@ public class DataBindingDataProvider implements DataProvider, Serializable
 
 		// A non-null owner is prefixed to the table name with a dot.
 		if (owner != null)
-			tableName = owner + "." + tableName;
+			tableName = owner + quote + "." + quote + tableName;
 
 		fromSQL.append(" FROM ");
 		fromSQL.append(quote).append(tableName).append(quote);
