@@ -35,8 +35,7 @@ import oracle.sql.STRUCT;
 public class OraSoDataProvider extends DBLayerDataProvider 
 {
     /**
-     * Written by getSearchMethod and read straight after it while the clause is built. It is null
-     * for SDO_FILTER searches.
+     * Written by getSearchMethod. It is null for SDO_FILTER searches.
      */
     private String m_mask = null;
 
@@ -177,11 +176,12 @@ public class OraSoDataProvider extends DBLayerDataProvider
                 query.append(", ");
                 query.append("'QUERYTYPE=WINDOW");
     
-                // m_mask was set by the getSearchMethod call above in this same method, so that
-                // call must come before this check. A null mask leaves out the MASK keyword.
-                if (m_mask != null) 
+                // The mask is worked out from the same search type as the method above. A null
+                // mask leaves out the MASK keyword.
+                String mask = getSearchMask(qp);
+                if (mask != null) 
                 {
-                    query.append(" MASK=" + m_mask);
+                    query.append(" MASK=" + mask);
                 }
                 
                 //check if the spatial source is a point so we add the point keyword
@@ -306,9 +306,10 @@ public class OraSoDataProvider extends DBLayerDataProvider
                 sqlString.append(", :1,");
                 sqlString.append("'QUERYTYPE=WINDOW");
         
-                if (m_mask != null) 
+                String mask = getSearchMask(qParams);
+                if (mask != null) 
                 {
-                    sqlString.append(" MASK=" + m_mask);
+                    sqlString.append(" MASK=" + mask);
                 }
         
                 //check if the spatial source is a point so we add the point keyword
@@ -542,6 +543,15 @@ public class OraSoDataProvider extends DBLayerDataProvider
         }
 
         return method.toString();
+    }
+
+    /**
+     * Returns the mask matching getSearchMethod for the search type, or null for none.
+     */
+    private static String getSearchMask(QueryParams qParams)
+    {
+        int type = qParams.getSearchType().getValue();
+        return type == 4 ? "INSIDE+COVEREDBY" : (type == 3 ? "ANYINTERACT" : null);
     }
 
     /**
