@@ -198,13 +198,16 @@ throws Exception
 		mutateTabDescHelper(colList, params, dbHelper);
 	}
 
+    Connection conn = getConnection();
     try {
-		// If building the attribute filter fails, the error is only printed and the query runs
-		// with an empty where clause, not with null.
-		DBLayerTableInfo dbTableInfo = new DBLayerTableInfo(dbHelper, getConnection());
+		// If building the attribute filter fails, the error is passed on to the caller and no
+		// query runs.
+		DBLayerTableInfo dbTableInfo = new DBLayerTableInfo(dbHelper, conn);
         whereClause = DBWhereClauseFactory.attributesWhere(attrData, attrCols, attrRelations, dbTableInfo, true);        
     } catch(Exception e) {
-        e.printStackTrace();
+        throw e;
+    } finally {
+        returnConnection(conn);
     }
 			
 	// An empty string is not null, so queryInRect still appends " AND ()".
