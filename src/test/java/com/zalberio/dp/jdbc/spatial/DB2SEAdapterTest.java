@@ -10,6 +10,8 @@ import com.zalberio.util.DoublePoint;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +23,23 @@ public class DB2SEAdapterTest
 		byte[] shape = DB2SEAdapter.mxtjToDB2SEGeometry(g);
 		return DB2SEAdapter.db2seGeometryToMxtj(new BufferedInputStream(new ByteArrayInputStream(shape)),
 			Geometries.CS, null);
+	}
+
+	/** As a database's blob stream may, this one hands out at most 3 bytes a read. */
+	private static Geometry readInPieces(Geometry g) throws Exception
+	{
+		return DB2SEAdapter.db2seGeometryToMxtj(new BufferedInputStream(
+			new FilterInputStream(new ByteArrayInputStream(DB2SEAdapter.mxtjToDB2SEGeometry(g))) {
+				public int read(byte[] b, int off, int len) throws IOException
+				{
+					return super.read(b, off, Math.min(len, 3));
+				}
+
+				public int available()
+				{
+					return 0;
+				}
+			}), Geometries.CS, null);
 	}
 
 	@Test
@@ -53,5 +72,15 @@ public class DB2SEAdapterTest
 		double[] open = { 0, 0, 10, 0, 10, 10 };
 		Geometry region = roundTrip(Geometries.vector(Geometry.TYPE_REGION, new double[][] { open }));
 		assertArrayEquals(new double[] { 0, 0, 10, 0, 10, 10, 0, 0 }, (double[]) Geometries.parts(region).get(0), 0);
+	}
+
+	@Test
+	public void blobStreamReadInPiecesGivesTheSameGeometries() throws Exception
+	{
+		assertEquals(new DoublePoint(3.5, -7.25), ((PointGeometry) readInPieces(Geometries.point())).getPoint(null));
+		List rings = Geometries.parts(readInPieces(Geometries.region()));
+		assertEquals(3, rings.size());
+		assertArrayEquals(Geometries.OUTER, (double[]) rings.get(0), 0);
+		assertArrayEquals(Geometries.OUTER_2_CLOCKWISE, (double[]) rings.get(2), 0);
 	}
 }
