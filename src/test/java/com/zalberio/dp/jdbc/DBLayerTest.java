@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.AttOperator;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.ColumnStatistics;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PrimaryKey;
 import com.zalberio.dp.RenditionType;
 import com.zalberio.dp.conn.ConnectionFactory;
@@ -20,6 +22,8 @@ import com.zalberio.dp.conn.MINamedConnectionManager;
 import com.zalberio.dp.jdbc.xy.XYDataProviderHelper;
 import com.zalberio.dp.jdbc.xy.XYTableDescHelper;
 import com.zalberio.dp.util.LocalDataProviderRef;
+import com.zalberio.dp.util.PointListImpl;
+import com.zalberio.dp.util.VectorGeometryImpl;
 import com.zalberio.mapdefcontainer.JDBCMapDefContainer;
 import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.MapJ;
@@ -241,6 +245,31 @@ public class DBLayerTest
 			assertEquals(Arrays.asList(new String[] { "Lima" }),
 				names(layer.searchWithinRectangle(COLUMNS, new DoubleRect(-80, -20, -70, -10), null)));
 
+			assertSame(pooled, pool.getConnection());
+		}
+		finally
+		{
+			ConnectionFactory.removeNamedConnection("zdbpool");
+		}
+	}
+
+	@Test
+	public void regionSearchWithAnAttributeFilterGivesItsConnectionsBack() throws Exception
+	{
+		ConnectionFactory.addNamedConnection(new MIConnectionsDescriptor("zdbpool", m_db.driver(), m_db.url(),
+			m_db.user(), m_db.password(), 1, 1, 300));
+		try
+		{
+			MINamedConnectionManager pool = ConnectionFactory.getNamedConnectionManager("zdbpool");
+			MINamedConnection pooled = pool.getConnection();
+			pool.putConnection(pooled);
+			DBLayerDataProvider dp = (DBLayerDataProvider) new LocalDataProviderRef(
+				new XYDataProviderHelper("jdbc:mipool:zdbpool", null, null)).locateDataProvider(null);
+			Geometry europe = new VectorGeometryImpl(Geometry.TYPE_REGION, CoordSys.longLatWGS84,
+				new PointListImpl[] { new PointListImpl(new double[] { -10, 35, 30, 35, 30, 65, -10, 65, -10, 35 }) });
+			assertEquals(Arrays.asList(new String[] { "Paris", "Rome" }), names(dp.queryInRegion(places("places"),
+				new String[] { "name", "pop" }, CoordSys.longLatWGS84, europe, Arrays.asList(new String[] { "pop" }),
+				Arrays.asList(new Object[] { AttOperator.gt }), Arrays.asList(new Object[] { new Attribute(1000) }), null)));
 			assertSame(pooled, pool.getConnection());
 		}
 		finally
