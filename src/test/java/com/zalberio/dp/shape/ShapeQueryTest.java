@@ -104,6 +104,25 @@ public class ShapeQueryTest
    }
 
    @Test
+   public void aCodePageJavaCannotNameFallsBackToTheDefault() throws Exception
+   {
+      File dir = Files.createTempDirectory("shape").toFile();
+      String[] parts = { "points.shp", "points.shx", "points.dbf" };
+      for (int i = 0; i < parts.length; i++)
+         Files.copy(new File(dataDir(), parts[i]).toPath(), new File(dir, parts[i]).toPath());
+      Files.write(new File(dir, "points.cpg").toPath(), "ANSI 1252".getBytes("ISO-8859-1"));
+      ShapeLayerXMLHandler handler = new ShapeLayerXMLHandler();
+      FeatureSet fs = provider(handler, dir, "points").queryByAttribute(table(handler, "points"), new String[] { "NAME" }, null,
+         new Attribute("Mill"), "NAME", new QueryParams());
+      assertEquals("Mill", fs.getNextFeature().getAttribute(0).getString());
+      fs.dispose();
+      for (int i = 0; i < parts.length; i++)
+         new File(dir, parts[i]).delete();
+      new File(dir, "points.cpg").delete();
+      dir.delete();
+   }
+
+   @Test
    public void aMissingAttributeFileFailsClearly() throws Exception
    {
       File dir = Files.createTempDirectory("shape").toFile();
