@@ -75,4 +75,23 @@ public class Db2MapDefContainerTest
 			container.dispose();
 		}
 	}
+
+	@Test
+	public void savingAMapWhoseNameHoldsAWildcardLeavesTheOtherMapsAlone() throws Exception
+	{
+		Db2MapDefContainer container = new Db2MapDefContainer("org.postgresql.Driver", server() + DB,
+			setting("ZDB_USER", "mxtest"), setting("ZDB_PASSWORD", "mxtest"), "maps", "mapname");
+		try
+		{
+			container.save("world", "<MapDefinition>world</MapDefinition>");
+			container.save("w_rld", "<MapDefinition>one</MapDefinition>");
+			container.save("w_rld", "<MapDefinition>two</MapDefinition>");
+			assertEquals("<MapDefinition>world</MapDefinition>", container.load("world"));
+			assertEquals("<MapDefinition>two</MapDefinition>", container.load("w_rld"));
+		}
+		finally
+		{
+			container.dispose();
+		}
+	}
 }
