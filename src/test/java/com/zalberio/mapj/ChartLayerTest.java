@@ -47,4 +47,20 @@ public class ChartLayerTest
 		// a chart layer of the same name over another table draws that table's charts
 		assertEquals(Color.red.getRGB(), pixel("villages", AnalysisLayerType.PIE_CHART, 140, 130));
 	}
+
+	@Test
+	public void independentlyScaledBarsDrawAColumnOfFractions() throws Exception
+	{
+		// the villages chart stands on (150,150); its second bar, DENSITY 0.5 (green), is 50 high
+		MapJ map = new MapJ();
+		map.setDeviceBounds(new DoubleRect(0, 0, 300, 300));
+		map.loadMapDefinition("src/test/resources/shape/shapes.mdf");
+		FeatureLayer polygons = (FeatureLayer) map.getLayers().get("polygons");
+		AnalysisLayer charts = (AnalysisLayer) map.getLayers().insertLayer(polygons.getDataProviderRef(), new AnalysisTableDescHelper(
+			new ShapeTableDescHelper("villages", CoordSys.longLatWGS84, null), Arrays.asList(new String[] { "POP", "DENSITY" }), AnalysisLayerType.SIDE_BY_SIDE_BAR_CHART), 0, "Charts");
+		((SideBySideBarChartProperties) charts.getAnalysisProperties()).setEachBarIndependentlyScaled(true);
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		map.render(new LocalRenderer(img));
+		assertEquals(Color.green.getRGB(), img.getRGB(162, 125));
+	}
 }
