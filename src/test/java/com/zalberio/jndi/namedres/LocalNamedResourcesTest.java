@@ -26,6 +26,7 @@ import java.awt.Color;
 import java.io.File;
 import java.util.TreeSet;
 
+import javax.naming.Binding;
 import javax.naming.Context;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
@@ -136,5 +137,14 @@ public class LocalNamedResourcesTest
 	public void lookingUpAMissingNameFails() throws Exception
 	{
 		NamedResourceContextFactory.createInitialContext(dir.getRoot().toURI().toString()).lookup("missing");
+	}
+
+	@Test
+	public void bindingsListedFromASubContextResolveThere() throws Exception
+	{
+		Context ctx = NamedResourceContextFactory.createInitialContext(dir.getRoot().toURI().toString());
+		ctx.createSubcontext("styles").bind("red", new NamedResource(fill(Color.red)));
+		NamedResource red = (NamedResource)((Binding)ctx.listBindings("styles").next()).getObject();
+		assertEquals(Color.red, new NamedRendition(red.getContext(), red.getName()).getValue(Rendition.FILL));
 	}
 }
