@@ -48,6 +48,15 @@ public class GeometryMathsTest
 	}
 
 	@Test
+	public void areaOnANonEarthPlaneIsInSquareUnits() throws Exception
+	{
+		CoordSys km = CoordSys.createFromMapBasic("CoordSys Nonearth Units \"km\" Bounds (0, 0) (100, 100)");
+		VectorGeometry square = new VectorGeometryImpl(Geometry.TYPE_REGION, km, new PointListImpl[] { new PointListImpl(square(0, 0, 2)) });
+		// 4 square kilometres
+		assertEquals(4e6, GeometryUtils.area(square, LinearUnit.meter), 1e-3);
+	}
+
+	@Test
 	public void pointInRegionWithHole() throws Exception
 	{
 		assertTrue(GeoUtilities.isPointInRegion(new DoublePoint(0.25, 1), squareWithHole()));
