@@ -13,6 +13,7 @@ import com.zalberio.graphics.RenditionImpl;
 import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.GeosetComposer;
 import com.zalberio.mapj.MapJ;
+import com.zalberio.theme.OverrideTheme;
 import com.zalberio.theme.RangedTheme;
 import com.zalberio.util.DoubleRect;
 
@@ -107,6 +108,25 @@ public class TABMapTest
       assertFalse(((FeatureLayer)back.getLayers().get("points")).isEnabled());
       assertTrue(((FeatureLayer)back.getLayers().get("regions")).isAutoLabel());
       assertEquals(map.getBounds().toString(), back.getBounds().toString());
+   }
+
+   @Test
+   public void geosetComposerWritesAnOverrideThatHasOnlyAPointStyle() throws Exception
+   {
+      MapJ map = new MapJ();
+      File dir = TABQueryTest.dataDir();
+      map.loadGeoset(new File(dir, "regions_points.gst").getPath(), dir.getPath(), null);
+      Rendition symbol = new RenditionImpl();
+      symbol.setValue(Rendition.SYMBOL_FOREGROUND, Color.red);
+      ((FeatureLayer)map.getLayers().get("points")).getThemeList().add(new OverrideTheme(null, null, symbol, "red"));
+      File gst = File.createTempFile("helperS-override", ".gst");
+      gst.deleteOnExit();
+      new GeosetComposer(map, new FileOutputStream(gst)).writeGeoset();
+
+      MapJ back = new MapJ();
+      back.loadGeoset(gst.getPath(), dir.getPath(), null);
+      OverrideTheme t = (OverrideTheme)((FeatureLayer)back.getLayers().get("points")).getThemeList().elementAt(0);
+      assertEquals(Color.red, t.getPointRendition().getValue(Rendition.SYMBOL_FOREGROUND));
    }
 
    /** Counts the dark pixels of the box. */
