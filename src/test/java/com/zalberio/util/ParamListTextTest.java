@@ -28,4 +28,12 @@ public class ParamListTextTest
 		assertEquals(-2.5e-3, back.getParamList("nested").getDouble("width"), 0.0);
 		assertEquals(true, back.getBoolean("visible"));
 	}
+
+	@Test
+	public void emptyArrayReadsBack() throws Exception
+	{
+		ParamList pl = new ParamList();
+		pl.put("keys", new ParamArray(new int[0]));
+		assertEquals(0, new ParamList(pl.toString()).getParamArray("keys").length);
+	}
 }
