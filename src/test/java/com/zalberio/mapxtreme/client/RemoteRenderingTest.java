@@ -169,6 +169,17 @@ public class RemoteRenderingTest
 	}
 
 	@Test
+	public void encodedImageRendererAnswersASecondRequest() throws Exception
+	{
+		MapJ map = tabMap();
+		EncodedImageRenderer renderer = new EncodedImageRenderer(url);
+		map.render(renderer);
+		renderer.getResponse();
+		map.render(renderer);
+		assertEquals("image/png", renderer.getResponse().getMimeType());
+	}
+
+	@Test
 	public void compositeRendererCombinesTheBottomAndTopImages() throws Exception
 	{
 		MapJ map = tabMap();
