@@ -17,6 +17,7 @@ import com.zalberio.util.LabelInfoFactory;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +80,20 @@ public class LabelProcessor2DTest
 		assertTrue(bounds.toString(), bounds.getMinX() > 20 && bounds.getMaxX() < 280);
 		assertEquals(150, bounds.getCenterX(), 8);
 		assertTrue(bounds.toString(), bounds.getMaxY() <= 104 && bounds.getMinY() > 80);
+		g.dispose();
+	}
+
+	@Test
+	public void breaksALongLabelAfterAWordThatRunsPastTheLineLength() throws Exception
+	{
+		StackGraphics g = new StackGraphics(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB));
+		LabelProcessor2D processor = new LabelProcessor2D(300, 200, g, new LabelInfoFactory());
+		LabelInfo info = label("Little Stringfellow Hollingsworth Street", 1);
+		info.setMultiLineTextMode(LabelProperties.MULTILINE_TEXT_COMPUTE);
+		processor.processLabel(new LabelGeometryInfo(new DoublePoint(150, 100)), info);
+
+		MultiLineText lines = ((RenderLabelInfo2D) processor.getProcessedLabels().get(0)).getMultiLineText();
+		assertEquals("[Little Stringfellow, Hollingsworth, Street]", Arrays.asList(lines.getTextLines()).toString());
 		g.dispose();
 	}
 
