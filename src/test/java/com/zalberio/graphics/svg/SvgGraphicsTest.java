@@ -98,6 +98,27 @@ public class SvgGraphicsTest
 		assertTrue(line.getAttribute("d"), line.getAttribute("d").replaceAll("\\s", "").startsWith("M10050"));
 	}
 
+	@Test
+	public void pointsOfOneSymbolShareOneDefinition() throws Exception
+	{
+		SvgGraphics svg = new SvgGraphics(200, 100);
+		RenditionImpl symbol = new RenditionImpl();
+		symbol.setValue(Rendition.SYMBOL_MODE, Rendition.SymbolMode.SHAPE);
+		symbol.setValue(Rendition.SYMBOL_SHAPE, new Rendition.SymbolShape(new Rectangle2D.Double(-5, -5, 10, 10), new RenditionImpl()));
+		svg.pushRendition(symbol);
+		svg.drawPoint(50, 50);
+		svg.drawPoint(150, 50);
+		svg.popRendition();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		svg.toStream(out);
+		svg.dispose();
+
+		Document doc = parse(out.toByteArray());
+		NodeList uses = doc.getElementsByTagNameNS(SVG_NS, "use");
+		assertEquals(2, uses.getLength());
+		assertEquals(((Element) uses.item(0)).getAttribute("xlink:href"), ((Element) uses.item(1)).getAttribute("xlink:href"));
+	}
+
 	private static VectorGeometryImpl geometry(int type, double[] points)
 	{
 		return new VectorGeometryImpl(type, null, new PointListImpl[] { new PointListImpl(points) });
