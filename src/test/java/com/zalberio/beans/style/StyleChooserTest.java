@@ -187,6 +187,17 @@ public class StyleChooserTest
 	}
 
 	@Test
+	public void aGradientStyleKeepsItsGradientWhenThePenChanges() throws Exception
+	{
+		Rendition shaded = new RenditionImpl();
+		shaded.setValue(Rendition.FILL, new com.zalberio.graphics.LinearGradient(java.util.Arrays.asList(new Object[] {
+			new com.zalberio.graphics.ColorStop(Color.white, 0.0), new com.zalberio.graphics.ColorStop(Color.black, 1.0) })));
+		StyleChooserDialog d = chooser(shaded);
+		pick(d, "Pen", Color.blue);
+		assertShaded(apply(d), 14, 54, 46, 72);
+	}
+
+	@Test
 	public void imageSymbolDrawsThePoint() throws Exception
 	{
 		final StyleChooserDialog d = chooser();
