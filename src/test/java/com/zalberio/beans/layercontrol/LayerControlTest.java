@@ -150,4 +150,23 @@ public class LayerControlTest
 		assertEquals(1, w.map.getLayers().size());
 		assertNull(w.map.getLayers().get("Other"));
 	}
+
+	@Test
+	public void labelOptionsCloseOnOKWithAnEmptyIntragroupPriority() throws Exception
+	{
+		click(0, null);
+		press("Label");
+		final javax.swing.JDialog d = (javax.swing.JDialog) Dialogs.window(LayerLabelOptions.class, null);
+		Dialogs.edt(new Callable() { public Object call() {
+			for (Object c : Dialogs.all(d, javax.swing.JComboBox.class)) // label with the first column
+				if (((javax.swing.JComboBox) c).getSelectedItem() == null)
+					((javax.swing.JComboBox) c).setSelectedIndex(0);
+			for (Object f : Dialogs.all(d, JTextField.class))
+				if (((JTextField) f).isEnabled() && ((JTextField) f).getDocument() instanceof com.zalberio.beans.util.IntegerDocument)
+					((JTextField) f).setText("");
+			return null;
+		} });
+		Dialogs.press(Dialogs.button(d, "OK"));
+		assertFalse("closed", d.isShowing());
+	}
 }
