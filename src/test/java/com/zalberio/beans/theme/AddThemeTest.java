@@ -91,8 +91,14 @@ public class AddThemeTest
 	/** Opens the wizard of the type, on the regions layer and the column. */
 	private AddThemeWizard start(ThemeWizardType type, final String col) throws Exception
 	{
-		final AddTheme action = new AddTheme(type);
+		AddTheme action = new AddTheme(type);
 		action.setVisualMapJ(w.vmj);
+		return start(action, col);
+	}
+
+	/** Opens the wizard of the action, on the regions layer and the column. */
+	private AddThemeWizard start(final AddTheme action, final String col) throws Exception
+	{
 		javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { action.actionPerformed(null); } });
 		final AddThemeWizard wz = (AddThemeWizard) Dialogs.window(AddThemeWizard.class, null);
 		final JComboBox layer = (JComboBox) Dialogs.find(wz, JComboBox.class, "Layer:");
@@ -133,6 +139,21 @@ public class AddThemeTest
 		assertTrue(regions.getThemeList().elementAt(0) instanceof IndividualValueTheme);
 		assertEquals("NAME", regions.getThemeList().elementAt(0).getThemeColumn());
 		assertEquals("legend container shows the theme's legend", 1, legends.getComponentCount());
+	}
+
+	@Test
+	public void rangedThemeOnAMapWithoutAViewShowsNoError() throws Exception
+	{
+		FeatureLayer regions = regions();
+		AddTheme action = new AddTheme(ThemeWizardType.feature);
+		action.setMapJ(w.map);
+		AddThemeWizard wz = start(action, "POP");
+		for (int i = 0; i < 3; i++)
+			Dialogs.press(Dialogs.button(wz, "Next >"));
+		Dialogs.press(Dialogs.button(wz, "Finish"));
+		assertEquals(1, regions.getThemeList().size());
+		for (java.awt.Window x : java.awt.Window.getWindows())
+			assertTrue("no error message", !x.isShowing() || Dialogs.find(x, javax.swing.JOptionPane.class, null) == null);
 	}
 
 	@Test
