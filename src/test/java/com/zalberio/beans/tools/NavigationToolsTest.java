@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.zalberio.beans.MapWindow;
 import com.zalberio.util.DoubleRect;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
 import javax.swing.JButton;
 
 import org.junit.After;
@@ -70,6 +73,22 @@ public class NavigationToolsTest
 		w.use(new RecenterMapTool());
 		w.click(150, 25, 1);
 		assertBounds("recenter at (15,2.5)", 5, -2.5, 25, 7.5);
+	}
+
+	@Test
+	public void escapeCancelsTheZoomRectangle() throws Exception
+	{
+		w.use(new ZoomInMapTool2());
+		w.move(20, 20);
+		w.robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		w.move(60, 40);
+		w.robot.keyPress(KeyEvent.VK_ESCAPE);
+		w.robot.keyRelease(KeyEvent.VK_ESCAPE);
+		// the hand on the mouse moves on before it lets go
+		w.move(80, 50);
+		w.robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		w.idle();
+		assertBounds("after Escape", 0, -5, 20, 5);
 	}
 
 	@Test
