@@ -11,6 +11,7 @@ import com.zalberio.mapj.MapJ;
 import com.zalberio.util.MIPrjFileFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.concurrent.Callable;
@@ -79,6 +80,23 @@ public class ChoosersTest
 		assertEquals(Boolean.TRUE, loaded[0]);
 		assertEquals(1, other.getLayers().size());
 		assertEquals("Sites", other.getLayers().get(0).getName());
+	}
+
+	@Test
+	public void closingTheOverwritePromptKeepsTheMapDefinition() throws Exception
+	{
+		File f = dir.newFile("world.mdf");
+		Files.write(f.toPath(), "kept".getBytes());
+		final MapDefChooser chooser = newChooser();
+		startSave(chooser);
+		choose(chooser, f);
+		// the "already exists" prompt, closed without an answer: the chooser shows again
+		Dialogs.dismissMessage();
+		Dialogs.window(MapDefChooser.class, null);
+		final JFileChooser fc = (JFileChooser) Dialogs.find(chooser, JFileChooser.class, "File");
+		Dialogs.edt(new Callable() { public Object call() { fc.cancelSelection(); return null; } });
+		Dialogs.idle();
+		assertEquals("kept", new String(Files.readAllBytes(f.toPath())));
 	}
 
 	@Test
