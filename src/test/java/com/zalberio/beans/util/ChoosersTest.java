@@ -100,6 +100,22 @@ public class ChoosersTest
 	}
 
 	@Test
+	public void aFailedSaveOfConnectionsLeavesThemUnsaved() throws Exception
+	{
+		// a file where the directory should be, so connections.properties cannot be written
+		final String notADir = dir.newFile("props").getPath();
+		final ConnectionsPanel p = (ConnectionsPanel) Dialogs.edt(new Callable() { public Object call() {
+			ConnectionsPanel c = new ConnectionsPanel(w.frame, notADir, true, true, true, true);
+			JList list = (JList) Dialogs.find(c, JList.class, "Connection");
+			((javax.swing.DefaultListModel) list.getModel()).addElement(new ConnectionDescriptor());
+			return c;
+		} });
+		Dialogs.press((AbstractButton) Dialogs.find(p, JButton.class, "Save Connections"));
+		Dialogs.dismissMessage();
+		assertTrue("still unsaved", p.hasUnsavedChanges());
+	}
+
+	@Test
 	public void projectionChooserSetsTheDisplayCoordSys() throws Exception
 	{
 		final ProjectionButton button = (ProjectionButton) Dialogs.edt(new Callable() { public Object call() throws Exception {
