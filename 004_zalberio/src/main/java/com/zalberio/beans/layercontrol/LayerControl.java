@@ -1579,9 +1579,9 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
                   m_dlg.setCursor( new Cursor(Cursor.DEFAULT_CURSOR) );
                }
             }
-            catch (Exception igyLyrEr)
+            catch (Exception e)
             {
-               igyLyrEr.printStackTrace();
+               e.printStackTrace();
             }
             break;
          }

@@ -40,18 +40,18 @@ public class LayerControlBeanInfo extends SimpleBeanInfo {
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
-            PropertyDescriptor pd11 = new PropertyDescriptor("Title", this.beanClass, "getTitle", "setTitle");
-            pd11.setDisplayName("Title");
+            PropertyDescriptor title = new PropertyDescriptor("Title", this.beanClass, "getTitle", "setTitle");
+            title.setDisplayName("Title");
 
             // VisualMapJ has no read method; removeVisualMapJ returns nothing.
-            PropertyDescriptor pd22 = new PropertyDescriptor("VisualMapJ", this.beanClass, null, "setVisualMapJ");
-            pd22.setDisplayName("Visual MapJ");
-             PropertyDescriptor pd33 = new PropertyDescriptor("Location", this.beanClass, "getLocation", "setLocation");
-            pd33.setDisplayName("Location");
+            PropertyDescriptor visualMapJ = new PropertyDescriptor("VisualMapJ", this.beanClass, null, "setVisualMapJ");
+            visualMapJ.setDisplayName("Visual MapJ");
+             PropertyDescriptor location = new PropertyDescriptor("Location", this.beanClass, "getLocation", "setLocation");
+            location.setDisplayName("Location");
 
-            PropertyDescriptor pd44 = new PropertyDescriptor("ShowThemes", this.beanClass, "isShowThemes", "setShowThemes");
-            pd44.setDisplayName("Show Themes");
-            PropertyDescriptor[] pds = new PropertyDescriptor[]{pd11, pd22, pd33, pd44};
+            PropertyDescriptor showThemes = new PropertyDescriptor("ShowThemes", this.beanClass, "isShowThemes", "setShowThemes");
+            showThemes.setDisplayName("Show Themes");
+            PropertyDescriptor[] pds = new PropertyDescriptor[]{title, visualMapJ, location, showThemes};
             return pds;
         } catch (Exception e) {
             e.printStackTrace();

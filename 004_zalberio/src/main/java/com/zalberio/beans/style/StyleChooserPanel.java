@@ -248,7 +248,7 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
       Rendition r;
       String name;
       int index = 0;
-      int penUnityN;
+      int penNumber;
       while (it.hasNext()) {
         nr = (NamedResource) it.next();
         if (m_currentContext == null)
@@ -263,21 +263,21 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
         // The style named "brush_002" always gets a gray fill when it has none.
         if (nr.getAtomicName().equals("brush_002") && (r.getValue(Rendition.FILL) == null))
           r.setValue(Rendition.FILL, Color.gray);
-        penUnityN = getPenNumber(nr.getAtomicName());
+        penNumber = getPenNumber(nr.getAtomicName());
         // Multi-colour pens are drawn at width 1.0 with a red brush so that their swatches can be
         // told apart.
-        if ((penUnityN >= 0) && isPenMultiColor(penUnityN)) {
-          RenditionFactory.renderizePen(penUnityN, r, 1.0f, Color.red);
+        if ((penNumber >= 0) && isPenMultiColor(penNumber)) {
+          RenditionFactory.renderizePen(penNumber, r, 1.0f, Color.red);
         }
         // Names without a usable pen number fall back to the metadata pen number. Any number 0 or
         // above makes the swatch a line swatch (type 2).
-        if (penUnityN < 1) {
-          penUnityN = getPenNumberFromMetadata(nr);
+        if (penNumber < 1) {
+          penNumber = getPenNumberFromMetadata(nr);
         }
         m_swatches[index++] = new Swatch(
             nr.getAtomicName(), r,
-            penUnityN >= 0 ? 2 : Swatch.guessGeometryType(r),
-            penUnityN);
+            penNumber >= 0 ? 2 : Swatch.guessGeometryType(r),
+            penNumber);
       }
     }
     m_myTable = new StyleChooserTable(m_swatches, m_swatchSelected, m_bShowNames);

@@ -159,12 +159,12 @@ public class ToolsUtil
    */
   public static final boolean isSearchableLayer( FeatureLayer fl, boolean bAllowRasterLayer )
   {
-    TableInfo ui = null;
+    TableInfo tableInfo = null;
     try
     {
-     ui = fl.getTableInfo();
+     tableInfo = fl.getTableInfo();
     // A layer without table info is never searchable; raster tables are rejected unless allowed.
-    if ( (ui == null) || !bAllowRasterLayer && ui.hasRaster() )
+    if ( (tableInfo == null) || !bAllowRasterLayer && tableInfo.hasRaster() )
       return false;
     }
     catch (Exception e)

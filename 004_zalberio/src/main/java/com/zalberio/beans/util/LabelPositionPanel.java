@@ -533,15 +533,15 @@ public class LabelPositionPanel
                 }
             });
 
-            JPanel alignCombo = new JPanel();
-            alignCombo.add(jlHorizAlignment);
-            alignCombo.add(jcbHorizAlignment);
-            alignCombo.add(jlVertAlignment);
-            alignCombo.add(jcbVertAlignment);
+            JPanel alignPanel = new JPanel();
+            alignPanel.add(jlHorizAlignment);
+            alignPanel.add(jcbHorizAlignment);
+            alignPanel.add(jlVertAlignment);
+            alignPanel.add(jcbVertAlignment);
 
             this.add(jcbxRotate, createGBRemainderConstraint1());
             this.add(jcbxAlongPath, createGBRemainderConstraint2());
-            this.add(alignCombo, createGBRemainderConstraint3());
+            this.add(alignPanel, createGBRemainderConstraint3());
         }
 
         protected GridBagConstraints createOverrideConstraint()

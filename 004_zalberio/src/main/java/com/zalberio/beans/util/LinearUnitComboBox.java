@@ -48,10 +48,10 @@ public class LinearUnitComboBox extends JComboBox
 		// Items are matched by linear unit index, not identity, so any LinearUnit with the same
 		// index selects the entry.
 		int currUnit=0; // first item is the default if unit not found
-		int look = UnitUtil.getLinearUnitIndex(unit);
+		int unitIndex = UnitUtil.getLinearUnitIndex(unit);
 		for (int i=0; i<getItemCount(); i++)
 		{
-			if (look==UnitUtil.getLinearUnitIndex((LinearUnit)getItemAt(i)))
+			if (unitIndex==UnitUtil.getLinearUnitIndex((LinearUnit)getItemAt(i)))
 			{
 				currUnit = i;
 				break;

@@ -309,10 +309,10 @@ public class ValuesToIncludeChooserPanel extends JPanel implements ActionListene
 		
 		public void actionPerformed(ActionEvent e) {
 			// move all items from one list to the other
-			int nionceSize = m_fromModel.size();
+			int fromSize = m_fromModel.size();
 			// The size is read once before the loop, so adding to the target list cannot change
 			// the loop bound.
-			for (int i = 0; i < nionceSize; i++) {
+			for (int i = 0; i < fromSize; i++) {
 				m_toModel.addElement(m_fromModel.elementAt(i));
 			}
 			m_fromModel.removeAllElements();

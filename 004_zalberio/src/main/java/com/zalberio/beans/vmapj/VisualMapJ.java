@@ -390,13 +390,13 @@ public class VisualMapJ extends JComponent
 		 */
 		public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
 			MapTool mapTool = (MapTool)evt.getSource();
-			int toolRecord = m_tools.indexOf(mapTool);
+			int toolIndex = m_tools.indexOf(mapTool);
 			String eventName = evt.getPropertyName();
 			 
 			// Reselecting the tool that is already current is vetoed. This keeps the selection
 			// handler below from deselecting that tool as the previous one.
 			if (eventName.equals("Selected") &&
-					(toolRecord == m_currentToolIndex)) {
+					(toolIndex == m_currentToolIndex)) {
 				// throws Property Veto exception 
 				 throw new PropertyVetoException(m_rb.getString("Tool_already_selected"), evt);
 			}
@@ -435,9 +435,9 @@ public class VisualMapJ extends JComponent
 				
 				MapTool mapTool = (MapTool)evt.getSource();
 				m_vmapj.setCursor(mapTool.getCursor());
-				int toolRecord = m_tools.indexOf(mapTool);
+				int toolIndex = m_tools.indexOf(mapTool);
 				
-				if (toolRecord != -1) {
+				if (toolIndex != -1) {
 					MapTool toolToDisable = null;
 					
 					if (m_currentToolIndex != -1) {
@@ -446,7 +446,7 @@ public class VisualMapJ extends JComponent
 					
 					// The index is updated before the old tool is deselected. That deselection
 					// fires another Selected event, and it must find the new tool already current.
-					m_currentToolIndex = toolRecord;
+					m_currentToolIndex = toolIndex;
 					
 					if (toolToDisable != null) {
 						try {
