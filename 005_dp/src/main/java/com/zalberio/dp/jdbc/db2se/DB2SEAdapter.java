@@ -61,19 +61,19 @@ public final class DB2SEAdapter {
     private static final byte[] buildVectorGeometry(VectorGeometry geometry) throws Exception {
         int pointListCount = geometry.getPointListCount();
         int pointCount = 0;
-        int[] points = new int[pointListCount];
-        PointList points_;
+        int[] partOffsets = new int[pointListCount];
+        PointList pointList;
         double[] xys = null;
         // 2 = line geometry, 3 = polygon geometry
         int geometryType = geometry.getType();
         for (int i = 0; i < pointListCount; i++) {
             // Each part's offset is its starting point index, counting the closing points added to
             // earlier rings.
-            points[i] = pointCount;
-            points_ = geometry.getNextPointList();
-            int noOfPoints = points_.getPointCount();
+            partOffsets[i] = pointCount;
+            pointList = geometry.getNextPointList();
+            int noOfPoints = pointList.getPointCount();
             xys = new double[noOfPoints * 2];
-            points_.getNextPoints(xys, 0, noOfPoints);
+            pointList.getNextPoints(xys, 0, noOfPoints);
             // This test must stay identical to the one in the write loop, or the extra closing
             // point is counted but not written, or written past the buffer's end.
             if (geometryType == 3 && (xys[0] != xys[xys.length - 2] || xys[1] != xys[xys.length - 1])) {
@@ -110,19 +110,19 @@ public final class DB2SEAdapter {
         byteBuffer.putInt(pointListCount);
         byteBuffer.putInt(pointCount);
 
-        for (int i = 0; i < points.length; i++) {
-            byteBuffer.putInt(points[i]);
+        for (int i = 0; i < partOffsets.length; i++) {
+            byteBuffer.putInt(partOffsets[i]);
         }
         // The counting loop consumed every point list, so the geometry must be rewound before the
         // coordinates are written.
         geometry.rewind();
         int i = 0;
         int j;
-        while ((points_ = geometry.getNextPointList()) != null) {
-            int pointCount_ = points_.getPointCount();
-            j = pointCount_ * 2;
+        while ((pointList = geometry.getNextPointList()) != null) {
+            int listPointCount = pointList.getPointCount();
+            j = listPointCount * 2;
             xys = new double[j];
-            points_.getNextPoints(xys, 0, pointCount_);
+            pointList.getNextPoints(xys, 0, listPointCount);
             for (i = 0; i < j; i++) {
                 byteBuffer.putDouble(xys[i]);
             }

@@ -490,9 +490,9 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			// Keeps track of which columns should be skipped in the insert
 			ArrayList excludedColumns = getExcludedColumns(tableInfo, stmt);
 
-			String usedToOwn = tableInfo.getTableOwner();
-			if (usedToOwn == null) {
-				usedToOwn = con.getMetaData().getUserName();
+			String owner = tableInfo.getTableOwner();
+			if (owner == null) {
+				owner = con.getMetaData().getUserName();
 			}
 
 			// Use StringBuffer for performance
