@@ -584,7 +584,7 @@ public final class GeoUtilities {
 	 */
 	public static final List convert(final VectorGeometry geom) throws Exception
 	{
-		final List temp = new ArrayList(geom.getPointListCount());
+		final List rings = new ArrayList(geom.getPointListCount());
 		try
 		{
 			PointList pl;
@@ -593,15 +593,15 @@ public final class GeoUtilities {
 				double[] coords = new double[pl.getPointCount() * 2];
 				pl.getNextPoints(coords, 0, pl.getPointCount());
 				final LinearRing ring = new LinearRing(new PointListImpl(coords), geom.getCoordSys());
-				// Binary insertion keeps temp in ascending ring-area order as it is filled. A
+				// Binary insertion keeps rings in ascending ring-area order as it is filled. A
 				// negative index from binarySearch encodes the insertion point as -(point + 1).
 				// Rings of equal area are inserted at whichever matching index the search returns.
-				int index = Collections.binarySearch(temp, ring, AREA_COMPARATOR);
+				int index = Collections.binarySearch(rings, ring, AREA_COMPARATOR);
 				if (index < 0)
 				{
 					index = -(index + 1);
 				}
-				temp.add(index,ring);
+				rings.add(index,ring);
 			}
 		}
 		finally
@@ -612,28 +612,28 @@ public final class GeoUtilities {
 
 		// Reversing puts the largest ring first. A ring can only lie inside a larger ring, so
 		// every outer ring is visited before the rings it may contain.
-		Collections.reverse(temp);
+		Collections.reverse(rings);
 		final List polygonList = new ArrayList();
 
 		// A single ring needs no containment tests and becomes the only polygon.
-		if (temp.size() == 1)
+		if (rings.size() == 1)
 		{
-			polygonList.add(new Polygon((LinearRing)temp.get(0)));
+			polygonList.add(new Polygon((LinearRing)rings.get(0)));
 			return polygonList;
 		}
 		
 		// A set bit means the ring at that index is not yet assigned to any polygon. Each pass
 		// takes the largest ring still unassigned as a new outer ring.
-		final BitSet bs = new BitSet(temp.size());
-		bs.set(0,temp.size());
+		final BitSet bs = new BitSet(rings.size());
+		bs.set(0,rings.size());
 		for (int i = bs.nextSetBit(0); i >= 0; i = bs.nextSetBit(i+1))
 		{
-			final Polygon polygon = new Polygon((LinearRing)temp.get(i));
+			final Polygon polygon = new Polygon((LinearRing)rings.get(i));
 			polygonList.add(polygon);
 			bs.clear(i);
 			// Only rings after i are searched, because the rings before it are larger or already
 			// cleared.
-			addInnerRings(bs,temp,i+1,polygon,polygonList);
+			addInnerRings(bs,rings,i+1,polygon,polygonList);
 		}
 
 

@@ -11,11 +11,11 @@ public final class RenditionUtils
 {
   /**
    * Colours cycle through red, green, blue, magenta, yellow and cyan. Each completed cycle darkens
-   * them by two darker() steps, so counter 7 gives green darkened twice. propertyID picks the
+   * them by two darker() steps, so counter 7 gives green darkened twice. geomType picks the
    * target only when property is null: 1 for symbol foreground, 2 for stroke, anything else for
    * fill.
    */
-  public static final List createDistinctRenditions(int numOfRenditions, int propertyID, Rendition aBaseRendition, Rendition.Property property)
+  public static final List createDistinctRenditions(int numOfRenditions, int geomType, Rendition aBaseRendition, Rendition.Property property)
   {
     List l_list = new ArrayList();
 
@@ -60,7 +60,7 @@ public final class RenditionUtils
       //check for property
       if (property==null)
       {
-        switch(propertyID)
+        switch(geomType)
         {
           case 1:
             l_rendition.setValue(Rendition.SYMBOL_FOREGROUND, l_newColor);
@@ -87,9 +87,9 @@ public final class RenditionUtils
     // Passing 0 means fill is used when property is null.
     return createDistinctRenditions(numOfRenditions, 0,rendition,property);
   }
-  public static final List createDistinctRenditions(int numOfRenditions, int propertyID)
+  public static final List createDistinctRenditions(int numOfRenditions, int geomType)
   {
-    return createDistinctRenditions(numOfRenditions, propertyID,null,null);
+    return createDistinctRenditions(numOfRenditions, geomType,null,null);
   }
   public static final List createDistinctRenditions(int numOfRenditions)
   {

@@ -367,7 +367,7 @@ public final class MSFWriter {
     Attribute attribute = null;
     for (int col = 0; col < iColumnCount; col++) {
       attribute = f.getAttribute(col);
-      boolean bieSNull = attribute.isNull();
+      boolean isNull = attribute.isNull();
       int iColType = ti.getColumnType(col);
 
       switch (iColType) {
@@ -376,14 +376,14 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL boolean.");
               }
 
               m_os.writeBoolean(attribute.getBoolean());
               break;
             case 4:
-              if (bieSNull) {
+              if (isNull) {
                 //If Null write 2
                 m_os.writeByte(2);
               }
@@ -402,7 +402,7 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL byte.");
               }
 
@@ -411,7 +411,7 @@ public final class MSFWriter {
             case 4:
               m_os.writeByte(by);
               if (by == 0)
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               break;
             default:
               throw new Exception("Unknown version: " + m_versionRequested);
@@ -425,7 +425,7 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL double.");
               }
               m_os.writeDouble(dbl);
@@ -433,7 +433,7 @@ public final class MSFWriter {
             case 4:
               m_os.writeDouble(dbl);
               if (Double.doubleToLongBits(dbl) == DOUBLE_NULL_VALUE_AS_LONG_BITS) {
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               }
               break;
             default:
@@ -447,7 +447,7 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL float.");
               }
               m_os.writeFloat(flt);
@@ -455,7 +455,7 @@ public final class MSFWriter {
             case 4:
               m_os.writeFloat(flt);
               if (Float.floatToIntBits(flt) == FLOAT_NULL_VALUE_AS_INT_BITS) {
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               }
               break;
             default:
@@ -469,7 +469,7 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL int.");
               }
 
@@ -478,7 +478,7 @@ public final class MSFWriter {
             case 4:
               m_os.writeInt(intg);
               if (intg == 0)
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               break;
             default:
               throw new Exception("Unknown version: " + m_versionRequested);
@@ -491,7 +491,7 @@ public final class MSFWriter {
             case 1:
             case 2:
             case 3:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL short.");
               }
               m_os.writeShort(shrt);
@@ -499,7 +499,7 @@ public final class MSFWriter {
             case 4:
               m_os.writeShort(shrt);
               if (shrt == 0)
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               break;
             default:
               throw new Exception("Unknown version: " + m_versionRequested);
@@ -511,21 +511,21 @@ public final class MSFWriter {
           switch (m_versionRequested) {
             case 1:
             case 2:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL date.");
               }
               m_os.writeLong(dt.getTime());
               break;
             case 3:
-              m_os.writeBoolean(! (bieSNull));
-              if (!bieSNull) {
+              m_os.writeBoolean(! (isNull));
+              if (!isNull) {
                 m_os.writeLong(dt.getTime());
               }
               break;
             case 4:
               m_os.writeLong(dt.getTime());
               if (dt.equals(Attribute.DATE_NULL_VALUE))
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               break;
             default:
               throw new Exception("Unknown version: " + m_versionRequested);
@@ -537,21 +537,21 @@ public final class MSFWriter {
           switch (m_versionRequested) {
             case 1:
             case 2:
-              if (bieSNull) {
+              if (isNull) {
                 throw new Exception("Cannot remote NULL string.");
               }
               m_os.writeUTF(str);
               break;
             case 3:
-              m_os.writeBoolean(!bieSNull);
-              if (!bieSNull) {
+              m_os.writeBoolean(!isNull);
+              if (!isNull) {
                 m_os.writeUTF(str);
               }
               break;
             case 4:
               m_os.writeUTF(str);
               if (str.equals("")) {
-                m_os.writeBoolean(bieSNull);
+                m_os.writeBoolean(isNull);
               }
               break;
             default:
