@@ -55,8 +55,8 @@ public class BruteForceColumnStatistics extends ColumnStatisticsWithValues {
   private void init(FeatureSet fs, final String colName) throws Exception{
     final int ai = fs.getTableInfo().getColumnIndex(colName);
 
-    double mean = 0;
-    double meanSquared = 0;
+    double sum = 0;
+    double sumOfSquares = 0;
 
     Feature f;
     boolean isNumeric = false;
@@ -89,8 +89,8 @@ public class BruteForceColumnStatistics extends ColumnStatisticsWithValues {
       }
       if (isNumeric) {
         final double value = a.getDouble();
-        mean  += value;
-        meanSquared += value * value ;
+        sum  += value;
+        sumOfSquares += value * value ;
       }
 
       m_count++;
@@ -101,13 +101,13 @@ public class BruteForceColumnStatistics extends ColumnStatisticsWithValues {
       // Mean stays at its prior value when there are no values, and the deviation needs at least
       // two values to avoid dividing by zero.
       if(m_count>0) {
-        m_mean = mean /(double)(m_count);
+        m_mean = sum /(double)(m_count);
       }
 
       if(m_count>1) {
         // Same sample formula as the SQL version: for values 1, 2, 3 this gives sqrt((14 - 36/3) /
         // 2) = 1.
-        m_stdDev = Math.sqrt((meanSquared - mean * mean/m_count ) / (m_count -1));
+        m_stdDev = Math.sqrt((sumOfSquares - sum * sum/m_count ) / (m_count -1));
       }
     }
 
