@@ -105,7 +105,7 @@ public class NamedRendition extends Rendition
 		// The working snapshot is copied, so edits to this copy leave the original's snapshot
 		// unchanged.
 		if( in_rend.m_rend != null )
-			m_rend = (Rendition) in_rend.m_rend.getCopy();
+			m_rend = in_rend.m_rend.getCopy();
 		
 		// The fetched resource is shared rather than copied; this class only reads it after
 		// resolution.
@@ -338,7 +338,7 @@ public class NamedRendition extends Rendition
 		
 		// Edits go to this copy, so the fetched resource object itself is never modified through
 		// this class.
-		m_rend = (Rendition)m_resolvedRend.getCopy();
+		m_rend = m_resolvedRend.getCopy();
 	}
 
     /**

@@ -90,7 +90,7 @@ public class CartographicLegend extends LegendImpl {
     private void addRow(Rendition rendition, String description, int geom_type) {
         if(m_renditionList.contains(rendition) == false) {
             m_renditionList.add(rendition);
-            ((MultiRowKeyPanel)m_keyPanel).addRow(rendition, description, geom_type);
+            m_keyPanel.addRow(rendition, description, geom_type);
         }
     }
 

@@ -297,7 +297,7 @@ Fetch all Feature Objects from this layer that fall within the selection descrip
 			// The SQL is built from a temporary Layer wrapping this FeatureLayer. The numeric
 			// coordinate system is then passed to the provider along with the query.
 			String query = qb.queryAll(m_mapJ, new Layer(this), sqd, listToArray(addColumns), qp).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			fs = dp.queryAll(dbTDH , listToArray(addColumns), 
@@ -358,7 +358,7 @@ Fetch Feature Objects by performing the intersection of this layer with a point.
 			// The builder gets the point in the table's coordinate system. The provider still
 			// receives the original point in the map's numeric coordinate system.
 			String query = qb.queryAtPoint(m_mapJ, new Layer(this), sqd, listToArray(addColumns), qp, layerQueryPoint).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			fs = dp.queryAtPoint(dbTDH , listToArray(addColumns), 
@@ -409,7 +409,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			
 			String query = qb.queryByAttribute(m_mapJ, new Layer(this), sqd, 
 				listToArray(addColumns), qp, columnName, attr).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			fs = dp.queryByAttribute(dbTDH , 
@@ -474,7 +474,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			// String array.
 			String query = qb.queryByAttributes(m_mapJ, new Layer(this), sqd, 
 				addColumns, qp, attNames, attOperators, attTuples).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
 
 			fs = dp.queryByAttributes(dbTDH , 
@@ -559,7 +559,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			
 			String query = qb.queryInRadius(m_mapJ, new Layer(this), sqd, 
 				listToArray(addColumns), qp, layerQueryPoint, layerRadius).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			// The provider is given the untransformed center, radius and units. Only the built
@@ -618,7 +618,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			QueryBuilder qb	= m_queryBuilder;
 			
 			String query = qb.queryInRectangle(m_mapJ, new Layer(this), sqd, listToArray(addColumns), qp, layerRect).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			fs = dp.queryInRect(dbTDH , listToArray(addColumns), 
@@ -657,7 +657,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			// The cast to VectorGeometry assumes the region is a VectorGeometry whenever the
 			// coordinate systems differ. When they match, the caller's geometry is passed on as
 			// is.
-			if( ((Geometry) searchRegion).getCoordSys().equals(ti.getCoordSys()))
+			if( searchRegion.getCoordSys().equals(ti.getCoordSys()))
 				layerRegion = (VectorGeometry) searchRegion;
 			else
 			{
@@ -671,7 +671,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			
 			String query = qb.queryInRegion(m_mapJ, new Layer(this), sqd, 
 				listToArray(addColumns), qp, layerRegion).getQuery();
-			dbTDH = (DBTableDescHelper) dbTDH.getCopy();
+			dbTDH = dbTDH.getCopy();
 			dbTDH.setQueryString(query);
     		
 			fs = dp.queryInRegion(dbTDH , listToArray(addColumns), 

@@ -229,7 +229,7 @@ public class LabelProperties implements Serializable {
     public static Rendition getDefaultLabelRendition() {
         // Returns a copy, so callers can change it without altering the shared static default used
         // by every new LabelProperties.
-        return (Rendition) DEFAULT_LABEL_RENDITION.getCopy();
+        return DEFAULT_LABEL_RENDITION.getCopy();
     }
 
     /**
@@ -584,7 +584,7 @@ public class LabelProperties implements Serializable {
             ExpressionTokens toks = new ExpressionTokens(m_labelExpression);
 
             while (toks.hasNext()) {
-                String tok = (String) toks.next();
+                String tok = toks.next();
                 Integer type = toks.getTokenType();
 
                 if (type.equals(ExpressionTokens.TOKEN_TYPE_COLUMN)) {

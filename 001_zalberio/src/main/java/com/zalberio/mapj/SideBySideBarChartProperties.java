@@ -251,7 +251,7 @@ public class SideBySideBarChartProperties extends BarChartProperties
 		float yBase = (float)obj.getAnchorPoint().y;
 		// The total width is split evenly between the bars, for example 30 wide with 3 bars gives
 		// 10 each.
-		float barWidth = ((float)m_width)/((float)info.getBarHeights().length);
+		float barWidth = m_width/((float)info.getBarHeights().length);
 
 		for (int i = 0; i < info.getBarHeights().length; i++)
 		{

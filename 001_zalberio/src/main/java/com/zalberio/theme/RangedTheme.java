@@ -78,7 +78,7 @@ public class RangedTheme extends ThemeImpl {
        int size = getSize();
        for (int i = 0; i < size; ++i) {
            Bin bin = elementAt(i);
-           Rendition rend = bin.getRendition() == null ? null : (Rendition)bin.getRendition().getCopy();
+           Rendition rend = bin.getRendition() == null ? null : bin.getRendition().getCopy();
            Attribute boundary = bin.getUpperBound() == null ? null : new Attribute(bin.getUpperBound());
            // Appending in source order gives the copy the same bin order as this theme.
            copy.m_bins.addElement(new Bin(boundary, rend));

@@ -37,7 +37,7 @@ public class SelectionTheme extends ThemeImpl {
      SelectionTheme copy = new SelectionTheme(m_name);
 
      if (getRendition() != null) {
-       copy.setRendition((Rendition)getRendition().getCopy());
+       copy.setRendition(getRendition().getCopy());
      }
 
      // Copying the primary keys into a fresh Selection keeps later changes to either selection

@@ -284,7 +284,7 @@ public final class ControlsUtil
 				 * JScrollPane
 				 */
 				if (comp instanceof JScrollPane)
-					comp = (Component) ((JScrollPane) comp).getViewport().getView();
+					comp = ((JScrollPane) comp).getViewport().getView();
 
 				// Adds the component when names are not checked, or when it has a name.
 				if (!ignoreNullName || ignoreNullName && comp.getName() != null)

@@ -2137,7 +2137,7 @@ public final class GeoUtilities {
 		final int step = nodes;
 		// nodes points span the angle, so there are nodes-1 intervals. For 0 to π with 5 nodes,
 		// the step is π/4.
-		final double increm = (double) (endAngle - startAngle) / (double)(step - 1);
+		final double increm = (endAngle - startAngle) / (double)(step - 1);
 		final double singular = startAngle;
 		final double offset = 0;
 		DoublePoint pnt1;
@@ -2196,10 +2196,10 @@ public final class GeoUtilities {
 		{
 			// Point 0 is at (cx, cy - yVal), and the points then step by 360/nodes degrees. Only
 			// nodes points are computed, and the final slot is filled with a copy of the first.
-			currDegree = (double)(i * factor);
+			currDegree = i * factor;
 			pnt = new DoublePoint(
-			  (double)(nCPoint.x - Math.sin(MathUtil.degreesToRadians(-currDegree)) * xVal),
-			  (double)(nCPoint.y - Math.sin(MathUtil.degreesToRadians(90d + currDegree)) * yVal));
+			  nCPoint.x - Math.sin(MathUtil.degreesToRadians(-currDegree)) * xVal,
+			  nCPoint.y - Math.sin(MathUtil.degreesToRadians(90d + currDegree)) * yVal);
 
 			pnt.set(mapJ.transformScreenToNumeric(pnt));
 

@@ -436,7 +436,7 @@ public class GeometryUtils {
         // A single part becomes a plain LineString; zero or several parts become a
         // MultiLineString.
         if (counter == 1) {
-            jtsGeometry = (LineString) lines[0];
+            jtsGeometry = lines[0];
         } else {
             LineString tempLines[] = new LineString[counter];
             System.arraycopy(lines, 0, tempLines, 0, counter);

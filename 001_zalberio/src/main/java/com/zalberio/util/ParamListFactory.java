@@ -46,7 +46,7 @@ public class ParamListFactory
 
   public static CoordSys createCoordSys(ParamList prmList) throws Exception
   {
-    return CoordSys.createFromPRJ((String) prmList.getString(COORDSYS_NAME));
+    return CoordSys.createFromPRJ(prmList.getString(COORDSYS_NAME));
   }
 
   public static ParamList createParamList(DoubleRect doubleRect)
@@ -63,10 +63,10 @@ public class ParamListFactory
     ParamList prmList) throws Exception
   {
     return new DoubleRect(
-      (double) prmList.getDouble(XMIN_NAME),
-      (double) prmList.getDouble(YMIN_NAME),
-      (double) prmList.getDouble(XMAX_NAME),
-      (double) prmList.getDouble(YMAX_NAME));
+      prmList.getDouble(XMIN_NAME),
+      prmList.getDouble(YMIN_NAME),
+      prmList.getDouble(XMAX_NAME),
+      prmList.getDouble(YMAX_NAME));
   }
 
   /**
@@ -84,7 +84,7 @@ public class ParamListFactory
 
     if ((l_value = rasterRendition.getValue(RasterRendition.BRIGHTNESS))!=null)
     {
-      l_intValue = (int) ((Integer) l_value).intValue();
+      l_intValue = ((Integer) l_value).intValue();
       if (l_intValue != 50)
       {
         l_parms.put(RASTER_BRIGHTNESS,l_intValue);
@@ -92,7 +92,7 @@ public class ParamListFactory
     }
     if ((l_value = rasterRendition.getValue(RasterRendition.CONTRAST))!=null)
     {
-      l_intValue = (int) ((Integer) l_value).intValue();
+      l_intValue = ((Integer) l_value).intValue();
       if (l_intValue != 50)
       {
         l_parms.put(RASTER_CONTRAST,l_intValue);
@@ -100,7 +100,7 @@ public class ParamListFactory
     }
     if ((l_value = rasterRendition.getValue(RasterRendition.GRAYSCALE))!=null)
     {
-      l_boolValue = (boolean) ((Boolean) l_value).booleanValue();
+      l_boolValue = ((Boolean) l_value).booleanValue();
       if (l_boolValue)
       {
         l_parms.put(RASTER_GRAYSCALE,l_boolValue);
@@ -108,7 +108,7 @@ public class ParamListFactory
     }
     if ((l_value = rasterRendition.getValue(RasterRendition.TRANSPARENCY_TOGGLE))!=null)
     {
-      l_boolValue = (boolean) ((Boolean) l_value).booleanValue();
+      l_boolValue = ((Boolean) l_value).booleanValue();
       if (l_boolValue)
       {
         l_parms.put(RASTER_TRANSPARENCY_TOGGLE,l_boolValue);
@@ -116,7 +116,7 @@ public class ParamListFactory
     }
     if ((l_value = rasterRendition.getValue(RasterRendition.TRANSPARENCY))!=null)
     {
-      l_intValue = (int) ((Integer) l_value).intValue();
+      l_intValue = ((Integer) l_value).intValue();
       if (l_intValue != -1)
       {
         l_parms.put(RASTER_TRANSPARENCY_BGR,l_intValue);
@@ -124,7 +124,7 @@ public class ParamListFactory
     }
     if ((l_value = rasterRendition.getValue(RasterRendition.TRANSLUCENCY))!=null)
     {
-      l_intValue = (int) ((Integer) l_value).intValue();
+      l_intValue = ((Integer) l_value).intValue();
       if (l_intValue != 255)
       {
         l_parms.put(RASTER_TRANSLUCENCY,l_intValue);
@@ -143,20 +143,20 @@ public class ParamListFactory
     int      l_intValue;
     boolean  l_boolValue;
 
-    l_intValue = (int) prmList.getInt(RASTER_BRIGHTNESS,50);
+    l_intValue = prmList.getInt(RASTER_BRIGHTNESS,50);
     l_rasterRendition.setValue(RasterRendition.BRIGHTNESS,l_intValue);
-    l_intValue = (int) prmList.getInt(RASTER_CONTRAST,50);
+    l_intValue = prmList.getInt(RASTER_CONTRAST,50);
     l_rasterRendition.setValue(RasterRendition.CONTRAST,l_intValue);
 
-    l_boolValue = (boolean) prmList.getBoolean(RASTER_GRAYSCALE,false);
+    l_boolValue = prmList.getBoolean(RASTER_GRAYSCALE,false);
     l_rasterRendition.setValue(RasterRendition.GRAYSCALE,l_boolValue);
 
-    l_boolValue = (boolean) prmList.getBoolean(RASTER_TRANSPARENCY_TOGGLE,false);
+    l_boolValue = prmList.getBoolean(RASTER_TRANSPARENCY_TOGGLE,false);
     l_rasterRendition.setValue(RasterRendition.TRANSPARENCY_TOGGLE,l_boolValue);
 
-      l_intValue = (int) prmList.getInt(RASTER_TRANSPARENCY_BGR,-1);
+      l_intValue = prmList.getInt(RASTER_TRANSPARENCY_BGR,-1);
     l_rasterRendition.setValue(RasterRendition.TRANSPARENCY,l_intValue);
-      l_intValue = (int) prmList.getInt(RASTER_TRANSLUCENCY,255);
+      l_intValue = prmList.getInt(RASTER_TRANSLUCENCY,255);
     l_rasterRendition.setValue(RasterRendition.TRANSLUCENCY,l_intValue);
 
     return l_rasterRendition;
@@ -177,10 +177,10 @@ public class ParamListFactory
 
   public static final Attribute getAttribute(ParamList prmList) throws Exception
   {
-    int               l_type = (int)prmList.getInt(PL_TYPE_KEY);
+    int               l_type = prmList.getInt(PL_TYPE_KEY);
     // A true is_null flag makes the value null whatever string was stored; types 4 and 6 then fail
     // to parse.
-    String            l_value = (boolean)prmList.getBoolean(PL_IS_NULL_KEY,false) ? null :
+    String            l_value = prmList.getBoolean(PL_IS_NULL_KEY,false) ? null :
                                                                                    prmList.getString(PL_VALUE_KEY);
     Attribute         l_att;
     switch(l_type)

@@ -69,7 +69,7 @@ public class SpatialQueryMetaData implements Serializable
 		m_spatialTable = spatialTable;
 		m_xColumn = xColumn;
 		m_yColumn = yColumn;
-		m_primaryKeyColumns = primaryKeyColumns == null ? null : (String[]) primaryKeyColumns.clone();
+		m_primaryKeyColumns = primaryKeyColumns == null ? null : primaryKeyColumns.clone();
 		m_primaryKeyTable = primaryKeyTable;
 		m_renditionColumn = renditionColumn;
 		m_renditionColumnType = renditionColumnType;
@@ -124,7 +124,7 @@ public class SpatialQueryMetaData implements Serializable
 	 */
 	public String[] getPrimaryKeyColumns()
 	{
-		return m_primaryKeyColumns == null ? null : (String[]) m_primaryKeyColumns.clone();
+		return m_primaryKeyColumns == null ? null : m_primaryKeyColumns.clone();
 	}
 
 	/**

@@ -275,7 +275,7 @@ public abstract class FileFeatureSet implements FeatureSet
 		switch (r.m_kind)
 		{
 			case Geometry.TYPE_POINT:
-				g = r.m_parts[0].length > 2 ? new MultiPointGeometryImpl(m_outCS, out((double[])r.m_parts[0].clone()))
+				g = r.m_parts[0].length > 2 ? new MultiPointGeometryImpl(m_outCS, out(r.m_parts[0].clone()))
 					: (GeometryImpl)new PointGeometryImpl(outPoint(r.m_parts[0][0], r.m_parts[0][1]), m_outCS);
 				break;
 			case Geometry.TYPE_LINE:
@@ -284,7 +284,7 @@ public abstract class FileFeatureSet implements FeatureSet
 				PointListImpl[] lists = new PointListImpl[r.m_parts.length];
 				for (int i = 0; i < lists.length; i++)
 				{
-					lists[i] = new PointListImpl(out((double[])r.m_parts[i].clone()));
+					lists[i] = new PointListImpl(out(r.m_parts[i].clone()));
 				}
 				g = new VectorGeometryImpl(r.m_kind, m_outCS, lists);
 				break;

@@ -33,7 +33,7 @@ public class MultiPointGeometryImpl extends VectorGeometryImpl implements PointG
 
 	public Geometry getCopy() throws Exception
 	{
-		MultiPointGeometryImpl copy = new MultiPointGeometryImpl(m_coordSys, (double[])m_pts.clone());
+		MultiPointGeometryImpl copy = new MultiPointGeometryImpl(m_coordSys, m_pts.clone());
 		copy.setLabelPoint(m_labelPt);
 		return copy;
 	}

@@ -140,7 +140,7 @@ public class VectorGeometryImpl extends GeometryImpl implements VectorGeometry
 		for (int i = 0; i < lists.length; i++)
 		{
 			double[] pts = m_lists[i].m_pts;
-			lists[i] = new PointListImpl((pts == null) ? null : (double[]) pts.clone());
+			lists[i] = new PointListImpl((pts == null) ? null : pts.clone());
 		}
 		VectorGeometryImpl copy = new VectorGeometryImpl(m_type, m_coordSys, lists);
 		copy.setLabelPoint(m_labelPt);

@@ -42,7 +42,7 @@ public final class FeatureThemeList
     public static void createThemeList(Element featureElement, ThemeList themes, TableInfo table)
     {
         // iterator for the set of themes in the featureLayer
-        final Iterator iter = Utils.sortListByLevel((List) featureElement.getChildren()).iterator();
+        final Iterator iter = Utils.sortListByLevel(featureElement.getChildren()).iterator();
         // Themes are added in the order of their level-sorted child elements, so the list order
         // follows that sort and not the document order.
         while (iter.hasNext())

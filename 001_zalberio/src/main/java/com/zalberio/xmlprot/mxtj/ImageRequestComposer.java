@@ -840,7 +840,7 @@ abstract public class ImageRequestComposer extends JDOMComposer {
     			// and reports false.
     			while(++m_layerIndex < m_lastIndex) {
 	
-    				final AbstractLayer layer = (AbstractLayer)m_mapj.getLayers().get(m_layerIndex);
+    				final AbstractLayer layer = m_mapj.getLayers().get(m_layerIndex);
 	
     				try {
     					if (layer.isVisibleAtCurrentZoom()) {

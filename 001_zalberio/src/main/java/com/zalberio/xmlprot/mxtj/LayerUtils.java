@@ -229,7 +229,7 @@ public final class LayerUtils {
 
                     QueryParams queryParams = new QueryParams(true,true,true,isAutoLabel,false,isAutoLabel,SearchType.mbr);
 
-                    DoubleRect    bounds = (DoubleRect)mapj.getBounds();
+                    DoubleRect    bounds = mapj.getBounds();
                     DBTableDescHelper tableDesc = (DBTableDescHelper)dataLayer.getTableDescHelper();
                     
                     //convert to layer coordinates

@@ -1038,7 +1038,7 @@ final public class MapCommonElements {
 		// lBlanks and rBlanks are declared outside the loop. They carry no value between tokens
 		// only because the two while loops below run them back to zero on every pass.
 		while (tokens.hasNext()) {
-	 	    label = (String) tokens.next();
+	 	    label = tokens.next();
   	    	isStringLiteral = true;
 			Element child = new Element("LabelToken");
       		Integer type = tokens.getTokenType();

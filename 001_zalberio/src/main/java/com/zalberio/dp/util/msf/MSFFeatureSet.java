@@ -303,13 +303,13 @@ final public class MSFFeatureSet
                             case 1:
                             case 2:
                             case 3:
-                                attributes[i].set((short)n);
+                                attributes[i].set(n);
                                 break;
                             case 4:
-                                if (((short)n) == 0 && m_ds.readBoolean())
+                                if (n == 0 && m_ds.readBoolean())
                                     attributes[i].set((Integer)null);
                                 else
-                                    attributes[i].set((short)n);
+                                    attributes[i].set(n);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
@@ -322,13 +322,13 @@ final public class MSFFeatureSet
                             case 1:
                             case 2:
                             case 3:
-                                attributes[i].set((int)m2);
+                                attributes[i].set(m2);
                                 break;
                             case 4:
-                                if (((int)m2) == 0 && m_ds.readBoolean())
+                                if (m2 == 0 && m_ds.readBoolean())
                                     attributes[i].set((Integer)null);
                                 else
-                                    attributes[i].set((int)m2);
+                                    attributes[i].set(m2);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
@@ -341,13 +341,13 @@ final public class MSFFeatureSet
                             case 1:
                             case 2:
                             case 3:
-                                attributes[i].set((float)f);
+                                attributes[i].set(f);
                                 break;
                             case 4:
                                 if (Float.floatToIntBits(f) == FLOAT_NULL_VALUE && m_ds.readBoolean())
                                     attributes[i].set((Double)null);
                                 else
-                                    attributes[i].set((float)f);
+                                    attributes[i].set(f);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
@@ -360,13 +360,13 @@ final public class MSFFeatureSet
                             case 1:
                             case 2:
                             case 3:
-                                attributes[i].set((double)d);
+                                attributes[i].set(d);
                                 break;
                             case 4:
                                 if (Double.doubleToLongBits(d) == DOUBLE_NULL_VALUE && m_ds.readBoolean())
                                     attributes[i].set((Double)null);
                                 else
-                                    attributes[i].set((double)d);
+                                    attributes[i].set(d);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
@@ -390,7 +390,7 @@ final public class MSFFeatureSet
                                 if (s.equals("") && m_ds.readBoolean())
                                     attributes[i].set((String)null);
                                 else
-                                    attributes[i].set((String)s);
+                                    attributes[i].set(s);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
@@ -414,7 +414,7 @@ final public class MSFFeatureSet
                                 if (dateValue.equals(Attribute.DATE_NULL_VALUE) && m_ds.readBoolean())
                                     attributes[i].set((java.util.Date)null);
                                 else
-                                    attributes[i].set((java.util.Date)dateValue);
+                                    attributes[i].set(dateValue);
                                 break;
                             default:
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);

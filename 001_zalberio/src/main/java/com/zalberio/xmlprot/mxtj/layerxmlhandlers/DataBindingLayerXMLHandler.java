@@ -511,8 +511,8 @@ public class DataBindingLayerXMLHandler extends LayerXMLHandlerExImpl {
         // attributes are copied, and the TAB element is not used for attributes.
         jdbcQueryElement = jdbcLayerXMLHandler.createQueryElement(dataBindingTableDescHelper.getBindTableDescHelper());
 
-        Element tabChildTableElement = (Element) tabQueryElement.getChild("Table");
-        Element jdbcChildTableElement = (Element) jdbcQueryElement.getChild("Table");
+        Element tabChildTableElement = tabQueryElement.getChild("Table");
+        Element jdbcChildTableElement = jdbcQueryElement.getChild("Table");
 
         String useQuotesAttribBind = null;
         if (jdbcChildTableElement.getAttributeValue("UseQuotes") != null) {
