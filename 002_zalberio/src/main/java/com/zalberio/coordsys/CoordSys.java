@@ -296,7 +296,7 @@ public class CoordSys implements Serializable
 	/** Returns the projection parameters that follow the unit in the PRJ syntax. */
 	public double[] getProjectionParameters()
 	{
-		return (double[]) m_params.clone();
+		return m_params.clone();
 	}
 
 	/** Returns the bounds given with the system, or null. */

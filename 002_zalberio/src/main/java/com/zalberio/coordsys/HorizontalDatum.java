@@ -160,7 +160,7 @@ public class HorizontalDatum implements Serializable
 	/** Returns dx, dy, dz, rx, ry, rz, ds. */
 	public double[] getShift()
 	{
-		return (double[]) m_shift.clone();
+		return m_shift.clone();
 	}
 
 	public double getPrimeMeridian()

@@ -448,7 +448,7 @@ public final class ClippedShape extends PathShape
 	public double[] getClippedPoints()
 	{
 		double[] part = getLabelPart();
-		return (part == null) ? new double[0] : (double[]) part.clone();
+		return (part == null) ? new double[0] : part.clone();
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class LinearUnit extends Unit
 	}
 
 	/** The unit codes of the predefined units, in table order. */
-	static int[] codes(){ return (int[]) CODES.clone(); }
+	static int[] codes(){ return CODES.clone(); }
 
 	/** Keeps the predefined units unique when deserialised. */
 	protected Object readResolve()

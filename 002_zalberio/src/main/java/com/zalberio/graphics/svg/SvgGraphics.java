@@ -250,7 +250,7 @@ public class SvgGraphics extends AbstractMapGraphics {
     public void popLayerRendition() {
         m_svgStack.pop();
         popRendition();
-        m_currentGroupElement = (Element)m_currentGroupElement.getParent();
+        m_currentGroupElement = m_currentGroupElement.getParent();
     }
 
     /**

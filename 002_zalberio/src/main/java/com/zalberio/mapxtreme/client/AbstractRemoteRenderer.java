@@ -81,7 +81,7 @@ abstract public class AbstractRemoteRenderer extends AbstractRenderer {
 			// Opens a new connection lazily if none exists; the same connection is later read by
 			// getXmlResponse().
 			OutputStream tempOut = getOutputStream();
-			Document temp = new org.jdom.Document((Element)requestEnvelope);
+			Document temp = new org.jdom.Document(requestEnvelope);
 			XMLUtils.output(temp, tempOut, encoding);
             // Flushing pushes the whole envelope to the server before anyone reads the response
             // stream.
