@@ -231,17 +231,17 @@ public class PageTAB
 
         // Makes sure the table name ends in ".tab" before it is shown in the list.
         String tableName =
-            AddLayerPage.ensureFileExtension(((TableDescHelper)desc).getTableName(),
+            AddLayerPage.ensureFileExtension(desc.getTableName(),
                                              PageTAB.DOT_FILE_EXTENSION);
 
         File [] files = new File [] { new File(dir + tableName) };
         this.m_filePanel.updateList(files, false);
 
-        String labelColumn = ((TableDescHelper)desc).getLabelRenditionColumn();
+        String labelColumn = desc.getLabelRenditionColumn();
         // A missing label column is shown as an empty string.
         labelColumn = (labelColumn == null) ? "" : labelColumn;
         this.m_RenditionButton.setLabelColumn(labelColumn);
-        RenditionType rType = ((TableDescHelper)desc).getLabelRenditionColumnType();
+        RenditionType rType = desc.getLabelRenditionColumnType();
         this.m_RenditionButton.setRendType(rType);
     }
 }

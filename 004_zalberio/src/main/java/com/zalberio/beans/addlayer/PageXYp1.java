@@ -194,7 +194,7 @@ public class PageXYp1
 	if (helper instanceof DataBindingDataProviderHelper)
 	{
 		DataBindingDataProviderHelper dph1 = (DataBindingDataProviderHelper) helper;
-		JDBCDataProviderHelper jdbcDph = (JDBCDataProviderHelper)dph1.getJoinDataProviderHelper();
+		JDBCDataProviderHelper jdbcDph = dph1.getJoinDataProviderHelper();
 		this.m_driverText.setText(jdbcDph.getDriverClass());
 		this.m_urlText.setText(jdbcDph.getURL());
 		connProps = jdbcDph.getConnectionProperties();

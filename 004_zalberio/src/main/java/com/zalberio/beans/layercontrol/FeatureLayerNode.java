@@ -81,7 +81,7 @@ public class FeatureLayerNode extends LayerControlNode
            String name;
            for(int i = 0; i < themeList.size(); ++i)
            {
-                theme = (Theme)themeList.elementAt(i);
+                theme = themeList.elementAt(i);
                 name = theme.getName();
                 boolean isDefaultName = false;
                 // An unnamed theme gets a display name such as "Roads by TYPE", or the layer name
@@ -112,7 +112,7 @@ public class FeatureLayerNode extends LayerControlNode
            LabelTheme th;
            for(int i = 0; i < themelist.size(); ++i)
            {
-                th = (LabelTheme)themelist.elementAt(i);
+                th = themelist.elementAt(i);
                 name = th.getName();
                 boolean isDefaultName = false;
                 if(name == null)

@@ -1529,7 +1529,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
                   {
                      // Reads the layer at iSelectedIndex; with several tables this is the last one
                      // inserted, the first table in the wizard's list.
-                     AbstractLayer theLayer = (AbstractLayer)m_layersClone.get(iSelectedIndex);
+                     AbstractLayer theLayer = m_layersClone.get(iSelectedIndex);
                      boolean bLabelLayer = theLayer instanceof AnalysisLayer;
                      if (bLabelLayer)
                      {

@@ -1060,7 +1060,7 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
     Properties p = nr.getMetadata();
     String s;
     if (p != null) {
-      s = ((Properties) p).getProperty("MIPro_Pen_Number");
+      s = p.getProperty("MIPro_Pen_Number");
       if (s != null) {
         try {
           n = Integer.parseInt(s);

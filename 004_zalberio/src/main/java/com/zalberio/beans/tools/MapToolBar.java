@@ -77,7 +77,7 @@ public class MapToolBar extends JToolBar implements Serializable
     public JButton add(Action action)
     {
         // JToolBar creates a JButton for an Action, which this cast relies on.
-        JButton button = (JButton)super.add(action);
+        JButton button = super.add(action);
         button.setMargin(m_insets);
         button.setToolTipText((String)action.getValue(Action.SHORT_DESCRIPTION));
         // MapTool is tested first, so an action that is also a LayerControl is filed as a map

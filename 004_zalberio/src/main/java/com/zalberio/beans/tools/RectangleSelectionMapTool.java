@@ -115,8 +115,8 @@ public class RectangleSelectionMapTool extends ConfiningSelectionMapTool impleme
         try
             {
             // Rubberband points are screen positions and must be transformed before searching.
-            DoublePoint anchorPoint = map.transformScreenToNumeric(((RectangleRubberband)m_rubberband).getAnchorPt());
-            DoublePoint stretchPoint = map.transformScreenToNumeric(((RectangleRubberband)m_rubberband).getStretchedPt());
+            DoublePoint anchorPoint = map.transformScreenToNumeric(m_rubberband.getAnchorPt());
+            DoublePoint stretchPoint = map.transformScreenToNumeric(m_rubberband.getStretchedPt());
             DoubleRect rect = new DoubleRect(anchorPoint, stretchPoint);                         
             QueryParams qp = null;
             double [] coords = new double [8];
@@ -129,7 +129,7 @@ public class RectangleSelectionMapTool extends ConfiningSelectionMapTool impleme
                 }
             else
                 {
-                coords = calcScreenCoords(map, ((RectangleRubberband)m_rubberband).getAnchorPt(), ((RectangleRubberband)m_rubberband).getStretchedPt());
+                coords = calcScreenCoords(map, m_rubberband.getAnchorPt(), m_rubberband.getStretchedPt());
                 }
             // In FIRST mode, this iteration order decides which layer counts as first.
             Iterator i = map.getLayers().iterator(LayerType.FEATURE);

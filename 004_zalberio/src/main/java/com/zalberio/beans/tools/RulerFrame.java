@@ -125,7 +125,7 @@ public class RulerFrame extends JFrame implements PropertyChangeListener
             if (sourceObj instanceof RulerMapTool)
                 {
                 RulerMapTool rmt = (RulerMapTool) sourceObj;
-                String unitAbbrev = ((RulerMapTool) rmt).getUnitAbbreviation();
+                String unitAbbrev = rmt.getUnitAbbreviation();
 
                 String distString = this.m_numberFormat.format(rmt.getDistance());
                 // A null abbreviation shows the number alone.

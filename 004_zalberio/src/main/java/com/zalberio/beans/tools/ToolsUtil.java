@@ -37,7 +37,7 @@ public class ToolsUtil
       // let it
       mapjLayer = null;
     else
-      mapjLayer = (AbstractLayer) mapj.getLayers().get( nLayerIndex );
+      mapjLayer = mapj.getLayers().get( nLayerIndex );
     // The cast is unchecked, so a layer at this index that is not a DataLayer raises
     // ClassCastException.
     return getBounds( (DataLayer) mapjLayer );

@@ -502,8 +502,8 @@ public class VisualMapJ extends JComponent
 		// After registration, an unspecified layers event is fired at once, so a new layers
 		// listener sees the current layers without waiting for a change.
 		if (action instanceof LayersChangeListener) {
-			((MapJ)getMapJ()).addLayersChangeListener((LayersChangeListener)action);
-			(new LayersHelper(((MapJ)getMapJ()).getLayers())).fireUnspecifiedEvent();
+			getMapJ().addLayersChangeListener((LayersChangeListener)action);
+			(new LayersHelper(getMapJ().getLayers())).fireUnspecifiedEvent();
 		}
 		
 		if (action instanceof PropertyChangeListener) {
