@@ -390,7 +390,7 @@ public class DataBindingDataProvider implements DataProvider, Serializable
 			for (Iterator it = includeAttributes.iterator(); it.hasNext();)
 			{
 				AttTuple selection = (AttTuple)it.next();
-				Attribute att = (Attribute)selection.get(0);
+				Attribute att = selection.get(0);
 				if (att.isNull())
 					haveNulls = true;
 				else
