@@ -30,7 +30,7 @@ public class KernelJAI
 		m_height = height;
 		m_xOrigin = xOrigin;
 		m_yOrigin = yOrigin;
-		m_data = (float[]) data.clone();
+		m_data = data.clone();
 	}
 
 	public int getWidth()
@@ -55,7 +55,7 @@ public class KernelJAI
 
 	public float[] getKernelData()
 	{
-		return (float[]) m_data.clone();
+		return m_data.clone();
 	}
 
 	public float getElement(int x, int y)

@@ -52,7 +52,7 @@ final class Geometries
 	{
 		PointListImpl[] lists = new PointListImpl[parts.length];
 		for (int i = 0; i < parts.length; i++)
-			lists[i] = new PointListImpl((double[]) parts[i].clone());
+			lists[i] = new PointListImpl(parts[i].clone());
 		return new VectorGeometryImpl(type, CS, lists);
 	}
 
