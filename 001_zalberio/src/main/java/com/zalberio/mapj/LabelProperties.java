@@ -766,10 +766,7 @@ public class LabelProperties implements Serializable {
      * Returns whether the label should be visible at the given zoom; currently always <i>true</i>.
      */
     public boolean isLabelVisible(double theZoom) {
-        boolean bRet = true;
-
-
-        return bRet;
+        return true;
     }
 
     /**

@@ -39,44 +39,35 @@ public abstract class TableDescHelperImpl implements TableDescHelper
 
     public String getTableName()
     {
-        String tableName = m_pl.getString("tablename", null);
-        return tableName;
+        return m_pl.getString("tablename", null);
     }
 
     public String getSpatialColumn()
     {
-        String spatialEdit = null;
-        spatialEdit = m_pl.getString("spatialcolumn", null);
-        return spatialEdit;
+        return m_pl.getString("spatialcolumn", null);
     }
 
     public String getRenditionColumn()
     {
-        String ret = null;
-        ret = m_pl.getString("renditioncolumn", null);
-        return ret;
+        return m_pl.getString("renditioncolumn", null);
     }
 
     public RenditionType getRenditionType()
     {
         // A missing key reads as 0 and is passed to RenditionType.getRenditionType as is.
         int type2 = m_pl.getInt("renditiontype", 0);
-        RenditionType ret = RenditionType.getRenditionType(type2);
-        return ret;
+        return RenditionType.getRenditionType(type2);
     }
     
     public String getLabelRenditionColumn()
     {
-        String ret = null;
-        ret = m_pl.getString("labelrenditioncolumn", null);
-        return ret;
+        return m_pl.getString("labelrenditioncolumn", null);
     }
 
     public RenditionType getLabelRenditionColumnType()
     {
         int type2 = m_pl.getInt("labelrenditiontype",0);
-        RenditionType ret = RenditionType.getRenditionType(type2);
-        return ret;
+        return RenditionType.getRenditionType(type2);
     }
         
     public CoordSys getCoordSys()

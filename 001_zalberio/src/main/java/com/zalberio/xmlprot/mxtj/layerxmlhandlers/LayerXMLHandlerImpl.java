@@ -27,8 +27,7 @@ public abstract class LayerXMLHandlerImpl implements LayerXMLHandler {
 	public static final String getProtocol(Element connElem)
 	{
 		String url = connElem.getChildText("Url");
-		String protocol = url.substring(0, url.indexOf(PROTOCOL_SEP));
-		return protocol;
+		return url.substring(0, url.indexOf(PROTOCOL_SEP));
 	}
 	
 	public static final String getRemoteURL(DataProviderRef dpRef)
