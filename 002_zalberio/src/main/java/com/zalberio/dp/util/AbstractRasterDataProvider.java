@@ -107,8 +107,7 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
       new CoordTransform(cs, RasterUtil.toggleCoordSys(rasterTableInfo.getCoordSys())).inverse(rasterBound, mapBound);
       MIRaster raster = getRaster(rasterTableDesc, rasterBound, mapBound, rasterTableInfo.getRasterRendition());
       FeatureImpl infeature = new FeatureImpl(null, null, null, null, null, raster);
-      FeatureSet ot = new RasterFeatureSet(rasterTableInfo, null, infeature);
-      return ot;
+      return new RasterFeatureSet(rasterTableInfo, null, infeature);
     }
   }
 
@@ -223,9 +222,7 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
     MIRaster raster = getRaster(rasterTableDesc, pixelboundsd, actualrequest, rasterTableDesc.getRasterRendition());
 
     FeatureImpl infeature = new FeatureImpl(null, null, null, null, null, raster);
-    FeatureSet ot = new RasterFeatureSet(rasterTableInfo, null, infeature);
-
-    return ot;
+    return new RasterFeatureSet(rasterTableInfo, null, infeature);
   }
 
   public FeatureSet queryInRegion(TableDescHelper tableDesc, String[] columnNames,
@@ -248,8 +245,7 @@ public abstract class AbstractRasterDataProvider implements DataProvider {
     // Inverts both corners in one call, with a count of 2 points, turning pixel extents into map
     // coordinates.
     af.inverse(rasterbounds,0,rasterbounds,0,2);
-    DoubleRect qr = new DoubleRect(rasterbounds[0],rasterbounds[1],rasterbounds[2],rasterbounds[3]);
-    return qr;
+    return new DoubleRect(rasterbounds[0],rasterbounds[1],rasterbounds[2],rasterbounds[3]);
   }
 
   public abstract boolean loadImage(String name, URL url) throws IOException;

@@ -112,8 +112,7 @@ abstract public class AbstractRemoteRenderer extends AbstractRenderer {
 		// Reads from the same connection the request was written to, so this must follow
 		// sendRequest().
 		try {
-			Document doc = XMLUtils.createSAXBuilder(false).build(this.getInputStream());
-			return doc;
+			return XMLUtils.createSAXBuilder(false).build(this.getInputStream());
 		}
 		finally {
 			closeConnection();

@@ -46,8 +46,7 @@ public final class EncodedImageRenderer extends AbstractRemoteRenderer implement
 	}
 
 	public String getImageType() {
-		String returnMimeType = getMimeType();
-		return returnMimeType;
+		return getMimeType();
 	}
 
 	/** Client side encoding entry point.
