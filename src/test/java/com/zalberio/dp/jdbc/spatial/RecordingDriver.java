@@ -111,8 +111,7 @@ final class RecordingDriver implements Driver
 					if (name.equals("prepareStatement"))
 					{
 						SQL.add(args[0]);
-						PreparedStatement ps = (PreparedStatement) proxy(PreparedStatement.class);
-						return ps;
+						return proxy(PreparedStatement.class);
 					}
 					if (name.equals("createStatement"))
 						return proxy(Statement.class);
