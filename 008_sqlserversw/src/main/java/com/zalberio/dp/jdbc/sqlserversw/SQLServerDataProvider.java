@@ -204,8 +204,6 @@ throws Exception
 		// query runs.
 		DBLayerTableInfo dbTableInfo = new DBLayerTableInfo(dbHelper, conn);
         whereClause = DBWhereClauseFactory.attributesWhere(attrData, attrCols, attrRelations, dbTableInfo, true);        
-    } catch(Exception e) {
-        throw e;
     } finally {
         returnConnection(conn);
     }
