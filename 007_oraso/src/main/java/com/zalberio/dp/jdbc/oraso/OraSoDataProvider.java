@@ -34,11 +34,6 @@ import oracle.sql.STRUCT;
  */
 public class OraSoDataProvider extends DBLayerDataProvider 
 {
-    /**
-     * Written by getSearchMethod. It is null for SDO_FILTER searches.
-     */
-    private String m_mask = null;
-
     // Geodetic boundaries, kept just inside 180 x 90.
     private static final double GXMAX = 179.99999;
     private static final double GYMAX = 89.99999;
@@ -499,7 +494,7 @@ public class OraSoDataProvider extends DBLayerDataProvider
     }
 
     /**
-     * Picks the Oracle Spatial operator and sets the mask for the search type.
+     * Picks the Oracle Spatial operator for the search type.
      * 
      * @param qParams
      *            Query parameters holding the search type.
@@ -517,13 +512,11 @@ public class OraSoDataProvider extends DBLayerDataProvider
             case 4 :
             {
                 method.append("(MDSYS.SDO_RELATE(");
-                m_mask = "INSIDE+COVEREDBY";
                 break;
             }
             case 3 :
             {
                 method.append("(MDSYS.SDO_RELATE(");
-                m_mask = "ANYINTERACT";
                 break;
             }
             case 2 :
@@ -533,7 +526,6 @@ public class OraSoDataProvider extends DBLayerDataProvider
             case 1 :
             {
                 method.append("(MDSYS.SDO_FILTER(");
-                m_mask = null;
                 break;
             }
             default :
