@@ -72,15 +72,15 @@ public final class GeoUtilities {
 		VectorGeometry gv = null;
 		switch (g.getType())
 		{
-			case 1: // point
+			case Geometry.TYPE_POINT: // point
 				b = rect.contains(((PointGeometry)g).getPoint(null));
 				break;
-			case 2: // polyline
-			case 3: // region
+			case Geometry.TYPE_LINE: // polyline
+			case Geometry.TYPE_REGION: // region
 				gv = (VectorGeometry)g;
 				b = searchGeomInRect(g, rect, searchMode, gv);
 				break;
-			case 4: // tested through its bounding rectangle
+			case Geometry.TYPE_TEXT: // tested through its bounding rectangle
 				// Other geometries are tested through their bounding rectangle converted to a
 				// one-ring region.
 				gv = createMBRAsVectorGeometry(g);
@@ -105,15 +105,15 @@ public final class GeoUtilities {
 		VectorGeometry gv = null;
 		switch (g.getType())
 		{
-			case 1: // point
+			case Geometry.TYPE_POINT: // point
 				b = isPointInRegion(((PointGeometry) g).getPoint(null), f);
 				break;
-			case 2: // polyline
-			case 3: // region
+			case Geometry.TYPE_LINE: // polyline
+			case Geometry.TYPE_REGION: // region
 				gv = (VectorGeometry) g;
 				b = searchGeomInFeature(f, searchMode, gv);
 				break;
-			case 4: // tested through its bounding rectangle
+			case Geometry.TYPE_TEXT: // tested through its bounding rectangle
 				gv = createMBRAsVectorGeometry(g);
 				b = searchGeomInFeature(f, searchMode, gv);
 				break;
@@ -135,18 +135,18 @@ public final class GeoUtilities {
 
 		switch (g.getType())
 		{
-			case 1: // point
+			case Geometry.TYPE_POINT: // point
 				bIntersects = rPoly.contains(((PointGeometry) g).getPoint(null));
 				break;
-			case 2: // polyline, must cross the rectangle
+			case Geometry.TYPE_LINE: // polyline, must cross the rectangle
 				// A polyline is matched when it crosses the small search rectangle, since a point
 				// rarely falls exactly on a line.
 				bIntersects = isGeometryInRect(g, rPoly, 3);
 				break;
-			case 3: // region
+			case Geometry.TYPE_REGION: // region
 				bIntersects = isPointInRegion(p, (VectorGeometry) g);
 				break;
-			case 4:
+			case Geometry.TYPE_TEXT:
 				bIntersects = g.getBounds().contains(p);
 				break;
 			default:
@@ -187,7 +187,7 @@ public final class GeoUtilities {
 			p1.set(subCoord);
 
 			// a polyline has one segment less than the closed polygon
-			if (geomType == 2)
+			if (geomType == Geometry.TYPE_LINE)
 			{
 				numSegs--;
 			}
@@ -196,7 +196,7 @@ public final class GeoUtilities {
 			{
 				// The final polygon segment runs from the last vertex back to the saved first
 				// vertex.
-				if (i == numSegs - 1 && geomType == 3)
+				if (i == numSegs - 1 && geomType == Geometry.TYPE_REGION)
 				{
 					// close the ring
 					p2.set(subCoord);
@@ -209,7 +209,7 @@ public final class GeoUtilities {
 				bIntersects = isLineCrossRect(p1, p2, rect);
 				p1.set(p2);
 			}
-			if (!bIntersects && geomType == 3)
+			if (!bIntersects && geomType == Geometry.TYPE_REGION)
 			{
 				// A rectangle lying wholly inside the polygon crosses no edge, so its center is
 				// tested as well.
@@ -310,11 +310,11 @@ public final class GeoUtilities {
 		b1.set(startB);
 
 		// a polyline has one segment less than the closed polygon
-		if (geomTypeA == 2)
+		if (geomTypeA == Geometry.TYPE_LINE)
 		{
 			numSegsA--;
 		}
-		if (geomTypeB == 2)
+		if (geomTypeB == Geometry.TYPE_LINE)
 		{
 			numSegsB--;
 		}
@@ -323,7 +323,7 @@ public final class GeoUtilities {
 		// the product of their vertex counts. The first crossing stops both loops.
 		for (int i = 0; !bIntersects && i < numSegsA; i++)
 		{
-			if (i == numSegsA - 1 && geomTypeA == 3)
+			if (i == numSegsA - 1 && geomTypeA == Geometry.TYPE_REGION)
 			{
 				a2.set(startA);
 			}
@@ -339,7 +339,7 @@ public final class GeoUtilities {
 			b1.set(startB);
 			for (int j = 0; !bIntersects && j < numSegsB; j++)
 			{
-				if (j == numSegsB - 1 && geomTypeB == 3)
+				if (j == numSegsB - 1 && geomTypeB == Geometry.TYPE_REGION)
 				{
 					b2.set(startB);
 				}
@@ -355,11 +355,11 @@ public final class GeoUtilities {
 		}
 
 		// no crossing segments, so one may lie within the other
-		if (!bIntersects && geomTypeB == 3)
+		if (!bIntersects && geomTypeB == Geometry.TYPE_REGION)
 		{
 			a1.set(crdBufA[0], crdBufA[1]);
 			bIntersects = isPointInPolygon(a1, crdBufB);
-			if (!bIntersects && geomTypeA == 3)
+			if (!bIntersects && geomTypeA == Geometry.TYPE_REGION)
 			{
 				b1.set(crdBufB[0], crdBufB[1]);
 				bIntersects = isPointInPolygon(b1, crdBufA);
@@ -425,7 +425,7 @@ public final class GeoUtilities {
 				ring2 = p2.getOuterRing();
 				coords2 = ring2.getPoints(null);
 
-				bIntersects = isPolyCrossPoly(coords1, 3, p1.getBounds(), coords2, 3, ring2.getBounds());
+				bIntersects = isPolyCrossPoly(coords1, Geometry.TYPE_REGION, p1.getBounds(), coords2, Geometry.TYPE_REGION, ring2.getBounds());
 
 				// The outer rings cross, but a polygon lying entirely inside a hole of the other
 				// polygon does not really overlap it, so the result is cleared.
@@ -485,13 +485,13 @@ public final class GeoUtilities {
 		int g1Type = g1.getType();
 		int g2Type = g2.getType();
 
-		if (g1Type != 3 && g2Type != 3)
+		if (g1Type != Geometry.TYPE_REGION && g2Type != Geometry.TYPE_REGION)
 		{
 			throw new IllegalArgumentException("At least one VectorGeometry must be of type Geometry.TYPE_REGION.");
 		}
 
 		// make sure g2 is the region
-		if (g2Type != 3)
+		if (g2Type != Geometry.TYPE_REGION)
 		{
 			VectorGeometry temp = g2;
 			g2 = g1;
@@ -512,12 +512,12 @@ public final class GeoUtilities {
 
 		List g2Converted = convert(g2);
 
-		if (g1Type == 3)
+		if (g1Type == Geometry.TYPE_REGION)
 		{
 			List g1Converted = convert(g1);
 			bIntersects = isRegionCrossRegion(g1Converted, g2Converted);
 		}
-		else if (g1Type != 2)
+		else if (g1Type != Geometry.TYPE_LINE)
 		{
 			throw new IllegalArgumentException("An invalid VectorGeometry was passed in.");
 		}
@@ -934,7 +934,7 @@ public final class GeoUtilities {
 		DoubleRect r2 = g2.getBounds();
 
 		// Only a region can contain another geometry. Any other type for g2 gives false.
-		if (g2.getType() == 3)
+		if (g2.getType() == Geometry.TYPE_REGION)
 		{
 			bInRegion = r2.contains(r1);
 
@@ -1068,7 +1068,7 @@ public final class GeoUtilities {
 		double[] coords = null;
 		int numPoints = 0;
 
-		if (g.getType() == 3)
+		if (g.getType() == Geometry.TYPE_REGION)
 		{
 			try
 			{
@@ -1088,7 +1088,7 @@ public final class GeoUtilities {
 			}
 
 		}
-		else if (g.getType() == 2)
+		else if (g.getType() == Geometry.TYPE_LINE)
 		{
 			// For polylines, bContinue turns into "point found on a segment". It starts false, and
 			// the loop ends at the first hit.
@@ -1375,10 +1375,10 @@ public final class GeoUtilities {
 		DoublePoint pnt;
 		switch (geom.getType())
 		{
-			case 3: // region
+			case Geometry.TYPE_REGION: // region
 				pnt = getRegionCentroid(geom);
 				break;
-			case 2: // polyline
+			case Geometry.TYPE_LINE: // polyline
 				pnt = getPlineCentroid(geom);
 				break;
 			default:
@@ -1401,16 +1401,16 @@ public final class GeoUtilities {
 		DoublePoint pnt = null;
 		switch (geom.getType())
 		{
-			case 1: // point
+			case Geometry.TYPE_POINT: // point
 				pnt = ((PointGeometry)geom).getPoint(null);
 				break;
-			case 2: // polyline
+			case Geometry.TYPE_LINE: // polyline
 				pnt = getPlineCentroid((VectorGeometry)geom);
 				break;
-			case 3: // region
+			case Geometry.TYPE_REGION: // region
 				pnt = getRegionCentroid((VectorGeometry)geom, dList);
 				break;
-			case 4:
+			case Geometry.TYPE_TEXT:
 				pnt = geom.getBounds().center();
 				break;
 			default:
@@ -1537,7 +1537,7 @@ public final class GeoUtilities {
 	 */
 	public static DoublePoint getRegionCentroid(VectorGeometry region) throws Exception
 	{
-		if (region.getType() != 3)
+		if (region.getType() != Geometry.TYPE_REGION)
 		{
 			throw new IllegalArgumentException();
 		}
@@ -1672,7 +1672,7 @@ public final class GeoUtilities {
 		{
 			sorted = new VectorGeometryImpl(pline, pline.getCoordSys());
 		}
-		if (sorted.getType() == 2)
+		if (sorted.getType() == Geometry.TYPE_LINE)
 		{
 			// longest part first
 			isSortPoly(sorted);
@@ -1719,7 +1719,7 @@ public final class GeoUtilities {
 		int numPointList = geom.getPointListCount();
 		int type = geom.getType();
 		PointListImpl[] lists = new PointListImpl[numPointList];
-		if (type == 2 || type == 3)
+		if (type == Geometry.TYPE_LINE || type == Geometry.TYPE_REGION)
 		{
 			if (numPointList < 2)
 			{
@@ -1734,7 +1734,7 @@ public final class GeoUtilities {
 					int numPoints = lists[i].getPointCount();
 					double[] coords = new double[numPoints * 2];
 					lists[i].getNextPoints(coords, 0, numPoints);
-					if (type == 3)
+					if (type == Geometry.TYPE_REGION)
 					{
 						sizes[i] = getFlatPolyArea(coords);
 					}
@@ -2355,7 +2355,7 @@ public final class GeoUtilities {
 		final PointListImpl[] pl = new PointListImpl[] { new PointListImpl(coords)};
 
 		// a region
-		return new VectorGeometryImpl(3, g.getCoordSys(), pl);
+		return new VectorGeometryImpl(Geometry.TYPE_REGION, g.getCoordSys(), pl);
 
 	}
 
