@@ -1,6 +1,7 @@
 package com.zalberio.util;
 
 import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.DataProvider;
 import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointGeometry;
 import com.zalberio.dp.PointList;
@@ -141,7 +142,7 @@ public final class GeoUtilities {
 			case Geometry.TYPE_LINE: // polyline, must cross the rectangle
 				// A polyline is matched when it crosses the small search rectangle, since a point
 				// rarely falls exactly on a line.
-				bIntersects = isGeometryInRect(g, rPoly, 3);
+				bIntersects = isGeometryInRect(g, rPoly, DataProvider.SEARCH_PARTIAL);
 				break;
 			case Geometry.TYPE_REGION: // region
 				bIntersects = isPointInRegion(p, (VectorGeometry) g);
@@ -2372,18 +2373,18 @@ public final class GeoUtilities {
 		boolean b = false;
 		switch (searchMode)
 		{
-			case 1:
+			case DataProvider.SEARCH_MBR:
 				b = rect.intersects(g.getBounds());
 				break;
-			case 2:
+			case DataProvider.SEARCH_CENTROID:
 				// The centroid is the labeling point from getCentroid, not necessarily the
 				// geometric center.
 				b = rect.contains(getCentroid(gv));
 				break;
-			case 3:
+			case DataProvider.SEARCH_PARTIAL:
 				b = isRegionCrossRect(gv, rect);
 				break;
-			case 4:
+			case DataProvider.SEARCH_ENTIRE:
 				b = isRegionInRect(gv, rect);
 				break;
 		}
@@ -2402,18 +2403,18 @@ public final class GeoUtilities {
 		boolean b;
 		switch (searchMode)
 		{
-			case 1:
+			case DataProvider.SEARCH_MBR:
 				// Mode 1 tests g's rings against the feature's bounding rectangle, not against the
 				// feature's own shape.
 				b = isRegionCrossRect(g, f.getBounds());
 				break;
-			case 2:
+			case DataProvider.SEARCH_CENTROID:
 				b = isPointInRegion(getCentroid(g), f);
 				break;
-			case 3:
+			case DataProvider.SEARCH_PARTIAL:
 				b = isRegionCrossRegion(g,f);
 				break;
-			case 4:
+			case DataProvider.SEARCH_ENTIRE:
 				b = isRegionInRegion(g, f);
 				break;
 			default:
