@@ -50,7 +50,7 @@ public class GeometryUtils {
 
         // Only type 3 (region) contributes; points and lines return 0, and the closing edge of
         // each ring is added by the helpers.
-        if (g.getType() == 3) {
+        if (g.getType() == Geometry.TYPE_REGION) {
             if (g.getCoordSys().isNonEarth()) {
                 len = cartesianLength((VectorGeometry) g, u);
             } else {
@@ -72,7 +72,7 @@ public class GeometryUtils {
 
         // Only type 2 (line) is measured; for a line no closing segment is added, so a 3-point
         // line sums two segments.
-        if (g.getType() == 2) {
+        if (g.getType() == Geometry.TYPE_LINE) {
             if (g.getCoordSys().isNonEarth()) {
                 len = cartesianLength((VectorGeometry) g, u);
             } else {
@@ -120,7 +120,7 @@ public class GeometryUtils {
                 radius, radiusUnit,
                 resolution);
         // The circle is a single-ring region (type 3) in the reference coordinate system.
-        return new VectorGeometryImpl(3, referenceCoordSys, pll);
+        return new VectorGeometryImpl(Geometry.TYPE_REGION, referenceCoordSys, pll);
     }
 
     /**
@@ -146,7 +146,7 @@ public class GeometryUtils {
             }
             // For regions the last point is joined back to the first; if the ring already repeats
             // its first point this adds a zero-length segment.
-            if (g.getType() == 3) {
+            if (g.getType() == Geometry.TYPE_REGION) {
                 // close the ring of a region
                 dist += cs.sphericalDistance(pts[pts.length - 2], pts[pts.length - 1], pts[0], pts[1], u);
             }
@@ -177,7 +177,7 @@ public class GeometryUtils {
                 p2.set(pts[j], pts[j + 1]);
                 dist += cartesianDistance(p2, p3);
             }
-            if (g.getType() == 3) {
+            if (g.getType() == Geometry.TYPE_REGION) {
                 // close the ring of a region
                 p3.set(pts[pts.length - 2], pts[pts.length - 1]);
                 p2.set(pts[0], pts[1]);
@@ -238,7 +238,7 @@ public class GeometryUtils {
 
             int geomType = g.getType();
             // Non-regions return 0 directly; the finally block still rewinds the geometry.
-            if (geomType != 3) {
+            if (geomType != Geometry.TYPE_REGION) {
                 return value;
             }
 
@@ -314,7 +314,7 @@ public class GeometryUtils {
         Verify.notNull(distance, "distance");
         // Only regions may be buffered by zero or a negative distance, which shrinks them; points
         // and lines need a positive distance.
-        if ((g.getType() != 3 && distance.getScalarValue() <= 0)) {
+        if ((g.getType() != Geometry.TYPE_REGION && distance.getScalarValue() <= 0)) {
             throw new IllegalArgumentException("The buffer distance must be a positive value for points and lines");
         }
         // The resolution is the number of vertices per quadrant, so each quarter circle of the
@@ -385,14 +385,14 @@ public class GeometryUtils {
 
         try {
             // Types other than 1, 2 and 3 fall through and yield null.
-            if (geometryType == 1) {
+            if (geometryType == Geometry.TYPE_POINT) {
                 PointGeometry pointGeom = (PointGeometry) geom;
                 DoublePoint inPt = pointGeom.getPoint(null);
                 com.vividsolutions.jts.geom.Coordinate c = new com.vividsolutions.jts.geom.Coordinate(inPt.x, inPt.y);
                 jtsGeometry = (new GeometryFactory()).createPoint(c);
-            } else if (geometryType == 2) {
+            } else if (geometryType == Geometry.TYPE_LINE) {
                 jtsGeometry = convertLineGeometry((VectorGeometry) geom);
-            } else if (geometryType == 3) {
+            } else if (geometryType == Geometry.TYPE_REGION) {
                 jtsGeometry = convertRegionGeometry((VectorGeometry) geom);
             }
         } finally {
@@ -682,7 +682,7 @@ public class GeometryUtils {
 
         PointListImpl pointListArray[] =
                 (PointListImpl[]) arraylist.toArray(new PointListImpl[0]);
-        return new VectorGeometryImpl(3, cs, pointListArray);
+        return new VectorGeometryImpl(Geometry.TYPE_REGION, cs, pointListArray);
     }
 
     /**
@@ -709,7 +709,7 @@ public class GeometryUtils {
         PointListImpl pl = new PointListImpl(pts);
         PointListImpl[] pls = new PointListImpl[1];
         pls[0] = pl;
-        Geometry tempGeometry = new VectorGeometryImpl(3, cs, pls);
+        Geometry tempGeometry = new VectorGeometryImpl(Geometry.TYPE_REGION, cs, pls);
         centerLL.set(tempGeometry.getBounds().center());
         if (ct != null) {
             // The transform overwrites the caller's array in place.
