@@ -220,7 +220,7 @@ public class GMLWriter
 	{
 		// Type 3 is treated as a region here and in writeGeometry. Type 2 is a line and type 1 a
 		// point.
-		if (geometry.getType() != 3)
+		if (geometry.getType() != Geometry.TYPE_REGION)
 		{
 			throw new IllegalArgumentException("Geometry specified is not a region.");
 		}
@@ -239,7 +239,7 @@ public class GMLWriter
 	 */
 	public void writeMultiLineString(VectorGeometry geometry, String gid, CoordSys srs) throws Exception
 	{
-		if (geometry.getType() != 2)
+		if (geometry.getType() != Geometry.TYPE_LINE)
 		{
 			throw new IllegalArgumentException("Geometry specified is not a line.");
 		}
@@ -297,7 +297,7 @@ public class GMLWriter
 	 */
 	public void writeLineString(VectorGeometry geometry, String gid, CoordSys srs) throws Exception
 	{
-		if (geometry.getType() != 2)
+		if (geometry.getType() != Geometry.TYPE_LINE)
 		{
 			throw new IllegalArgumentException("Geometry specified is not a line.");
 		}
@@ -317,7 +317,7 @@ public class GMLWriter
 	 */
 	public void writeMultiPolygon(VectorGeometry geometry, String gid, CoordSys srs) throws Exception
 	{
-		if (geometry.getType() != 3)
+		if (geometry.getType() != Geometry.TYPE_REGION)
 		{
 			throw new IllegalArgumentException("Geometry specified is not a region.");
 		}
@@ -395,12 +395,12 @@ public class GMLWriter
 	{
 		switch(geometry.getType())
 		{
-		case 1: // point
+		case Geometry.TYPE_POINT: // point
 		{
 			writePoint((PointGeometry)geometry, gid, srs);
 			break;
 		}
-		case 2: // line
+		case Geometry.TYPE_LINE: // line
 		{
 			VectorGeometry vg = (VectorGeometry)geometry;
 			// A count of 0 goes to the multi form and writes an empty container. Only exactly one
@@ -415,7 +415,7 @@ public class GMLWriter
 			}
 			break;
 		}
-		case 3: // region
+		case Geometry.TYPE_REGION: // region
 		{
 			VectorGeometry vg = (VectorGeometry)geometry;
 			if (vg.getPointListCount() == 1)
