@@ -187,16 +187,16 @@ public class CartographicLegend extends LegendImpl {
                     	// leaves the description from the previous feature, and any other type
                     	// gets the unknown name.
                     	switch(geometryType) {
-                    	case 1:
+                    	case Geometry.TYPE_POINT:
                     		description = pointStr;
                     		break;
-                    	case 2:
+                    	case Geometry.TYPE_LINE:
                     		description = lineStr;
                     		break;
-                    	case 3:
+                    	case Geometry.TYPE_REGION:
                     		description = regionStr;
                     		break;
-                    	case 4:
+                    	case Geometry.TYPE_TEXT:
                     		//do nothing..
                     		break;
                     	default:
@@ -207,7 +207,7 @@ public class CartographicLegend extends LegendImpl {
 
                     // In single-geometry mode type 4 adds no row.
                     if(m_multipleGeometries) addRow(mergedRendition, description, geometryType);
-                    else if(geometryType != 4) addRow(mergedRendition,description);
+                    else if(geometryType != Geometry.TYPE_TEXT) addRow(mergedRendition,description);
                 }
                 feature = features.getNextFeature();
             }

@@ -2,6 +2,7 @@ package com.zalberio.legend;
 
 import com.zalberio.beans.util.MultilineLabel;
 import com.zalberio.beans.util.RenditionBox;
+import com.zalberio.dp.Geometry;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.graphics.StackGraphics;
 import com.zalberio.util.Verify;
@@ -244,22 +245,22 @@ public class MultiRowKeyPanel extends JPanel
         int legendOrder = 0;
         switch(geomType)
         {
-            case 1:
+            case Geometry.TYPE_POINT:
                 legendOrder = m_pointIndex;
                 m_pointIndex += CONTROLS_PER_ROW;
                 addRowInLegend(rendition, description, geomType, legendOrder);
                 break;
-            case 2:
+            case Geometry.TYPE_LINE:
                 legendOrder = m_pointIndex + m_lineIndex;
                 m_lineIndex += CONTROLS_PER_ROW;
                 addRowInLegend(rendition, description, geomType, legendOrder);
                 break;
-            case 3:
+            case Geometry.TYPE_REGION:
                 legendOrder = m_pointIndex + m_lineIndex + m_regionIndex;
                 m_regionIndex += CONTROLS_PER_ROW;
                 addRowInLegend(rendition, description, geomType, legendOrder);
                 break;
-            case 4:
+            case Geometry.TYPE_TEXT:
                 // No row is added for this geometry type.
                 break;
             default:
