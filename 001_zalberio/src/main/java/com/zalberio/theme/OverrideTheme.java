@@ -1,6 +1,7 @@
 package com.zalberio.theme;
 
 import com.zalberio.dp.Feature;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.TableInfo;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.graphics.RenditionImpl;
@@ -96,15 +97,15 @@ public class OverrideTheme
 
       switch (type)
       {
-        case 1: // point
+        case Geometry.TYPE_POINT: // point
           rend = m_pointRend;
           break;
         
-        case 2: // line
+        case Geometry.TYPE_LINE: // line
           rend = m_lineRend;
           break;
 
-        case 3: // region
+        case Geometry.TYPE_REGION: // region
           rend = m_regionRend;
           break;
         
