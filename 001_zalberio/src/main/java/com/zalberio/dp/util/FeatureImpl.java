@@ -93,12 +93,12 @@ public FeatureImpl(final Feature f) throws Exception
       // get a new copy of this geometry (1 = point, 2 and 3 = vector geometries)
       switch(g.getType())
       {
-         case 1:
+         case Geometry.TYPE_POINT:
             m_geometry = new PointGeometryImpl((PointGeometry)g);
             break;
 
-         case 2:
-         case 3:
+         case Geometry.TYPE_LINE:
+         case Geometry.TYPE_REGION:
             m_geometry = new VectorGeometryImpl((VectorGeometry)g);
             break;
 
@@ -179,12 +179,12 @@ public void set(final PrimaryKey key,
       // get a new copy of this geometry (1 = point, 2 and 3 = vector geometries)
       switch(g.getType())
       {
-         case 1:
+         case Geometry.TYPE_POINT:
             m_geometry = new PointGeometryImpl((PointGeometry)g, cs);
             break;
 
-         case 2:
-         case 3:
+         case Geometry.TYPE_LINE:
+         case Geometry.TYPE_REGION:
             m_geometry = new VectorGeometryImpl((VectorGeometry)g, cs);
             break;
       }
