@@ -2,6 +2,7 @@ package com.zalberio.dp.util;
 
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.coordsys.CoordTransform;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.TableInfo;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.unit.Unit;
@@ -39,7 +40,7 @@ public class DpUtil
 																		 (LinearUnit)ut,
 																		 24);
 		// geometry type 3: polygon
-		return new VectorGeometryImpl(3, cs, rings);
+		return new VectorGeometryImpl(Geometry.TYPE_REGION, cs, rings);
 	}
 
 	/**
