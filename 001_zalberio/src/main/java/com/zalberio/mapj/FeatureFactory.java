@@ -3,6 +3,7 @@ package com.zalberio.mapj;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PrimaryKey;
 import com.zalberio.dp.util.FeatureImpl;
 import com.zalberio.dp.util.PointGeometryImpl;
@@ -241,7 +242,7 @@ class FeatureFactory implements Serializable
                                                                       360 / deg, m_mapJ);
         }
 
-        VectorGeometryImpl vg = new VectorGeometryImpl(3, coordsys, insts);
+        VectorGeometryImpl vg = new VectorGeometryImpl(Geometry.TYPE_REGION, coordsys, insts);
         return new FeatureImpl(pk, vg, attribs,
                                nonSelectedRendition, selectedRendition, null);
     }
@@ -303,7 +304,7 @@ class FeatureFactory implements Serializable
                                                                       m_mapJ);
         }
 
-        VectorGeometryImpl vg = new VectorGeometryImpl(3, coordsys, insts);
+        VectorGeometryImpl vg = new VectorGeometryImpl(Geometry.TYPE_REGION, coordsys, insts);
         return new FeatureImpl(pk, vg, attribs,
                                nonSelectedRendition, selectedRendition, null);
     }
@@ -356,7 +357,7 @@ class FeatureFactory implements Serializable
                                                                   360 / deg,
                                                                   m_mapJ);
 
-        VectorGeometryImpl vg = new VectorGeometryImpl(3, coordsys, insts);
+        VectorGeometryImpl vg = new VectorGeometryImpl(Geometry.TYPE_REGION, coordsys, insts);
         return new FeatureImpl(pk, vg, attribs,
                                nonSelectedRendition, selectedRendition, null);
     }

@@ -647,7 +647,7 @@ Fetch Feature Objects from the layer whose value in a given column matches a giv
 			if(m_queryBuilder == null)
 				throw new PassThroughQueryException(QB_ERROR_MSG);
 			// geometry type 3 is a region
-			if(searchRegion.getType() != 3)
+			if(searchRegion.getType() != Geometry.TYPE_REGION)
 				throw new IllegalArgumentException("The geometry provided to searchWithinRegion() is not a region");
 			DBTableDescHelper dbTDH	= (DBTableDescHelper) m_tdHelper;
 			
