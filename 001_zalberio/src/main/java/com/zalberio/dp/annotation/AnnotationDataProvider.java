@@ -121,11 +121,11 @@ public class AnnotationDataProvider implements UpdateableDataProvider, Serializa
                     // 1 = point, 2 = path, 3 = region; other geometry types are dropped
                     switch (g.getType())
                     {
-                        case 1:
+                        case Geometry.TYPE_POINT:
                             gi = new PointGeometryImpl((PointGeometry)g);
                             break;
-                        case 2:
-                        case 3:
+                        case Geometry.TYPE_LINE:
+                        case Geometry.TYPE_REGION:
                             gi = new VectorGeometryImpl((VectorGeometry)g);
                             break;
                         default:
@@ -238,7 +238,7 @@ public class AnnotationDataProvider implements UpdateableDataProvider, Serializa
     {
         VectorGeometry region;
         // 3 = region
-        if (g.getType() == 3)
+        if (g.getType() == Geometry.TYPE_REGION)
         {
             region = (VectorGeometry)g;
         }

@@ -4,6 +4,7 @@ import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointGeometry;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.TableInfo;
@@ -80,7 +81,7 @@ class AnnotationFeatureSet implements FeatureSet
 
 
             // wrap the geometry for the coordinate system of this feature set (1 = point)
-            if (m_feature.getGeometry() != null && m_feature.getGeometry().getType() == 1)
+            if (m_feature.getGeometry() != null && m_feature.getGeometry().getType() == Geometry.TYPE_POINT)
             {
                 // A null geometry is left unset; any geometry that is not a point is treated as a
                 // vector geometry and cast accordingly.

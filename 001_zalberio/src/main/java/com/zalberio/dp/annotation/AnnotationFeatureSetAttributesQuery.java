@@ -6,6 +6,7 @@ import com.zalberio.dp.AttTuple;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointGeometry;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.TableInfo;
@@ -167,7 +168,7 @@ class AnnotationFeatureSetAttributesQuery implements FeatureSet
     	{
     		ret.setGeometry(null);
        	}
-    	else if(f.getGeometry().getType() == 1) // point geometry
+    	else if(f.getGeometry().getType() == Geometry.TYPE_POINT) // point geometry
     	{
         	ret.setGeometry(new PointGeometryImpl((PointGeometry)f.getGeometry(),m_coordSys));
         }

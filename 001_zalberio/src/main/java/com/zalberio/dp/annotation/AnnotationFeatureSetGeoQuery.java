@@ -88,7 +88,7 @@ class AnnotationFeatureSetGeoQuery extends AnnotationFeatureSet {
                 GeometryImpl geoNew = null;
                 Geometry geoOld = m_feature.getGeometry();
 
-                if (geoOld.getType() == 1) { // point geometry
+                if (geoOld.getType() == Geometry.TYPE_POINT) { // point geometry
                     geoNew = new PointGeometryImpl((PointGeometry) geoOld,
                             m_coordSys);
                     retval.setGeometry(geoNew);

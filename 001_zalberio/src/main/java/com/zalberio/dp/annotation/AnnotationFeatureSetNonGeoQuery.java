@@ -3,6 +3,7 @@ package com.zalberio.dp.annotation;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointGeometry;
 import com.zalberio.dp.PrimaryKey;
 import com.zalberio.dp.QueryParams;
@@ -113,7 +114,7 @@ class AnnotationFeatureSetNonGeoQuery extends AnnotationFeatureSet {
         FeatureImpl newFeature = new FeatureImpl();
         newFeature.setPrimaryKey(m_feature.getPrimaryKey());
 
-        if (m_feature.getGeometry().getType() == 1) { // point geometry
+        if (m_feature.getGeometry().getType() == Geometry.TYPE_POINT) { // point geometry
             newFeature.setGeometry(new PointGeometryImpl(
                     (PointGeometry) m_feature.getGeometry(), m_coordSys));
         } else {
