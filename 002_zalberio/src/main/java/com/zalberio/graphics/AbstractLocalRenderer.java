@@ -231,16 +231,16 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
         {
           // Point labels are pushed right and up by half a font height. For a 10 pt font the
           // offset is (7, -5).
-          case 1: // point
+          case Geometry.TYPE_POINT: // point
             fontPoints = graphics.getCurrentFontSizeInPoints();
             info.setOffset(new DoublePoint(fontPoints / 2.0 + 2.0, -fontPoints / 2.0 + 0.0));
             break;
-          case 2: // line
+          case Geometry.TYPE_LINE: // line
             // Line labels sit half a stroke width off the line. A 4 px stroke gives (0, -2).
             float sw = ((Number) graphics.getRenditionValue(Rendition.STROKE_WIDTH)).floatValue();
             info.setOffset(new DoublePoint(0.0, -sw / 2.0));
             break;
-          case 3: // region
+          case Geometry.TYPE_REGION: // region
             info.setOffset(ORIGIN);
             break;
         }
@@ -250,13 +250,13 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
       {
         switch(gt)
         {
-          case 1: // point
+          case Geometry.TYPE_POINT: // point
             info.setHorizontalAlignment(LabelProperties.HORIZ_ALIGN_LEFT);
             break;
-          case 2: // line
+          case Geometry.TYPE_LINE: // line
             info.setHorizontalAlignment(LabelProperties.HORIZ_ALIGN_CENTER);
             break;
-          case 3: // region
+          case Geometry.TYPE_REGION: // region
             info.setHorizontalAlignment(LabelProperties.HORIZ_ALIGN_CENTER);
             break;
         }
@@ -301,7 +301,7 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
     boolean useLabelPt = !info.isLabelFollowingPath() && !info.isLabelGeomComputed() && info.getLabelGeomCol() == null;
     switch(gt)
     {
-      case 1: // point
+      case Geometry.TYPE_POINT: // point
         PointGeometry pointGeometry = ((PointGeometry) geometry);
         DoublePoint pt = null;
         if(useLabelPt)
@@ -329,8 +329,8 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
         labelGeom = new LabelGeometryInfo(pt);
         break;
 
-      case 2: // line
-      case 3: // region
+      case Geometry.TYPE_LINE: // line
+      case Geometry.TYPE_REGION: // region
         // Line and region labels depend on the clipped shape. When the shape was not clipped or is
         // fully outside the view, no label is made and null is returned.
         if(shape != null && !shape.isEmpty())
@@ -784,7 +784,7 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
           int gt = g.getType();
           switch(gt)
           {
-            case 1: // point
+            case Geometry.TYPE_POINT: // point
               if(g instanceof VectorGeometry) // a multipoint: each of its points
               {
                 g.rewind();
@@ -801,21 +801,21 @@ public abstract class AbstractLocalRenderer extends AbstractRenderer
               p.getPoint(m_point);
               graphics.drawPoint(m_point.x, m_point.y);
               break;
-            case 2: // line
+            case Geometry.TYPE_LINE: // line
               cShape = getClippedShape((VectorGeometry) g, imgRect, clipPoly);
               if(!cShape.isEmpty())
               {
                 graphics.drawShape(cShape);
               }
               break;
-            case 3: // region
+            case Geometry.TYPE_REGION: // region
               cShape = getClippedShape((VectorGeometry) g, imgRect, clipPoly);
               if(!cShape.isEmpty())
               {
                 graphics.fillAndDrawShape(cShape);
               }
               break;
-            case 4: // text
+            case Geometry.TYPE_TEXT: // text
               graphics.drawText((TextGeometry) g);
               break;
             default:
