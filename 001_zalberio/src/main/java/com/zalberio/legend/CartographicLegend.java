@@ -67,7 +67,7 @@ public class CartographicLegend extends LegendImpl {
 
     public CartographicLegend(String title) {
     	// Delegates with geometry type 1, so a title-only legend uses a point key panel.
-    	this(title, 1);
+    	this(title, Geometry.TYPE_POINT);
     }
 
     /**
