@@ -147,34 +147,34 @@ public class ParamList implements Cloneable, Serializable
 	public void read(Tokenizer tk) throws Exception 
 	{
 		// Opening parenthesis
-		tk.matchtok(10);
+		tk.matchtok(Tokenizer.OPEN_PAREN);
 
 		// Loop until closing parenthesis
-		while (tk.looktok(11) == false) 
+		while (tk.looktok(Tokenizer.CLOSE_PAREN) == false) 
 		{
 			// Key word
-			tk.matchtok(3);
+			tk.matchtok(Tokenizer.WORD);
 
 			String key = tk.getstring().toLowerCase();
 
 			// Key/value separator
-			if (tk.looktok(12)) 
+			if (tk.looktok(Tokenizer.EQUALS)) 
 			{
 				tk.gettok();
 
-				if (tk.looktok(10)) 
+				if (tk.looktok(Tokenizer.OPEN_PAREN)) 
 				{	
 					// Nested ParamList
 					put(key, new ParamList(tk));
 				} 
-				else if (tk.looktok(17)) 
+				else if (tk.looktok(Tokenizer.OPEN_BRACKET)) 
 				{
 					// Array of strings or numbers
 					tk.gettok();
 
 					Vector v = new Vector();
 
-					if (tk.looktok(18)) 
+					if (tk.looktok(Tokenizer.CLOSE_BRACKET)) 
 					{
 						// Empty array
 						tk.gettok();
@@ -183,12 +183,12 @@ public class ParamList implements Cloneable, Serializable
 					else
 					while (true) 
 					{
-						if (tk.looktok(2))
+						if (tk.looktok(Tokenizer.STRING))
 							v.addElement(tk.matchstring());
 						else
 							v.addElement(new Double(tk.matchnum()));
 
-						if (tk.looktok(18)) 
+						if (tk.looktok(Tokenizer.CLOSE_BRACKET)) 
 						{
 							tk.gettok();
 							put(key, new ParamArray(v));
@@ -196,16 +196,16 @@ public class ParamList implements Cloneable, Serializable
 						}
 						
 						// Element separator
-						tk.matchtok(13);
+						tk.matchtok(Tokenizer.COMMA);
 					}
 				} 
-				else if (tk.looktok(2)) 
+				else if (tk.looktok(Tokenizer.STRING)) 
 				{	
 					// String
 					tk.gettok();
 					put(key, tk.getstring());
 				} 
-				else if (tk.looktok(1)) 
+				else if (tk.looktok(Tokenizer.NUMBER)) 
 				{
 					// Number
 					tk.gettok();
@@ -246,13 +246,13 @@ public class ParamList implements Cloneable, Serializable
 			}
 
 			// Entry separator
-			if (tk.looktok(13) == false)
+			if (tk.looktok(Tokenizer.COMMA) == false)
 				break;
 			
 			tk.gettok();
 		}
 
-		tk.matchtok(11);
+		tk.matchtok(Tokenizer.CLOSE_PAREN);
 
 		// Throws an exception if one was sent
 		checkForError();

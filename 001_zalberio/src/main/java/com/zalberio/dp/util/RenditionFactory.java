@@ -113,15 +113,15 @@ public final class RenditionFactory
 			if (attrTokenizer.looktok("pen")) 
 			{
 				attrTokenizer.gettok();
-				attrTokenizer.matchtok(10);
+				attrTokenizer.matchtok(Tokenizer.OPEN_PAREN);
 				// Read as a float so that large width codes keep their value. For example, 25
 				// selects the float constructor, while 2 is passed as an int.
 				float penType = (float) attrTokenizer.matchnum();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				int penStyle = (int) attrTokenizer.matchnum();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				Color penColor = new Color((int) attrTokenizer.matchnum());
-				attrTokenizer.matchtok(11);
+				attrTokenizer.matchtok(Tokenizer.CLOSE_PAREN);
 				// If penType is small (2 for instance), it is encoded as a
 				// byte with size directly; otherwise, it is 10 * size.
 				if (penType < 11)
@@ -131,39 +131,39 @@ public final class RenditionFactory
 			else if (attrTokenizer.looktok("brush")) 
 			{
 				attrTokenizer.gettok();
-				attrTokenizer.matchtok(10);
+				attrTokenizer.matchtok(Tokenizer.OPEN_PAREN);
 				int brushStyle = (int) attrTokenizer.matchnum();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				Color brushBackground = new Color((int) attrTokenizer.matchnum());
 				Color brushForeground = null;
 				// The third brush value is optional. When it is missing the foreground stays null
 				// and the flag passed to the constructor is true.
-				if (attrTokenizer.looktok(13)) 
+				if (attrTokenizer.looktok(Tokenizer.COMMA)) 
 				{
 					attrTokenizer.gettok();
 					brushForeground = new Color((int) attrTokenizer.matchnum());
 				}
-				attrTokenizer.matchtok(11);
+				attrTokenizer.matchtok(Tokenizer.CLOSE_PAREN);
 				brush = new Brush(brushBackground, brushForeground,  brushForeground == null, (short) brushStyle);
 			} 
 			else if (attrTokenizer.looktok("font")) 
 			{
 				attrTokenizer.gettok();
-				attrTokenizer.matchtok(10);
+				attrTokenizer.matchtok(Tokenizer.OPEN_PAREN);
 				String fontString = attrTokenizer.matchstring();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				int fontStyle = (int) attrTokenizer.matchnum();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				int fontPointSize = (int) attrTokenizer.matchnum();
-				attrTokenizer.matchtok(13);
+				attrTokenizer.matchtok(Tokenizer.COMMA);
 				Color fontForeground = new Color((int) attrTokenizer.matchnum());
 				Color fontBackground = null;
-				if (attrTokenizer.looktok(13)) {
+				if (attrTokenizer.looktok(Tokenizer.COMMA)) {
 					attrTokenizer.gettok();
 					fontBackground = new Color((int) attrTokenizer.matchnum());
 				}
 				
-				attrTokenizer.matchtok(11);
+				attrTokenizer.matchtok(Tokenizer.CLOSE_PAREN);
 				// The low byte holds the weight. The high byte is shifted right by only 7, so it
 				// arrives doubled: 0x0300 gives 6.
 				int fontWeight = fontStyle & 0x00ff;
@@ -177,7 +177,7 @@ public final class RenditionFactory
 			else if (attrTokenizer.looktok("symbol")) 
 			{
 				attrTokenizer.gettok();
-				attrTokenizer.matchtok(10);
+				attrTokenizer.matchtok(Tokenizer.OPEN_PAREN);
 				char symbolCharacter = 0;
 				int symbolSize = 0;
 				Color color = null;
@@ -185,32 +185,32 @@ public final class RenditionFactory
 				// A quoted string first marks a font-based symbol. Its colour is kept, but the two
 				// numbers after it are read and dropped, and no Symbol or FontPen is built, so the
 				// clause adds no style.
-				if (attrTokenizer.looktok(2)) 
+				if (attrTokenizer.looktok(Tokenizer.STRING)) 
 				{
 					fontString = attrTokenizer.matchstring();
-					attrTokenizer.matchtok(13);
+					attrTokenizer.matchtok(Tokenizer.COMMA);
 					color = new Color((int) attrTokenizer.matchnum());
-					attrTokenizer.matchtok(13);
+					attrTokenizer.matchtok(Tokenizer.COMMA);
 					attrTokenizer.matchnum();
-					attrTokenizer.matchtok(13);
+					attrTokenizer.matchtok(Tokenizer.COMMA);
 					attrTokenizer.matchnum();
 				} 
 				else 
 				{
 					symbolCharacter = (char) (int) attrTokenizer.matchnum();
-					attrTokenizer.matchtok(13);
+					attrTokenizer.matchtok(Tokenizer.COMMA);
 					color = new Color((int) attrTokenizer.matchnum());
-					attrTokenizer.matchtok(13);
+					attrTokenizer.matchtok(Tokenizer.COMMA);
 					symbolSize = (int) attrTokenizer.matchnum();
 					// A fourth value gives the symbol a font, so it becomes a Font plus FontPen
 					// and is not stored as a plain Symbol.
-					if (attrTokenizer.looktok(13)) 
+					if (attrTokenizer.looktok(Tokenizer.COMMA)) 
 					{
 						attrTokenizer.gettok();
 						fontString = attrTokenizer.matchstring();
-						attrTokenizer.matchtok(13);
+						attrTokenizer.matchtok(Tokenizer.COMMA);
 						int fontStyle = (int) attrTokenizer.matchnum();
-						attrTokenizer.matchtok(13);
+						attrTokenizer.matchtok(Tokenizer.COMMA);
 						attrTokenizer.matchnum();
 						int fontWeight = fontStyle & 0x00ff;
 						int fontAngle = (fontStyle & 0xff00) >> 7;
@@ -223,7 +223,7 @@ public final class RenditionFactory
 								symbolSize, color);
 					}
 				}
-				attrTokenizer.matchtok(11);
+				attrTokenizer.matchtok(Tokenizer.CLOSE_PAREN);
 			} 
 			else 
 			{
