@@ -60,12 +60,12 @@ public final class RenditionFactory
 		// complete rendition document.
 		switch(type.intValue()) 
 		{		
-			case 1 :
+			case RenditionType.MAPBASIC :
 			
 				rend = createFromMapBasic(rendString);		
 			
 				break;
-			case 2 :
+			case RenditionType.MAPXTREME :
 			
 				rend = RenditionHandler.createRendition(rendString);
 				
