@@ -72,7 +72,7 @@ public class TABRendition
       Style style = styles[i];
       switch (style.getType())
       {
-        case 1: // pen
+        case Style.PEN: // pen
           m_pen = (Pen)style;
           m_rendition.merge(RenditionFactory.createPenRendition(
                               m_pen.getPattern(),
@@ -80,7 +80,7 @@ public class TABRendition
                               m_pen.getColor()));
           break;
 
-        case 2: // brush
+        case Style.BRUSH: // brush
           m_brush = (Brush)style;
           m_rendition.merge(RenditionFactory.createBrushRendition(
                               m_brush.getPattern(),
@@ -89,13 +89,13 @@ public class TABRendition
                               m_brush.getBackgroundColor()));
           break;
 
-        case 3: // font
+        case Style.FONT: // font
           m_font = (Font)style;
           m_rendition.setValue(Rendition.FONT_FAMILY,
                                m_font.getName());
           break;
 
-        case 5: // font pen
+        case Style.FONTPEN: // font pen
         {
           m_fontPen = (FontPen)style;
           m_rendition.setValue(Rendition.SYMBOL_MODE,
@@ -194,7 +194,7 @@ public class TABRendition
         }
         break;
 
-        case 4: // symbol
+        case Style.SYMBOL: // symbol
           m_symbol = (Symbol)style;
           RenditionFactory.mergeSymbol(m_rendition,
                                        m_symbol.getChar(),
