@@ -48,12 +48,12 @@ public class Histogram
 		{
 			// Type 6 always gets the full default count, so a narrow range yields fractional bar
 			// widths.
-			case 6: // not limited
+			case TableInfo.COLUMN_TYPE_DOUBLE: // not limited
 				m_numBars = DEFAULT_GRANULARITY;
 				break;
-			case 4:
-			case 7:
-			case 8:
+			case TableInfo.COLUMN_TYPE_INT:
+			case TableInfo.COLUMN_TYPE_STRING:
+			case TableInfo.COLUMN_TYPE_DATE:
 				// Casting truncates the range, so a range of 5.9 gives 5 bars of width 1.18, and a
 				// range of 250 is capped at 100 bars of width 2.5.
 				m_numBars = Math.min((int)range,DEFAULT_GRANULARITY);

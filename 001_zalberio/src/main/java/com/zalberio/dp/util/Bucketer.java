@@ -3,6 +3,7 @@ package com.zalberio.dp.util;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.ColumnStatistics;
 import com.zalberio.dp.Histogram;
+import com.zalberio.dp.TableInfo;
 import com.zalberio.util.AttributeComparator;
 import com.zalberio.util.AttributeMetric;
 import com.zalberio.util.RoundOff;
@@ -221,7 +222,7 @@ public final class Bucketer
 					Attribute tmpHighest = (Attribute) values.get(numberOfDistinctColVal-1);
 					
 					// type 8 is the date type; rounding to a number won't work for dates
-					if(type != 8)  						
+					if(type != TableInfo.COLUMN_TYPE_DATE)  						
 						tmpHighest = roundOff.roundNearest(AttributeMetric.getAttribute(tmpHighest.getScalar(), type));
 							
 					// Scans past values that round to the same value as tmpHighest, so equal
@@ -232,7 +233,7 @@ public final class Bucketer
 					{
 						tmpAttr = (Attribute) values.get(numberOfDistinctColVal);						
 						// rounding to a number won't work for dates
-						if(type != 8)
+						if(type != TableInfo.COLUMN_TYPE_DATE)
 							tmpAttr = roundOff.roundNearest(AttributeMetric.getAttribute(tmpAttr.getScalar(), type));
 							
 						int compareResult = tmpAttr.compare(tmpHighest);

@@ -77,7 +77,7 @@ public class DpUtil
 		// Only the type codes listed below count as numeric; every other code returns false.
 		int colType = tableInfo.getColumnType(colNum);
 		// column type codes that denote numeric data
-		return colType == 2 || colType == 9 || colType == 6 || colType == 5 || colType == 4
-				|| colType == 3;
+		return colType == TableInfo.COLUMN_TYPE_BYTE || colType == TableInfo.COLUMN_TYPE_DECIMAL || colType == TableInfo.COLUMN_TYPE_DOUBLE || colType == TableInfo.COLUMN_TYPE_FLOAT || colType == TableInfo.COLUMN_TYPE_INT
+				|| colType == TableInfo.COLUMN_TYPE_SHORT;
 	}
 }

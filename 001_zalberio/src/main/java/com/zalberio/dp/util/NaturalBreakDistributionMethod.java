@@ -1,6 +1,7 @@
 package com.zalberio.dp.util;
 
 import com.zalberio.dp.Attribute;
+import com.zalberio.dp.TableInfo;
 import com.zalberio.util.AttributeComparator;
 import com.zalberio.util.AttributeMetric;
 import com.zalberio.util.RoundOff;
@@ -114,7 +115,7 @@ public class NaturalBreakDistributionMethod
 			Attribute top = (Attribute) sorted.get(end[c] - 1);
 			Attribute next = (Attribute) sorted.get(end[c]);
 			Attribute bound = new Attribute(top);
-			if (roundOff != null && type != 8)
+			if (roundOff != null && type != TableInfo.COLUMN_TYPE_DATE)
 			{
 				Attribute rounded = roundOff.roundNearest(AttributeMetric.getAttribute(top.getScalar(), type));
 				if (rounded.compare(top) >= 0 && rounded.compare(next) < 0)
