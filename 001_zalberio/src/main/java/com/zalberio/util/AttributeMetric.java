@@ -1,6 +1,7 @@
 package com.zalberio.util;
 
 import com.zalberio.dp.Attribute;
+import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.UnsupportedTypeException;
 
 import java.util.Calendar;
@@ -19,20 +20,20 @@ final public class AttributeMetric
 
     switch (type)
     {
-      case 4:
+      case TableInfo.COLUMN_TYPE_INT:
         attr = new Attribute((int)d);
         break;
-      case 6:
+      case TableInfo.COLUMN_TYPE_DOUBLE:
         attr = new Attribute(d);
         break;
-      case 7:
+      case TableInfo.COLUMN_TYPE_STRING:
         char[] c = new char[1];
         // The value is narrowed to one UTF-16 code unit, so 65.9 becomes code 65 and the string
         // always has length 1.
         c[0] = (char)d;
         attr = new Attribute(new String(c));
         break;
-      case 8:
+      case TableInfo.COLUMN_TYPE_DATE:
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set((int)d, Calendar.JANUARY, 1);
@@ -51,13 +52,13 @@ final public class AttributeMetric
 
     switch (a.getType())
     {
-      case 7:
-      case 8:
+      case TableInfo.COLUMN_TYPE_STRING:
+      case TableInfo.COLUMN_TYPE_DATE:
         // Types 4 and 6 come back as the same instance, not a copy.
         attr = getAttribute(a.getScalar(), a.getType());
         break;
-      case 4:
-      case 6:
+      case TableInfo.COLUMN_TYPE_INT:
+      case TableInfo.COLUMN_TYPE_DOUBLE:
         attr = a;
         break;
       default:

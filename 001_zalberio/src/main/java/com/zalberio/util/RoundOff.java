@@ -1,6 +1,7 @@
 package com.zalberio.util;
 
 import com.zalberio.dp.Attribute;
+import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.UnsupportedTypeException;
 
 /**
@@ -53,8 +54,8 @@ public class RoundOff
     }
     switch(attr.getType())
     {
-      case 4:
-      case 6:
+      case TableInfo.COLUMN_TYPE_INT:
+      case TableInfo.COLUMN_TYPE_DOUBLE:
       {
         double value = attr.getScalar();
         value = value / m_roundTo;
@@ -62,8 +63,8 @@ public class RoundOff
         value = value * m_roundTo;
         return AttributeMetric.getAttribute(value,attr.getType());
       }
-      case 7:
-      case 8:
+      case TableInfo.COLUMN_TYPE_STRING:
+      case TableInfo.COLUMN_TYPE_DATE:
       {
         return AttributeMetric.getAttribute(attr);
       }
@@ -82,8 +83,8 @@ public class RoundOff
     }
     switch(attr.getType())
     {
-      case 4:
-      case 6:
+      case TableInfo.COLUMN_TYPE_INT:
+      case TableInfo.COLUMN_TYPE_DOUBLE:
       {
         double value = attr.getScalar();
         value = value / m_roundTo;
@@ -91,8 +92,8 @@ public class RoundOff
         value = value * m_roundTo;
         return AttributeMetric.getAttribute(value, attr.getType());
       }
-      case 7:
-      case 8:
+      case TableInfo.COLUMN_TYPE_STRING:
+      case TableInfo.COLUMN_TYPE_DATE:
       {
         double value = attr.getScalar();
         // Types 7 and 8 are not snapped to a multiple; the step is simply added.
@@ -114,16 +115,16 @@ public class RoundOff
     }
     switch(attr.getType())
     {
-      case 4:
-      case 6:
+      case TableInfo.COLUMN_TYPE_INT:
+      case TableInfo.COLUMN_TYPE_DOUBLE:
       {
         double value = attr.getScalar();
         // Adds half a step and then floors, so 1235 with step 10 gives 1240.
         value = value+ m_roundTo/2;
         return roundDown(AttributeMetric.getAttribute(value, attr.getType()));
       }
-      case 7:
-      case 8:
+      case TableInfo.COLUMN_TYPE_STRING:
+      case TableInfo.COLUMN_TYPE_DATE:
       {
         double value = attr.getScalar();
         value = value+ m_roundTo;
