@@ -1,6 +1,7 @@
 package com.zalberio.legend;
 
 import com.zalberio.dp.Attribute;
+import com.zalberio.dp.TableInfo;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.theme.Bin;
 import com.zalberio.theme.RangedTheme;
@@ -84,8 +85,8 @@ public class RangedThemeLegend extends MultiRowThemeLegend
             // 8 is the date type, 7 the string type
             switch (minValue.getType())
             {
-                case 8: return new Attribute(new Date(0));
-                case 7: return new Attribute(m_rb.getString("first_char_in_charset"));
+                case TableInfo.COLUMN_TYPE_DATE: return new Attribute(new Date(0));
+                case TableInfo.COLUMN_TYPE_STRING: return new Attribute(m_rb.getString("first_char_in_charset"));
                 default: throw new RuntimeException(CANT_COMPUTE_MIN_VALUE);
             }
         }
