@@ -73,27 +73,27 @@ public final class Utils
 
         final int attTypeInt = att.getType();
 
-        if (attTypeInt == 4) // int
+        if (attTypeInt == TableInfo.COLUMN_TYPE_INT) // int
         {
             attType = AttNameType.INT;
         }
-        else if (attTypeInt == 1) // boolean
+        else if (attTypeInt == TableInfo.COLUMN_TYPE_BOOLEAN) // boolean
         {
             attType =  AttNameType.BOOLEAN;
         }
-        else if (attTypeInt == 8) // date
+        else if (attTypeInt == TableInfo.COLUMN_TYPE_DATE) // date
         {
             attType = AttNameType.DATE;
         }
-        else if (attTypeInt == 6) // double
+        else if (attTypeInt == TableInfo.COLUMN_TYPE_DOUBLE) // double
         {
             attType = AttNameType.DOUBLE;
         }
-        else if (attTypeInt == 7) // string
+        else if (attTypeInt == TableInfo.COLUMN_TYPE_STRING) // string
         {
             attType = AttNameType.STRING;
         }
-        else if (attTypeInt == 0) // unknown
+        else if (attTypeInt == TableInfo.COLUMN_TYPE_NONE) // unknown
         {
             attType = AttNameType.UNKNOWN;
         }
@@ -122,27 +122,27 @@ public final class Utils
 
         switch (columnType)
         {
-            case 1: // boolean
+            case TableInfo.COLUMN_TYPE_BOOLEAN: // boolean
                 attNameType = AttNameType.BOOLEAN;
                 break;
 
-            case 2: // byte
-            case 4: // int
-            case 3: // short
+            case TableInfo.COLUMN_TYPE_BYTE: // byte
+            case TableInfo.COLUMN_TYPE_INT: // int
+            case TableInfo.COLUMN_TYPE_SHORT: // short
                 attNameType = AttNameType.INT;
                 break;
 
-            case 8: // date
+            case TableInfo.COLUMN_TYPE_DATE: // date
                 attNameType = AttNameType.DATE;
                 break;
                 
-            case 7: // string
+            case TableInfo.COLUMN_TYPE_STRING: // string
                 attNameType = AttNameType.STRING;
                 break;
 
-            case 5: // float
-            case 6: // double
-            case 9: // decimal
+            case TableInfo.COLUMN_TYPE_FLOAT: // float
+            case TableInfo.COLUMN_TYPE_DOUBLE: // double
+            case TableInfo.COLUMN_TYPE_DECIMAL: // decimal
                 attNameType = AttNameType.DOUBLE;
                 break;
 
@@ -169,43 +169,43 @@ public final class Utils
 
         switch(columnType)
         {
-            case 1:
+            case TableInfo.COLUMN_TYPE_BOOLEAN:
                 tableInfoType = BOOLEAN;
                 break;
 
-            case 7:
+            case TableInfo.COLUMN_TYPE_STRING:
                 tableInfoType = STRING;
                 break;
 
-            case 2:
+            case TableInfo.COLUMN_TYPE_BYTE:
                 tableInfoType = "byte";
                 break;
 
-            case 3:
+            case TableInfo.COLUMN_TYPE_SHORT:
                 tableInfoType = "short";
                 break;
 
-            case 4:
+            case TableInfo.COLUMN_TYPE_INT:
                 tableInfoType = INT;
                 break;
 
-            case 9:
+            case TableInfo.COLUMN_TYPE_DECIMAL:
                 tableInfoType = "decimal";
                 break;
 
-            case 6:
+            case TableInfo.COLUMN_TYPE_DOUBLE:
                 tableInfoType = DOUBLE;
                 break;
 
-            case 5:
+            case TableInfo.COLUMN_TYPE_FLOAT:
                 tableInfoType = "float";
                 break;
 
-            case 8:
+            case TableInfo.COLUMN_TYPE_DATE:
                 tableInfoType = DATE;
                 break;
 
-            case 0:
+            case TableInfo.COLUMN_TYPE_NONE:
                 tableInfoType = "none";
                 break;
         }
@@ -234,43 +234,43 @@ public final class Utils
 
         if (columnType.equals(STRING))
         {
-            tableInfoType = 7;
+            tableInfoType = TableInfo.COLUMN_TYPE_STRING;
         }
         else if (columnType.equals("byte"))
         {
-            tableInfoType = 2;
+            tableInfoType = TableInfo.COLUMN_TYPE_BYTE;
         }
         else if (columnType.equals(INT))
         {
-            tableInfoType = 4;
+            tableInfoType = TableInfo.COLUMN_TYPE_INT;
         }
         else if (columnType.equals("short"))
         {
-            tableInfoType = 3;
+            tableInfoType = TableInfo.COLUMN_TYPE_SHORT;
         }
         else if (columnType.equals("decimal"))
         {
-            tableInfoType = 9;
+            tableInfoType = TableInfo.COLUMN_TYPE_DECIMAL;
         }
         else if (columnType.equals(DOUBLE))
         {
-            tableInfoType = 6;
+            tableInfoType = TableInfo.COLUMN_TYPE_DOUBLE;
         }
         else if (columnType.equals("float"))
         {
-            tableInfoType = 5;
+            tableInfoType = TableInfo.COLUMN_TYPE_FLOAT;
         }
         else if (columnType.equals(BOOLEAN))
         {
-            tableInfoType = 1;
+            tableInfoType = TableInfo.COLUMN_TYPE_BOOLEAN;
         }
         else if (columnType.equals(DATE))
         {
-            tableInfoType = 8;
+            tableInfoType = TableInfo.COLUMN_TYPE_DATE;
         }
         else if (columnType.equals("none"))
         {
-            tableInfoType = 0;
+            tableInfoType = TableInfo.COLUMN_TYPE_NONE;
         }
 
         if (tableInfoType == -1)
@@ -464,11 +464,11 @@ public final class Utils
 
         switch(colType)
         {
-            case 1: // boolean
+            case TableInfo.COLUMN_TYPE_BOOLEAN: // boolean
                 attribute.set(Boolean.valueOf(attribString).booleanValue());
                 break;
 
-            case 8: // date
+            case TableInfo.COLUMN_TYPE_DATE: // date
                 try
                 {
                     Date date = (attribute != null) ? DateFormat.getDateInstance().parse(attribString) : null;
@@ -480,9 +480,9 @@ public final class Utils
                 catch (Exception e) {}
                 break;
 
-            case 2: // byte
-            case 4: // int
-            case 3: // short
+            case TableInfo.COLUMN_TYPE_BYTE: // byte
+            case TableInfo.COLUMN_TYPE_INT: // int
+            case TableInfo.COLUMN_TYPE_SHORT: // short
                 // An empty text for an integer-like column gives a null Integer value instead of a
                 // parse failure; whitespace-only text is not treated as empty and fails to parse.
                 if(attribString.length() == 0){
@@ -493,9 +493,9 @@ public final class Utils
                 }
                 break;
 
-            case 9: // decimal
-            case 5: // float
-            case 6: // double
+            case TableInfo.COLUMN_TYPE_DECIMAL: // decimal
+            case TableInfo.COLUMN_TYPE_FLOAT: // float
+            case TableInfo.COLUMN_TYPE_DOUBLE: // double
                 // Empty text for decimal, float or double columns is likewise stored as a null
                 // Double.
                 if(attribString.length() == 0){
@@ -506,7 +506,7 @@ public final class Utils
                 }
                 break;
 
-            case 7: // string
+            case TableInfo.COLUMN_TYPE_STRING: // string
                 attribute.set(attribString);
                 break;
 
