@@ -218,14 +218,14 @@ final public class MSFFeatureSet
 
         switch (encoding)
         {
-            case 0x0: bits = 4;                        break;
-            case 0x1: bits = 6;                        break;
-            case 0x2: bits = 8;                        break;
-            case 0x3: bits = 12;                        break;
-            case 0x4: bits = 16;                        break;
-            case 0x5: bits = 24;                        break;
-            case 0x6: bits = 32;                        break;
-            case 0x7: bits = 64;                        break;
+            case MSF.COORD_ENCODING_4BIT: bits = 4;                        break;
+            case MSF.COORD_ENCODING_6BIT: bits = 6;                        break;
+            case MSF.COORD_ENCODING_8BIT: bits = 8;                        break;
+            case MSF.COORD_ENCODING_12BIT: bits = 12;                        break;
+            case MSF.COORD_ENCODING_16BIT: bits = 16;                        break;
+            case MSF.COORD_ENCODING_24BIT: bits = 24;                        break;
+            case MSF.COORD_ENCODING_32BIT: bits = 32;                        break;
+            case MSF.COORD_ENCODING_64BIT: bits = 64;                        break;
             default:  throw new MSFMalformedException();
         }
 
@@ -277,7 +277,7 @@ final public class MSFFeatureSet
             {
                 switch (((AttributeDef)m_vAttributeDef.elementAt(i)).m_dataType)
                 {
-                    case 1:
+                    case MSF.DATA_TYPE_BYTE:
                         m = m_ds.readByte();
                         switch (m_versionBeingRead)
                         {
@@ -296,7 +296,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 2:
+                    case MSF.DATA_TYPE_SHORT:
                         short n = m_ds.readShort();
                         switch (m_versionBeingRead)
                         {
@@ -315,7 +315,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 4:
+                    case MSF.DATA_TYPE_INT:
                         int m2 = m_ds.readInt();
                         switch (m_versionBeingRead)
                         {
@@ -334,7 +334,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 5:
+                    case MSF.DATA_TYPE_FLOAT:
                         float f = m_ds.readFloat();
                         switch (m_versionBeingRead)
                         {
@@ -353,7 +353,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 6:
+                    case MSF.DATA_TYPE_DOUBLE:
                         double d = m_ds.readDouble();
                         switch (m_versionBeingRead)
                         {
@@ -372,7 +372,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 7:
+                    case MSF.DATA_TYPE_STRING:
                         switch (m_versionBeingRead)
                         {
                             case 1:
@@ -396,7 +396,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 10:
+                    case MSF.DATA_TYPE_DATE:
                         switch (m_versionBeingRead)
                         {
                             case 1:
@@ -420,7 +420,7 @@ final public class MSFFeatureSet
                                 throw new RuntimeException("Unknown version being read: " + m_versionBeingRead);
                         }
                         break;
-                    case 9:
+                    case MSF.DATA_TYPE_BOOLEAN:
                         byte booleanValue = m_ds.readByte();
                         // 2 marks a null boolean
                         if (booleanValue == 2)
@@ -482,8 +482,8 @@ final public class MSFFeatureSet
         }
         else
         {
-            nEncoding = (m_ds.readBits(1) == 1) ? 1 : 0;
-            renditionId = m_ds.readBits((nEncoding != 0) ? 0x1D : 0x0D);
+            nEncoding = (m_ds.readBits(1) == MSF.EXTENDED_REND_ID) ? MSF.EXTENDED_REND_ID : MSF.COMPACT_REND_ID;
+            renditionId = m_ds.readBits((nEncoding != MSF.COMPACT_REND_ID) ? 0x1D : 0x0D);
         }
         return renditionId;
     }
@@ -494,10 +494,10 @@ final public class MSFFeatureSet
         int nBitsToRead = 0;
         switch (nEncoding)
         {
-            case 0x0: nBitsToRead = 0; break;
-            case 0x1: nBitsToRead = 4; break;
-            case 0x2: nBitsToRead = 8; break;
-            case 0x3: nBitsToRead = 32; break;
+            case MSF.REND_ID_ENCODING_USE_LAST: nBitsToRead = 0; break;
+            case MSF.REND_ID_ENCODING_4BIT: nBitsToRead = 4; break;
+            case MSF.REND_ID_ENCODING_8BIT: nBitsToRead = 8; break;
+            case MSF.REND_ID_ENCODING_32BIT: nBitsToRead = 32; break;
             default: throw new MSFMalformedException("Invalid rendition encoding: " + nEncoding);
         }
 
@@ -540,7 +540,7 @@ final public class MSFFeatureSet
 
             switch (nRecordType)
             {
-                case 1:
+                case MSF.FEATURE_REND:
                     //
                     // feature rendition
                     //
@@ -555,7 +555,7 @@ final public class MSFFeatureSet
                         bExit = true;
                     }
                     break;
-                case 2:
+                case MSF.LABEL_REND:
                     //
                     // labelling rendition
                     //
@@ -563,7 +563,7 @@ final public class MSFFeatureSet
                     Rendition rendition = loadRendition();
                     m_vLabelRend.addElement(rendition);
                     break;
-                case 0:
+                case MSF.FEATURE_OBJECT:
                     //
                     // feature record
                     //
@@ -638,7 +638,7 @@ final public class MSFFeatureSet
                         m_feat.setLabelRendition( null);
                     }
                     break;
-                case 3:
+                case MSF.END_OF_V4_STREAM:
                     //
                     // End of stream
                     //
@@ -648,7 +648,7 @@ final public class MSFFeatureSet
                     break;
             }
             // A feature record (0) or the end mark ends the loop; rendition records do not.
-            if (bExit == true || nRecordType == 0)
+            if (bExit == true || nRecordType == MSF.FEATURE_OBJECT)
                 break;
         }
 
@@ -726,10 +726,10 @@ final public class MSFFeatureSet
 
         switch (format)
         {
-            case 0: nPointLists = m_ds.readUnsignedByte() + 2; break;
-            case 1: nPointLists = m_ds.readUnsignedShort() + (1 << 8) + 2; break;
-            case 2: nPointLists = m_ds.readBits(24) + (1 << 16) + (1 << 8) + 2; break;
-            case 3:
+            case MSF.POINT_LIST_TYPE_BYTE: nPointLists = m_ds.readUnsignedByte() + 2; break;
+            case MSF.POINT_LIST_TYPE_SHORT: nPointLists = m_ds.readUnsignedShort() + (1 << 8) + 2; break;
+            case MSF.POINT_LIST_TYPE_3BYTE: nPointLists = m_ds.readBits(24) + (1 << 16) + (1 << 8) + 2; break;
+            case MSF.POINT_LIST_TYPE_INTEGER:
             {
                 int nCount = m_ds.readInt();
                 int nOffset = (1 << 24) + (1 << 16) + (1 << 8) + 2;
