@@ -195,7 +195,7 @@ public final class MSFWriter {
         iCurrRendID = addRenditionDef(f.getRendition(), true);
         // In versions up to 3 each definition record starts with a 1 bit, so this 0 bit ends the
         // records.
-        m_os.writeBits(0, 1);
+        m_os.writeBits(MSF.FEATURE_OBJECT, 1);
         // iRendID starts at -1 and ids are never negative, so the first feature always writes its
         // id, even when it has a null rendition (id 0).
         bRendSame = iCurrRendID == iRendID;
@@ -318,32 +318,32 @@ public final class MSFWriter {
 
       switch (iColType) {
         default:
-          t = 0;
+          t = MSF.DATA_TYPE_NONE;
           break;
         case 1: // boolean
-          t = 9;
+          t = MSF.DATA_TYPE_BOOLEAN;
           break;
         case 2: // byte
-          t = 1;
+          t = MSF.DATA_TYPE_BYTE;
           break;
         case 6:
         case 9: // double
-          t = 6;
+          t = MSF.DATA_TYPE_DOUBLE;
           break;
         case 8: // date
-          t = 10;
+          t = MSF.DATA_TYPE_DATE;
           break;
         case 5: // float
-          t = 5;
+          t = MSF.DATA_TYPE_FLOAT;
           break;
         case 4: // int
-          t = 4;
+          t = MSF.DATA_TYPE_INT;
           break;
         case 3: // short
-          t = 2;
+          t = MSF.DATA_TYPE_SHORT;
           break;
         case 7: // string
-          t = 7;
+          t = MSF.DATA_TYPE_STRING;
           break;
       }
       m_os.writeByte(t);
@@ -607,16 +607,16 @@ public final class MSFWriter {
 
     if (m_versionRequested <= 3) {
       // Version 3 supports rendition only.
-      m_os.writeBits(1, 1);
+      m_os.writeBits(MSF.FEATURE_REND, 1);
       m_os.writeBits(id, 15);
     }
     else {
       // Tag 1 marks a carto definition and 2 a label definition, so a 0 in these two bits cannot
       // start a definition record.
-      m_os.writeBits(isCartoRendition ? 1 : 2, 2);
+      m_os.writeBits(isCartoRendition ? MSF.FEATURE_REND : MSF.LABEL_REND, 2);
       // determine required rendition repr.
-      final boolean bUseExtRep = id > 8190;
-      m_os.writeBits(bUseExtRep ? 1 : 0, 1);
+      final boolean bUseExtRep = id > MSF.COMPACT_ID_LIMIT;
+      m_os.writeBits(bUseExtRep ? MSF.EXTENDED_REND_ID : MSF.COMPACT_REND_ID, 1);
       if (bUseExtRep) {
         m_os.writeBits(id, 29);
       }
@@ -656,8 +656,8 @@ public final class MSFWriter {
     // of both deltas.
     bEncode = (byte) Math.max(computeEncoding(dx, dy), bEncode);
 
-    if ( (ptLabel == null) && (bEncode == 1)) {
-      bEncode = 2;
+    if ( (ptLabel == null) && (bEncode == MSF.COORD_ENCODING_6BIT)) {
+      bEncode = MSF.COORD_ENCODING_8BIT;
     }
 
     m_os.writeBits(bEncode, 3);
@@ -712,8 +712,8 @@ public final class MSFWriter {
     bEncode2 = computeEncoding(dx2, dy2);
     byte bEncode = (byte) Math.max(bEncode1, bEncode2);
 
-    if ( (ptLabel != null) && (bEncode == 1)) {
-      bEncode = 2;
+    if ( (ptLabel != null) && (bEncode == MSF.COORD_ENCODING_6BIT)) {
+      bEncode = MSF.COORD_ENCODING_8BIT;
     }
 
     m_os.writeBits(bEncode, 3);
@@ -753,19 +753,19 @@ public final class MSFWriter {
 
       // part count, offset by the lower bound of its size class
       if (nParts < (256 + 2)) {
-        m_os.writeBits(0, 2);
+        m_os.writeBits(MSF.POINT_LIST_TYPE_BYTE, 2);
         m_os.writeBits(nParts - 2, 8);
       }
       else if (nParts < (65536 + 256 + 2)) {
-        m_os.writeBits(1, 2);
+        m_os.writeBits(MSF.POINT_LIST_TYPE_SHORT, 2);
         m_os.writeBits(nParts - (256 + 2), 16);
       }
       else if (nParts < (16777216 + 65536 + 256 + 2)) {
-        m_os.writeBits(2, 2);
+        m_os.writeBits(MSF.POINT_LIST_TYPE_3BYTE, 2);
         m_os.writeBits(nParts - (65536 + 256 + 2), 24);
       }
       else {
-        m_os.writeBits(3, 2);
+        m_os.writeBits(MSF.POINT_LIST_TYPE_INTEGER, 2);
         m_os.writeBits(nParts - (16777216 + 65536 + 256 + 2), 32);
       }
 
@@ -789,30 +789,30 @@ public final class MSFWriter {
    * Example: dx=-100 and dy=30 give 100, so class 2.
    */
   private static byte computeEncoding(double dx, double dy) {
-    byte bEncoding = 7;
+    byte bEncoding = MSF.COORD_ENCODING_64BIT;
 
     double val = Math.max(Math.abs(dx), Math.abs(dy));
 
     if (val < 8) {
-      bEncoding = 0;
+      bEncoding = MSF.COORD_ENCODING_4BIT;
     }
     else if (val < 32) {
-      bEncoding = 1;
+      bEncoding = MSF.COORD_ENCODING_6BIT;
     }
     else if (val < 128) {
-      bEncoding = 2;
+      bEncoding = MSF.COORD_ENCODING_8BIT;
     }
     else if (val < 2048) {
-      bEncoding = 3;
+      bEncoding = MSF.COORD_ENCODING_12BIT;
     }
     else if (val < 32768) {
-      bEncoding = 4;
+      bEncoding = MSF.COORD_ENCODING_16BIT;
     }
     else if (val < 8388608) {
-      bEncoding = 5;
+      bEncoding = MSF.COORD_ENCODING_24BIT;
     }
     else if (val < 2147483648.0) {
-      bEncoding = 6;
+      bEncoding = MSF.COORD_ENCODING_32BIT;
     }
 
     return bEncoding;
@@ -843,10 +843,10 @@ public final class MSFWriter {
     m_os.writeBits(iRendIDEncoding, 2);
     m_os.writeBits(iLabelRendIDEncoding, 2);
 
-    if (iRendIDEncoding != 0) {
+    if (iRendIDEncoding != MSF.REND_ID_ENCODING_USE_LAST) {
       m_os.writeBits(iRendID, iBitsRead);
     }
-    if (iLabelRendIDEncoding != 0) {
+    if (iLabelRendIDEncoding != MSF.REND_ID_ENCODING_USE_LAST) {
       m_os.writeBits(iLabelRendID, iLabelBitsRead);
     }
 
@@ -899,17 +899,17 @@ public final class MSFWriter {
     int iEncoding = 0;
     switch (iBits) {
       case 4:
-        iEncoding = 1;
+        iEncoding = MSF.REND_ID_ENCODING_4BIT;
         break;
       case 8:
-        iEncoding = 2;
+        iEncoding = MSF.REND_ID_ENCODING_8BIT;
         break;
       case 32:
-        iEncoding = 3;
+        iEncoding = MSF.REND_ID_ENCODING_32BIT;
         break;
       default:
         // Its the same feature rendition as the previous one.
-        iEncoding = 0;
+        iEncoding = MSF.REND_ID_ENCODING_USE_LAST;
     }
     return iEncoding;
   }
@@ -923,35 +923,35 @@ public final class MSFWriter {
 
     int nBits;
     switch (bEncodingByte) {
-      case 0:
+      case MSF.COORD_ENCODING_4BIT:
         nBits = 4;
         break;
 
-      case 1:
+      case MSF.COORD_ENCODING_6BIT:
         nBits = 6;
         break;
 
-      case 2:
+      case MSF.COORD_ENCODING_8BIT:
         nBits = 8;
         break;
 
-      case 3:
+      case MSF.COORD_ENCODING_12BIT:
         nBits = 12;
         break;
 
-      case 4:
+      case MSF.COORD_ENCODING_16BIT:
         nBits = 16;
         break;
 
-      case 5:
+      case MSF.COORD_ENCODING_24BIT:
         nBits = 24;
         break;
 
-      case 6:
+      case MSF.COORD_ENCODING_32BIT:
         nBits = 32;
         break;
 
-      case 7:
+      case MSF.COORD_ENCODING_64BIT:
         nBits = 64;
         break;
       default:
@@ -1051,8 +1051,8 @@ public final class MSFWriter {
       bEncode = computeEncoding(dx, dy);
 
       // encoding 1 is not used in point lists
-      if (bEncode == 1) {
-        bEncode = 2;
+      if (bEncode == MSF.COORD_ENCODING_6BIT) {
+        bEncode = MSF.COORD_ENCODING_8BIT;
       }
 
       // A new run starts when the encoding changes or when 31 points fill the 5-bit count. At i 0
