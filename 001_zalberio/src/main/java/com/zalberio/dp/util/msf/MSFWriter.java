@@ -320,29 +320,29 @@ public final class MSFWriter {
         default:
           t = MSF.DATA_TYPE_NONE;
           break;
-        case 1: // boolean
+        case TableInfo.COLUMN_TYPE_BOOLEAN: // boolean
           t = MSF.DATA_TYPE_BOOLEAN;
           break;
-        case 2: // byte
+        case TableInfo.COLUMN_TYPE_BYTE: // byte
           t = MSF.DATA_TYPE_BYTE;
           break;
-        case 6:
-        case 9: // double
+        case TableInfo.COLUMN_TYPE_DOUBLE:
+        case TableInfo.COLUMN_TYPE_DECIMAL: // double
           t = MSF.DATA_TYPE_DOUBLE;
           break;
-        case 8: // date
+        case TableInfo.COLUMN_TYPE_DATE: // date
           t = MSF.DATA_TYPE_DATE;
           break;
-        case 5: // float
+        case TableInfo.COLUMN_TYPE_FLOAT: // float
           t = MSF.DATA_TYPE_FLOAT;
           break;
-        case 4: // int
+        case TableInfo.COLUMN_TYPE_INT: // int
           t = MSF.DATA_TYPE_INT;
           break;
-        case 3: // short
+        case TableInfo.COLUMN_TYPE_SHORT: // short
           t = MSF.DATA_TYPE_SHORT;
           break;
-        case 7: // string
+        case TableInfo.COLUMN_TYPE_STRING: // string
           t = MSF.DATA_TYPE_STRING;
           break;
       }
@@ -371,7 +371,7 @@ public final class MSFWriter {
       int iColType = ti.getColumnType(col);
 
       switch (iColType) {
-        case 1: // boolean
+        case TableInfo.COLUMN_TYPE_BOOLEAN: // boolean
           switch (m_versionRequested) {
             case 1:
             case 2:
@@ -396,7 +396,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 2: // byte
+        case TableInfo.COLUMN_TYPE_BYTE: // byte
           byte by = attribute.getByte();
           switch (m_versionRequested) {
             case 1:
@@ -418,8 +418,8 @@ public final class MSFWriter {
           }
           break;
 
-        case 6:
-        case 9: // double
+        case TableInfo.COLUMN_TYPE_DOUBLE:
+        case TableInfo.COLUMN_TYPE_DECIMAL: // double
           double dbl = attribute.getDouble();
           switch (m_versionRequested) {
             case 1:
@@ -441,7 +441,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 5: // float
+        case TableInfo.COLUMN_TYPE_FLOAT: // float
           float flt = attribute.getFloat();
           switch (m_versionRequested) {
             case 1:
@@ -463,7 +463,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 4: // int
+        case TableInfo.COLUMN_TYPE_INT: // int
           int intg = attribute.getInt();
           switch (m_versionRequested) {
             case 1:
@@ -485,7 +485,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 3: // short
+        case TableInfo.COLUMN_TYPE_SHORT: // short
           short shrt = attribute.getShort();
           switch (m_versionRequested) {
             case 1:
@@ -506,7 +506,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 8: // date
+        case TableInfo.COLUMN_TYPE_DATE: // date
           Date dt = attribute.getDate();
           switch (m_versionRequested) {
             case 1:
@@ -532,7 +532,7 @@ public final class MSFWriter {
           }
           break;
 
-        case 7: // string
+        case TableInfo.COLUMN_TYPE_STRING: // string
           String str = attribute.getString();
           switch (m_versionRequested) {
             case 1:
