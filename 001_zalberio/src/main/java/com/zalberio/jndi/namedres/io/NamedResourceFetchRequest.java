@@ -32,7 +32,7 @@ public class NamedResourceFetchRequest implements NamedResourceRequest {
         m_name = name;
         // 1 marks name-only and 47 marks everything; nameOnly() compares against 1 exactly, so any
         // other mask means a full fetch.
-        m_constraints = nameOnly ? 1 : 47;
+        m_constraints = nameOnly ? NamedResource.INCLUDE_NAME : NamedResource.INCLUDE_ALL;
     }
 
     public void set(Element xml) throws JDOMException {
@@ -70,13 +70,13 @@ public class NamedResourceFetchRequest implements NamedResourceRequest {
 
         // With 47 the constraints element is omitted; set then defaults every flag to true, which
         // matches the full mask.
-        if (m_constraints != 47) {
+        if (m_constraints != NamedResource.INCLUDE_ALL) {
             Element constraintsElem = new Element("ResourceResponseConstraints");
-            constraintsElem.setAttribute("IncludeMetadata", (m_constraints & 2) == 2 ? "true" : "false");
-            constraintsElem.setAttribute("IncludeResourceDTD", (m_constraints & 4) == 4 ? "true" : "false");
-            constraintsElem.setAttribute("IncludeResourceXML", (m_constraints & 8) == 8 ? "true" : "false");
+            constraintsElem.setAttribute("IncludeMetadata", (m_constraints & NamedResource.INCLUDE_METADATA) == NamedResource.INCLUDE_METADATA ? "true" : "false");
+            constraintsElem.setAttribute("IncludeResourceDTD", (m_constraints & NamedResource.INCLUDE_DTD) == NamedResource.INCLUDE_DTD ? "true" : "false");
+            constraintsElem.setAttribute("IncludeResourceXML", (m_constraints & NamedResource.INCLUDE_XML) == NamedResource.INCLUDE_XML ? "true" : "false");
             // 0x20 is 32, so the mask with all four parts plus bit 1 is 1+2+4+8+32 = 47.
-            constraintsElem.setAttribute("IncludeInfo", (m_constraints & 0x20) == 0x20 ? "true" : "false");
+            constraintsElem.setAttribute("IncludeInfo", (m_constraints & NamedResource.INCLUDE_INFO) == NamedResource.INCLUDE_INFO ? "true" : "false");
             elem.addContent(constraintsElem);
         }
         return elem;
@@ -120,42 +120,42 @@ public class NamedResourceFetchRequest implements NamedResourceRequest {
     }
 
     public boolean nameOnly() {
-        return m_constraints == 1;
+        return m_constraints == NamedResource.INCLUDE_NAME;
     }
 
     public void setIncludeMetadata(boolean b) {
         m_bIncludeMetadata = b;
         if (b) {
-            m_constraints |= 2;
+            m_constraints |= NamedResource.INCLUDE_METADATA;
         } else {
-            m_constraints &= ~2;
+            m_constraints &= ~NamedResource.INCLUDE_METADATA;
         }
     }
 
     public void setIncludeDTD(boolean b) {
         m_bIncludeDTD = b;
         if (b) {
-            m_constraints |= 4;
+            m_constraints |= NamedResource.INCLUDE_DTD;
         } else {
-            m_constraints &= ~4;
+            m_constraints &= ~NamedResource.INCLUDE_DTD;
         }
     }
 
     public void setIncludeXML(boolean b) {
         m_bIncludeXML = b;
         if (b) {
-            m_constraints |= 8;
+            m_constraints |= NamedResource.INCLUDE_XML;
         } else {
-            m_constraints &= ~8;
+            m_constraints &= ~NamedResource.INCLUDE_XML;
         }
     }
 
     public void setIncludeInfo(boolean b) {
         m_bIncludeInfo = b;
         if (b) {
-            m_constraints |= 0x20;
+            m_constraints |= NamedResource.INCLUDE_INFO;
         } else {
-            m_constraints &= ~0x20;
+            m_constraints &= ~NamedResource.INCLUDE_INFO;
         }
     }
 
