@@ -7,6 +7,7 @@ import com.zalberio.graphics.MapGraphics;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.graphics.analysis.AnalysisObjectInfo;
 import com.zalberio.graphics.analysis.SideBySideBarsInfo;
+import com.zalberio.util.Position;
 import com.zalberio.util.RoundOff;
 
 import java.util.Arrays;
@@ -261,31 +262,31 @@ public class SideBySideBarChartProperties extends BarChartProperties
 			// set the bounds of the rectangle for the anchor position
 			switch (m_pos.intValue())
 			{
-				case 0:
+				case Position.UPPER_LEFT_VALUE:
 					m_rect.setRect(xBase-(size > 0 ? size : 0), yBase-m_width+(i*barWidth), mag, barWidth);
 					break;
-				case 3:
+				case Position.LEFT_VALUE:
 					m_rect.setRect(xBase-(size > 0 ? size : 0), yBase-halfWidth+(i*barWidth), mag, barWidth);
 					break;
-				case 2:
+				case Position.UPPER_RIGHT_VALUE:
 					m_rect.setRect(xBase+(size > 0 ? 0 : size), yBase-m_width+(i*barWidth), mag, barWidth);
 					break;
-				case 1:
+				case Position.TOP_VALUE:
 					m_rect.setRect(xBase-halfWidth+(i*barWidth), yBase-(size > 0 ? size : 0), barWidth, mag);
 					break;
-				case 4:
+				case Position.CENTER_VALUE:
 					m_rect.setRect(xBase-halfWidth+(i*barWidth), yBase + info.getMiddleOfHeightRange() - (size > 0 ? size : 0), barWidth, mag);
 					break;
-				case 5:
+				case Position.RIGHT_VALUE:
 					m_rect.setRect(xBase+(size > 0 ? 0 : size), yBase-halfWidth+(i*barWidth), mag, barWidth);
 					break;
-				case 6:
+				case Position.LOWER_LEFT_VALUE:
 					m_rect.setRect(xBase-(size > 0 ? size : 0), yBase+(i*barWidth), mag, barWidth);
 					break;
-				case 7:
+				case Position.BOTTOM_VALUE:
 					m_rect.setRect(xBase-halfWidth+(i*barWidth), yBase+(size > 0 ? 0 : size), barWidth, mag);
 					break;
-				case 8:
+				case Position.LOWER_RIGHT_VALUE:
 					m_rect.setRect(xBase+(size > 0 ? 0 : size), yBase+(i*barWidth), mag, barWidth);
 					break;
 			}

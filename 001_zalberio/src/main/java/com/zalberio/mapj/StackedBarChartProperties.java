@@ -130,43 +130,43 @@ public class StackedBarChartProperties
            * right or down are placed first and then advance it.
            */
           
-          case 0:
+          case Position.UPPER_LEFT_VALUE:
              // Leftward stacks grow toward smaller x, so the offset must include this segment
              // before it is used as the left edge.
              offset += segmentSize;
             m_rect.setRect(anchorX - offset, anchorY - m_width, segmentSize, m_width);
             break;
-          case 1:
+          case Position.TOP_VALUE:
             offset += segmentSize;
             m_rect.setRect(anchorX - halfWidth, anchorY - offset, m_width, segmentSize);
             break;
-          case 2:
+          case Position.UPPER_RIGHT_VALUE:
             // Rightward stacks start at the anchor, so the rectangle uses the old offset and the
             // offset grows afterwards.
             m_rect.setRect(anchorX + offset, anchorY - m_width, segmentSize, m_width);
             offset += segmentSize;
             break;
-          case 3:
+          case Position.LEFT_VALUE:
             offset += segmentSize;
             m_rect.setRect(anchorX - offset, anchorY - halfWidth, segmentSize, m_width);
             break;
-          case 4:
+          case Position.CENTER_VALUE:
             offset += segmentSize;
             m_rect.setRect(anchorX - halfWidth, anchorY + height_off - offset, m_width, segmentSize);
             break;
-          case 5:
+          case Position.RIGHT_VALUE:
             m_rect.setRect(anchorX + offset, anchorY - halfWidth , segmentSize, m_width);
             offset += segmentSize;
             break;
-          case 6:
+          case Position.LOWER_LEFT_VALUE:
             offset += segmentSize;
             m_rect.setRect(anchorX - offset, anchorY, segmentSize, m_width);
             break;
-          case 7:
+          case Position.BOTTOM_VALUE:
             m_rect.setRect(anchorX - halfWidth, anchorY + offset, m_width, segmentSize);
             offset += segmentSize;
             break;
-          case 8:
+          case Position.LOWER_RIGHT_VALUE:
             m_rect.setRect(anchorX + offset, anchorY, segmentSize, m_width);
             offset += segmentSize;
             break;
