@@ -1315,24 +1315,24 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
       switch (lce.getID())
       {
          // User button response
-         case 105:
+         case LayerControlEvent.LAYER_OK_EVENT:
             // OK: apply pending changes and hide the control dialog
             if (btnApply.isEnabled()) applyChanges();
             // OK applies only when Apply is enabled, that is when the clone holds unapplied edits.
             setVisible( false );
             break;
 
-         case 110:
+         case LayerControlEvent.LAYER_APPLY_EVENT:
             // Apply all of the changes done to the clone to the actual map data
             applyChanges();
             break;
 
-         case 106:
+         case LayerControlEvent.LAYER_CANCEL_EVENT:
             // hide the control dialog
             setVisible( false );
             break;
 
-         case 111:
+         case LayerControlEvent.LAYER_DISPLAY_EVENT:
             // Display options of the selected layer or theme
             Object layerObj = m_layersClone.get(m_currentLayer);
             if ( m_currentThemeNode != -1 )
@@ -1358,7 +1358,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
             }
             break;
 
-         case 112:
+         case LayerControlEvent.LAYER_LABEL_EVENT:
             {
                // Display a dialog asking the user how the map's labels should be managed.
                // Get the selected layer.
@@ -1402,31 +1402,31 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
             }
             break;
 
-         case 103:
+         case LayerControlEvent.LAYER_MOVE_UP_EVENT:
             // move up
             if (m_currentThemeNode == -1) moveLayer(m_currentLayer, (m_currentLayer - 1));
             else moveTheme(m_currentLayer, m_currentThemeNode, m_currentThemeNode - 1);
             break;
 
-         case 104:
+         case LayerControlEvent.LAYER_MOVE_DOWN_EVENT:
             // move down
             if (m_currentThemeNode == -1) moveLayer(m_currentLayer, (m_currentLayer + 1));
             else moveTheme(m_currentLayer, m_currentThemeNode, m_currentThemeNode + 1);
             break;
 
-         case 108:
+         case LayerControlEvent.LAYER_REMOVE_EVENT:
             // remove a theme/layer
             if (m_currentThemeNode == -1) removeLayer(m_currentLayer);
             else removeTheme(m_currentLayer, m_currentThemeNode);
             break;
 
-         case 107:
-         case 115:
+         case LayerControlEvent.LAYER_ADD_EVENT:
+         case LayerControlEvent.LAYER_EDIT_EVENT:
          {
-            // 107 adds a layer, 115 edits the selected layer
+            // LAYER_ADD_EVENT adds a layer, LAYER_EDIT_EVENT edits the selected layer
             try
             {
-               if (lce.getID() == 107)
+               if (lce.getID() == LayerControlEvent.LAYER_ADD_EVENT)
                {
                   // Add layer wizard
                   if (m_wizard == null) m_wizard = getControlsFactory().createAddLayerWizard(m_dlg);
@@ -1446,7 +1446,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
                }
 
                AddLayerWizard theWizard = null;
-               if (lce.getID() == 107) theWizard = m_wizard;
+               if (lce.getID() == LayerControlEvent.LAYER_ADD_EVENT) theWizard = m_wizard;
                else theWizard = m_editWizard;
 
                if ( theWizard.showWizard() )
@@ -1510,7 +1510,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
                         Toolkit.getDefaultToolkit().beep();
 
                         String msg = "msg_editlyr_fail";
-                        if (lce.getID() == 107)
+                        if (lce.getID() == LayerControlEvent.LAYER_ADD_EVENT)
                         {
                            if (bRet == INSERT_FAILED) msg = "msg_addlyr_fail";
                            else msg = "msg_addlyr_fail_partial";
@@ -1553,7 +1553,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
                      btnApply.setEnabled( true );
 
                      // For edit wizard, we must remove the old layer and replace it with the new one
-                     if ( lce.getID() == 115 )
+                     if ( lce.getID() == LayerControlEvent.LAYER_EDIT_EVENT )
                      {
                         // Save the old one's styling to the new one
                         preserveLayerSettings((DataLayer)m_layersClone.get(iSelectedIndex + 1), (DataLayer)m_layersClone.get(iSelectedIndex));
@@ -1587,7 +1587,7 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
          }
 
          // User list interaction events
-         case 109:
+         case LayerControlEvent.LAYER_SELECTED:
             // Selection change in either layer or theme
             LayerSelectionEvent lse = (LayerSelectionEvent)lce;
             m_currentLayer = lse.getLayerIndex();
@@ -1608,19 +1608,19 @@ public class LayerControl extends AbstractAction implements Serializable, LayerC
             break;
 
          // Settings changed
-         case 100:
-         case 113:
+         case LayerControlEvent.LAYER_VISIBLE_EVENT:
+         case LayerControlEvent.LAYER_SELECTABLE_EVENT:
             btnApply.setEnabled(true);
             break;
 
-         case 102:
+         case LayerControlEvent.LAYER_AUTOLABEL_EVENT:
             // Settings changed; make sure the label column is set
             btnApply.setEnabled(true);
             updateLabelColumn(false);
             break;
 
          // Listener events
-         case 300:
+         case LayerControlEvent.LAYERS_CHANGED_EXTERNAL:
             try
             {
                // The map state changed while the control is open;
