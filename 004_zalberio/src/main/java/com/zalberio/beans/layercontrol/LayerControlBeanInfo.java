@@ -22,16 +22,16 @@ public class LayerControlBeanInfo extends SimpleBeanInfo {
     }
 
     public Image getIcon(int iconType) {
-        // 1 to 4 match the BeanInfo ICON_COLOR_16x16, ICON_COLOR_32x32, ICON_MONO_16x16 and
+        // The cases are the BeanInfo ICON_COLOR_16x16, ICON_COLOR_32x32, ICON_MONO_16x16 and
         // ICON_MONO_32x32 constants; the mono files are unset, so those return null.
         switch (iconType) {
-            case 1:
+            case ICON_COLOR_16x16:
                 return this.iconColor16x16Filename != null ? this.loadImage(this.iconColor16x16Filename) : null;
-            case 2:
+            case ICON_COLOR_32x32:
                 return this.iconColor32x32Filename != null ? this.loadImage(this.iconColor32x32Filename) : null;
-            case 3:
+            case ICON_MONO_16x16:
                 return this.iconMono16x16Filename != null ? this.loadImage(this.iconMono16x16Filename) : null;
-            case 4:
+            case ICON_MONO_32x32:
                 return this.iconMono32x32Filename != null ? this.loadImage(this.iconMono32x32Filename) : null;
             default:
                 return null;
