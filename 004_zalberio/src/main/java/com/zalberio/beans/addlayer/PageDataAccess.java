@@ -86,16 +86,15 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
         m_defaultLabelForeColor = m_urlLabel.getForeground();
 		GridBagConstraints gc = new GridBagConstraints();
         Dimension preferredSize = new Dimension(0, 24);
-	    int iGrl = 0;
 		Insets insNest = new Insets(1,5,1,0);
 		Insets insNest2 = new Insets(1,0,1,5);
 
         setLayout(new GridBagLayout());
 
 		gc.anchor = GridBagConstraints.WEST;
-		// A gridwidth of 0 equals GridBagConstraints.REMAINDER, so each component added with it
-		// ends its row.
-		gc.gridwidth = iGrl;
+		// A gridwidth of GridBagConstraints.REMAINDER makes each component added with it
+		// end its row.
+		gc.gridwidth = GridBagConstraints.REMAINDER;
 		gc.insets = new Insets(5,5,13,5);
 		JLabel optionalField = new JLabel(m_rb.getString("fields_are_optional"));
 		optionalField.setForeground(WizardPage.OPTIONAL_FIELD_COLOR);
@@ -127,7 +126,7 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
         add(m_urlLabel, gc);
         add(Box.createHorizontalStrut(10));
 
-        gc.gridwidth = iGrl;
+        gc.gridwidth = GridBagConstraints.REMAINDER;
 		gc.insets = insNest2;
 		m_urlText.setPreferredSize(preferredSize);
         m_urlText.setEditable(false);
@@ -144,7 +143,7 @@ public class PageDataAccess extends AddLayerPage implements ActionListener {
 		gc.insets = insNest;
         add(m_layerLabel, gc);
         add(Box.createHorizontalStrut(10));
-        gc.gridwidth = iGrl;
+        gc.gridwidth = GridBagConstraints.REMAINDER;
 		gc.insets = insNest2;
   		m_layerText.setPreferredSize(preferredSize);
         add(m_layerText, gc);
