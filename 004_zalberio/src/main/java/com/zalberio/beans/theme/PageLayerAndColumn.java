@@ -54,20 +54,18 @@ public class PageLayerAndColumn extends AddThemePage implements ActionListener
 		m_layers = lyrs;
 
 		GridBagConstraints	gbc = new GridBagConstraints();
-		int gwOne = 1;		//one cell
-		int gwEnd = 0;		//means go to the end of the row
 
 		Dimension textFieldSize = new Dimension (0,25);
 
 		setLayout(new GridBagLayout());	//default is FlowLayout
 
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.gridwidth = gwOne;
+		gbc.gridwidth = 1;
 		gbc.insets = new Insets(5,5,3,0);
 		add(m_layerLabel,gbc);
 		add(Box.createHorizontalStrut(10));
 
-		gbc.gridwidth = gwEnd;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.insets = new Insets(5,0,3,5);
 		Iterator iter = m_layers.iterator(LayerType.FEATURE);
 		while( iter.hasNext() )
@@ -89,12 +87,12 @@ public class PageLayerAndColumn extends AddThemePage implements ActionListener
 		m_layerCombo.addActionListener(this);
 		add(m_layerCombo,gbc);
 
-		gbc.gridwidth = gwOne;
+		gbc.gridwidth = 1;
 		gbc.insets = new Insets(3,5,3,0);
 		add(m_columnLabel,gbc);
 		add(Box.createHorizontalStrut(10));
 
-		gbc.gridwidth = gwEnd;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.insets = new Insets(3,0,3,5);
 		m_columnCombo.setMaximumRowCount(4);
 		// Columns are filled from the layer selected when the combo got its first item, so this
@@ -104,12 +102,12 @@ public class PageLayerAndColumn extends AddThemePage implements ActionListener
 		m_columnCombo.addActionListener(this);
 		add(m_columnCombo,gbc);
 
-		gbc.gridwidth = gwOne;
+		gbc.gridwidth = 1;
 		gbc.insets = new Insets(3,5,5,0);
 		add(m_nameLabel,gbc);
 		add(Box.createHorizontalStrut(10));
 
-		gbc.gridwidth = gwEnd;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.insets = new Insets(3,0,5,5);
 		// Must follow both combos being filled, since the name reads the selected layer and
 		// column; an empty layer combo would have already thrown above.
