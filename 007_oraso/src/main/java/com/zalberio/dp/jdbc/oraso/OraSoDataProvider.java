@@ -3,6 +3,7 @@ package com.zalberio.dp.jdbc.oraso;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.coordsys.CoordTransform;
 import com.zalberio.coordsys.oraso.OracleSRID;
+import com.zalberio.dp.DataProvider;
 import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.Geometry;
 import com.zalberio.dp.QueryParams;
@@ -503,27 +504,27 @@ public class OraSoDataProvider extends DBLayerDataProvider
     private String getSearchMethod(QueryParams qParams) throws Exception 
     {
         StringBuffer method = new StringBuffer();
-        // Type 4 maps to SDO_RELATE with INSIDE+COVEREDBY, 3 to SDO_RELATE with ANYINTERACT, and 1
-        // to SDO_FILTER with no mask. Type 2 and any other value throw.
+        // SEARCH_ENTIRE maps to SDO_RELATE with INSIDE+COVEREDBY, SEARCH_PARTIAL to SDO_RELATE with ANYINTERACT, and
+        // SEARCH_MBR to SDO_FILTER with no mask. SEARCH_CENTROID and any other value throw.
         int type = qParams.getSearchType().getValue();
 
         switch (type) 
         {
-            case 4 :
+            case DataProvider.SEARCH_ENTIRE :
             {
                 method.append("(MDSYS.SDO_RELATE(");
                 break;
             }
-            case 3 :
+            case DataProvider.SEARCH_PARTIAL :
             {
                 method.append("(MDSYS.SDO_RELATE(");
                 break;
             }
-            case 2 :
+            case DataProvider.SEARCH_CENTROID :
             {
                 throw new Exception("Oracle Spatial cannot do a Centroid search");
             }
-            case 1 :
+            case DataProvider.SEARCH_MBR :
             {
                 method.append("(MDSYS.SDO_FILTER(");
                 break;
@@ -543,7 +544,7 @@ public class OraSoDataProvider extends DBLayerDataProvider
     private static String getSearchMask(QueryParams qParams)
     {
         int type = qParams.getSearchType().getValue();
-        return type == 4 ? "INSIDE+COVEREDBY" : (type == 3 ? "ANYINTERACT" : null);
+        return type == DataProvider.SEARCH_ENTIRE ? "INSIDE+COVEREDBY" : (type == DataProvider.SEARCH_PARTIAL ? "ANYINTERACT" : null);
     }
 
     /**
