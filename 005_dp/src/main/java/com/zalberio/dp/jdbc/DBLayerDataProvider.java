@@ -923,7 +923,7 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 			if(geometry != null && dbTableInfo.isXYLayer() == false)
 			{
 				// Special case for a NULL geometry.
-				if(geometry.getType() == 5)
+				if(geometry.getType() == Geometry.TYPE_EMPTY)
 				{
 					whereClause.append(dbTableInfo.getSpatialColumn()).append("=NULL,");
 				}
@@ -975,7 +975,7 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 				{
 					ps.setObject(++paramIndex, attributeValues.get(i));
 				}
-				if(geometry != null && geometry.getType() != 5 && dbTableInfo.isXYLayer() == false)
+				if(geometry != null && geometry.getType() != Geometry.TYPE_EMPTY && dbTableInfo.isXYLayer() == false)
 				{
 					bindGeometry(ps, ++paramIndex, geometry);
 				}

@@ -189,8 +189,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 				fs = executeQuery(selectClause, tableInfo, outputCS, con, qp);
 			} else {
 				VectorGeometry correctedBounds = null;
-				// 3 is the region geometry type
-				if (bounds.getType() != 3) {
+				if (bounds.getType() != Geometry.TYPE_REGION) {
 					throw new IllegalArgumentException(
 							"The Geometry provided to queryInRegion() is not a region");
 				}
@@ -548,7 +547,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			int paramCounter = 1;
 			prepStmt = con.prepareStatement(insert_string);
 
-			if (feat_geometry != null && feat_geometry.getType() != 5
+			if (feat_geometry != null && feat_geometry.getType() != Geometry.TYPE_EMPTY
 					&& !tableInfo.isXYLayer()) {
 				bindGeometry(prepStmt, paramCounter, feat_geometry);
 				paramCounter++;
@@ -636,8 +635,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			geometry = newfeature.getGeometry();
 
 			if ((geometry != null) && (!tableInfo.isXYLayer())) {
-				// 5 is the null shape geometry type
-				if (geometry.getType() == 5) {
+				if (geometry.getType() == Geometry.TYPE_EMPTY) {
 					query.append(tableInfo.getSpatialColumn()).append("=NULL");
 				} else
 					createSpatialColumn(geometry, tableInfo, null, query, null);
@@ -665,7 +663,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 
 			try {
 				if ((geometry != null)
-						&& (geometry.getType() != 5)
+						&& (geometry.getType() != Geometry.TYPE_EMPTY)
 						&& (!tableInfo.isXYLayer())) {
 					pos++;
 					bindGeometry(prepStmt, pos, geometry);
@@ -701,8 +699,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 		// do not append the spatial column value
 		if ((geometry != null) && (!tableInfo.isXYLayer())) {
 
-			// 5 is the null shape geometry type
-			if (geometry.getType() == 5) {
+			if (geometry.getType() == Geometry.TYPE_EMPTY) {
 				query.append(columnSeparator);
 				query.append(tableInfo.getSpatialColumn());
 				values.append(columnSeparator);

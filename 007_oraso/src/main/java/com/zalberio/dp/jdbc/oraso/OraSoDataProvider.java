@@ -271,8 +271,7 @@ public class OraSoDataProvider extends DBLayerDataProvider
             }
             else
             {
-                // 3 is the region geometry type
-                if (inRegion.getType() != 3) 
+                if (inRegion.getType() != Geometry.TYPE_REGION) 
                 {
                     throw new IllegalArgumentException(
                                                        "The Geometry provided to queryInRegion() is not a region");
