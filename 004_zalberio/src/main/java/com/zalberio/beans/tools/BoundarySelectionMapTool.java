@@ -133,8 +133,7 @@ public class BoundarySelectionMapTool extends ConfiningSelectionMapTool implemen
             if (f != null)
             {
               Geometry g = f.getGeometry();
-              // geometry type 3: region
-              if (g != null && g.getType() == 3)
+              if (g != null && g.getType() == Geometry.TYPE_REGION)
               {
                 FeatureImpl fi = new FeatureImpl(f);
 
