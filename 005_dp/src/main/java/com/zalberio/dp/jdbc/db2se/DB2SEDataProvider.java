@@ -3,6 +3,7 @@ package com.zalberio.dp.jdbc.db2se;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.coordsys.CoordTransform;
 import com.zalberio.dp.Attribute;
+import com.zalberio.dp.DataProvider;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.Geometry;
@@ -266,10 +267,10 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 		int queryType = qp.getSearchType().getValue();
 
 		switch (queryType) {
-		case 2: // centroid
+		case DataProvider.SEARCH_CENTROID:
 			throw new Exception("DB2 Spatial Extender cannot do a Centroid search");
 
-		case 3: // partial
+		case DataProvider.SEARCH_PARTIAL:
 			regionType.append("DB2GSE.ST_RELATE(");
 			createRegionType(regionType, searchType, rect, tableInfo);
 			regionType.append(", '");
@@ -277,7 +278,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			regionType.append("')=1 ");
 			break;
 
-		case 4: // entire
+		case DataProvider.SEARCH_ENTIRE:
 			regionType.append("DB2GSE.ST_RELATE(");
 			createRegionType(regionType, searchType, rect, tableInfo);
 			regionType.append(",");
@@ -285,7 +286,7 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			regionType.append(SEARCHTYPE_ENTIRE);
 			regionType.append("')=1 ");
 			break;
-		case 1: // minimum bounding rectangle intersection
+		case DataProvider.SEARCH_MBR: // minimum bounding rectangle intersection
 			regionType.append(" db2gse.ST_MBRIntersects(");
 			createRegionType(regionType, searchType, rect, tableInfo);
 			regionType.append(") = 1"); // value of 1 = TRUE
