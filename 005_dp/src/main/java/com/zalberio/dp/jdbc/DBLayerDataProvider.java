@@ -1053,15 +1053,15 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
 	{
 		// Only non-null, non-date values become bind parameters; the value, typed as the
 		// attribute is, is appended to params in column order and "?" is returned. Null
-		// attributes, SQL NULL values and type-8 (date) values are inlined as literals via
+		// attributes, SQL NULL values and date values are inlined as literals via
 		// createValue instead, and add nothing to params.
-		if(attribute != null && !attribute.isNull() && attribute.getType() != 8)
+		if(attribute != null && !attribute.isNull() && attribute.getType() != TableInfo.COLUMN_TYPE_DATE)
 		{
 			switch(attribute.getType())
 			{
-				case 1: params.add(Boolean.valueOf(attribute.getBoolean())); break;
-				case 4: params.add(Integer.valueOf(attribute.getInt())); break;
-				case 6: params.add(Double.valueOf(attribute.getDouble())); break;
+				case TableInfo.COLUMN_TYPE_BOOLEAN: params.add(Boolean.valueOf(attribute.getBoolean())); break;
+				case TableInfo.COLUMN_TYPE_INT: params.add(Integer.valueOf(attribute.getInt())); break;
+				case TableInfo.COLUMN_TYPE_DOUBLE: params.add(Double.valueOf(attribute.getDouble())); break;
 				default: params.add(attribute.getString()); break;
 			}
 			return "?";
@@ -1084,10 +1084,10 @@ public abstract class DBLayerDataProvider implements UpdateableDataProvider, Dat
             {
   				switch(attribute.getType())
   				{
-  					// Type 8 is written as a JDBC date escape, for example {d '2001-02-03'}. It
+  					// A date is written as a JDBC date escape, for example {d '2001-02-03'}. It
   					// depends on setEscapeProcessing(true) on the statement that runs it. The
   					// java.sql.Date string carries only the day, so any time of day is dropped.
-  					case 8:
+  					case TableInfo.COLUMN_TYPE_DATE:
                         Date att_date = new Date(attribute.getDate().getTime());
  					    valueSBuf.append("{d '");
  					    valueSBuf.append(att_date.toString());
