@@ -320,7 +320,7 @@ public class JDBCDataProvider implements DataProvider, Serializable
 		if (index < 0)
 			throw new IllegalArgumentException("The column " + columnName + " is not in " + info.getName());
 		int type = info.getColumnType(index);
-		if (tdh.isTable() && (type == 3 || type == 4 || type == 5 || type == 6 || type == 9))
+		if (tdh.isTable() && (type == TableInfo.COLUMN_TYPE_SHORT || type == TableInfo.COLUMN_TYPE_INT || type == TableInfo.COLUMN_TYPE_FLOAT || type == TableInfo.COLUMN_TYPE_DOUBLE || type == TableInfo.COLUMN_TYPE_DECIMAL))
 			return new ColumnStatisticsWithValues2(m_url, m_connProps, fromSource(tdh), quote(tdh, info.getColumnName(index)));
 		FeatureSet fs = queryAll(tdh, new String[] { info.getColumnName(index) }, null, qp);
 		try
