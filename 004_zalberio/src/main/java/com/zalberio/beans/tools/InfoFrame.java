@@ -216,8 +216,8 @@ public class InfoFrame extends javax.swing.JFrame implements InfoObtainedListene
         {
             colName = tabInfo.getColumnName(i);
             attr = feat.getAttribute(i);
-            // Use number format for attributes of type 6.
-            if (attr.getType() == 6)
+            // Use number format for double attributes.
+            if (attr.getType() == TableInfo.COLUMN_TYPE_DOUBLE)
                 colValue = getNumberFormat().format(attr.getDouble());
             else
                 colValue = attr.getString();
