@@ -3,6 +3,7 @@ package com.zalberio.xml;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.zalberio.dp.Geometry;
 import com.zalberio.dp.PointList;
 import com.zalberio.dp.VectorGeometry;
 import com.zalberio.dp.util.PointListImpl;
@@ -42,7 +43,7 @@ public class GMLWriterTest
 		assertEquals(new DoubleRect(-10, -5, 20.5, 7), OGCUtil.parseBox(g.getChild("Box")));
 
 		VectorGeometry region = (VectorGeometry) OGCUtil.createGeometry(g.getChild("Polygon"), null);
-		assertEquals(3, region.getType());
+		assertEquals(Geometry.TYPE_REGION, region.getType());
 		assertEquals(1, region.getPointListCount());
 		PointList pl = region.getNextPointList();
 		double[] read = new double[pl.getPointCount() * 2];

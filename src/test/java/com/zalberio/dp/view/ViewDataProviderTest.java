@@ -49,7 +49,7 @@ public class ViewDataProviderTest
 		TableInfo ti = m_dp.getTableInfo(m_view);
 		assertEquals(2, ti.getColumnCount());
 		assertEquals("AREA", ti.getColumnName(0));
-		assertEquals(7, ti.getColumnType(1));
+		assertEquals(TableInfo.COLUMN_TYPE_STRING, ti.getColumnType(1));
 
 		FeatureSet fs = m_dp.queryAll(m_view, null, CoordSys.longLatWGS84, NO_KEYS);
 		assertEquals(2, fs.getTableInfo().getColumnCount());
