@@ -55,8 +55,8 @@ public abstract class TableDescHelperImpl implements TableDescHelper
     public RenditionType getRenditionType()
     {
         // A missing key reads as 0 and is passed to RenditionType.getRenditionType as is.
-        int type2 = m_pl.getInt("renditiontype", 0);
-        return RenditionType.getRenditionType(type2);
+        int type = m_pl.getInt("renditiontype", 0);
+        return RenditionType.getRenditionType(type);
     }
     
     public String getLabelRenditionColumn()
@@ -66,8 +66,8 @@ public abstract class TableDescHelperImpl implements TableDescHelper
 
     public RenditionType getLabelRenditionColumnType()
     {
-        int type2 = m_pl.getInt("labelrenditiontype",0);
-        return RenditionType.getRenditionType(type2);
+        int type = m_pl.getInt("labelrenditiontype",0);
+        return RenditionType.getRenditionType(type);
     }
         
     public CoordSys getCoordSys()
@@ -114,19 +114,19 @@ public abstract class TableDescHelperImpl implements TableDescHelper
      * Setters ignore null, so a null never clears a value already stored; every getter reads a
      * missing key as null or type 0.
      */
-    protected void setTableName(String ti)
+    protected void setTableName(String tableName)
     {
-        if (ti != null) m_pl.put("tablename", ti);
+        if (tableName != null) m_pl.put("tablename", tableName);
     }
 
-    protected void setSpatialColumn(String spatialEdit)
+    protected void setSpatialColumn(String spatialColumn)
     {
-        if (spatialEdit != null) m_pl.put("spatialcolumn", spatialEdit);
+        if (spatialColumn != null) m_pl.put("spatialcolumn", spatialColumn);
     }
 
-    protected void setRenditionColumn(String ret)
+    protected void setRenditionColumn(String renditionColumn)
     {
-        if (ret != null) m_pl.put("renditioncolumn", ret);
+        if (renditionColumn != null) m_pl.put("renditioncolumn", renditionColumn);
     }
 
     protected void setRenditionType(RenditionType t)
@@ -134,9 +134,9 @@ public abstract class TableDescHelperImpl implements TableDescHelper
         if (t != null) m_pl.put("renditiontype", t.intValue());
     }
     
-    protected void setLabelRenditionColumn(String ret)
+    protected void setLabelRenditionColumn(String labelRenditionColumn)
     {
-        if (ret != null) m_pl.put("labelrenditioncolumn", ret);
+        if (labelRenditionColumn != null) m_pl.put("labelrenditioncolumn", labelRenditionColumn);
     }
 
     protected void setLabelRenditionColumnType(RenditionType t)
