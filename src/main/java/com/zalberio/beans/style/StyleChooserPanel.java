@@ -1017,7 +1017,7 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
    * For example, an original width of 2.0 and typed text of 3 give a factor of 1.5. While
    * m_bUserChangedPenSize is false, nothing is changed, not even the latest thickness.
    */
-  private void adjustPen(String styleName, int metadataN, Rendition r, float thickness, Object brush) {
+  private void adjustPen(String styleName, int metadataPenNumber, Rendition r, float thickness, Object brush) {
     if (!m_bUserChangedPenSize) return;
 
     m_latestCustomStrokeThickness = thickness;
@@ -1025,7 +1025,7 @@ public class StyleChooserPanel extends ResourcesPanel implements javax.swing.eve
     // name gives less than 1.
     int n = getPenNumber(styleName);
     if (n < 1)
-      n = metadataN;
+      n = metadataPenNumber;
     // A zero or negative original width leaves the thickness unscaled, which avoids dividing by
     // zero.
     if (m_originalStrokeThickness > 0.0f)

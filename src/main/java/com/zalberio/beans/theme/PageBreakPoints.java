@@ -70,10 +70,10 @@ public class PageBreakPoints extends AddThemePage {
         add(Box.createHorizontalStrut(10));
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.insets = new Insets (5, 0, 3, 5);
-        int int1 = 2;
-        int int2 = 17;
+        int fewestRanges = 2;
+        int rangesLimit = 17;
         // This offers 2 to 16 ranges; index 3 selects 5 as the default.
-        for(int i=int1;i<int2;++i)
+        for(int i=fewestRanges;i<rangesLimit;++i)
             m_rangesCombo.addItem(new Integer(i));
         m_rangesCombo.setSelectedIndex(3);
         m_rangesCombo.setMaximumRowCount(5);

@@ -26,7 +26,6 @@ import java.awt.Color;
 import java.io.File;
 import java.util.TreeSet;
 
-import javax.naming.Binding;
 import javax.naming.Context;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
@@ -144,7 +143,7 @@ public class LocalNamedResourcesTest
 	{
 		Context ctx = NamedResourceContextFactory.createInitialContext(dir.getRoot().toURI().toString());
 		ctx.createSubcontext("styles").bind("red", new NamedResource(fill(Color.red)));
-		NamedResource red = (NamedResource)((Binding)ctx.listBindings("styles").next()).getObject();
+		NamedResource red = (NamedResource)ctx.listBindings("styles").next().getObject();
 		assertEquals(Color.red, new NamedRendition(red.getContext(), red.getName()).getValue(Rendition.FILL));
 	}
 }
