@@ -8,8 +8,7 @@ import com.zalberio.dp.VectorGeometry;
 import com.zalberio.util.DoubleRect;
 
 import java.io.BufferedInputStream;
-import java.io.EOFException;
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -71,7 +70,8 @@ public class DB2SEPolyGeometry extends DB2SEGeometry implements VectorGeometry, 
 		byte[] headerBytes = new byte[CONTENTS_HEADER_SIZE];
 		ByteBuffer bb = ByteBuffer.wrap(headerBytes);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
-		readFully(is, headerBytes); // read x1, y1, x2, y2, num parts, num points		
+		DataInputStream dataIn = new DataInputStream(is);
+		dataIn.readFully(headerBytes); // read x1, y1, x2, y2, num parts, num points		
 		m_Bounds.set(bb.getDouble(), // x1
 		        bb.getDouble(), // y1
 		        bb.getDouble(), // x2
@@ -95,7 +95,7 @@ public class DB2SEPolyGeometry extends DB2SEGeometry implements VectorGeometry, 
 		}
 		
 		byte[] partsBytes = new byte[4 * m_NumPointLists];
-		readFully(is, partsBytes);
+		dataIn.readFully(partsBytes);
 		ByteBuffer partsBuf = ByteBuffer.wrap(partsBytes);
 		partsBuf.order(ByteOrder.LITTLE_ENDIAN);
 		for (int i = 0; i < m_NumPointLists; i++) {
@@ -115,7 +115,7 @@ public class DB2SEPolyGeometry extends DB2SEGeometry implements VectorGeometry, 
 		    m_Points = new double[numDoubles];
 		int numBytes = numDoubles * 8;
 		byte[] pointsBytes = new byte[numBytes];
-		readFully(is, pointsBytes);
+		dataIn.readFully(pointsBytes);
 		readPoints(m_Points, numDoubles, pointsBytes);
 		// Resets iteration so the first getNextPointList returns part 0.
 		rewind();
@@ -174,17 +174,6 @@ public class DB2SEPolyGeometry extends DB2SEGeometry implements VectorGeometry, 
 		m_CurPointList = -1;
 	}
 	
-	private static void readFully(BufferedInputStream is, byte[] buf) throws IOException {
-		int off = 0;
-		while (off < buf.length) {
-			int n = is.read(buf, off, buf.length - off);
-			if (n < 0) {
-				throw new EOFException();
-			}
-			off += n;
-		}
-	}
-
 	public Geometry getCopy() throws Exception {
 	    return new DB2SEPolyGeometry(this);
 	}
