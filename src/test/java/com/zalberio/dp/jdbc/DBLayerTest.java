@@ -229,14 +229,20 @@ public class DBLayerTest
 		}
 	}
 
-	@Test
-	public void pooledNamedConnectionServesTheLayerAndGetsItBack() throws Exception
+	/** Names a pool of one connection to the test database "zdbpool"; the test removes it. */
+	private MINamedConnectionManager addPool() throws Exception
 	{
 		ConnectionFactory.addNamedConnection(new MIConnectionsDescriptor("zdbpool", m_db.driver(), m_db.url(),
 			m_db.user(), m_db.password(), 1, 1, 300));
+		return ConnectionFactory.getNamedConnectionManager("zdbpool");
+	}
+
+	@Test
+	public void pooledNamedConnectionServesTheLayerAndGetsItBack() throws Exception
+	{
+		MINamedConnectionManager pool = addPool();
 		try
 		{
-			MINamedConnectionManager pool = ConnectionFactory.getNamedConnectionManager("zdbpool");
 			MINamedConnection pooled = pool.getConnection();
 			pool.putConnection(pooled);
 
@@ -256,11 +262,9 @@ public class DBLayerTest
 	@Test
 	public void regionSearchWithAnAttributeFilterGivesItsConnectionsBack() throws Exception
 	{
-		ConnectionFactory.addNamedConnection(new MIConnectionsDescriptor("zdbpool", m_db.driver(), m_db.url(),
-			m_db.user(), m_db.password(), 1, 1, 300));
+		MINamedConnectionManager pool = addPool();
 		try
 		{
-			MINamedConnectionManager pool = ConnectionFactory.getNamedConnectionManager("zdbpool");
 			MINamedConnection pooled = pool.getConnection();
 			pool.putConnection(pooled);
 			DBLayerDataProvider dp = (DBLayerDataProvider) new LocalDataProviderRef(
