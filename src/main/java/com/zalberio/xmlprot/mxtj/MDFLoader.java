@@ -463,14 +463,14 @@ public class MDFLoader {
         Element connection = layer.getChild("Connection");
         try {
             // A layer without a Connection is taken to be an annotation layer, and its table info
-            // comes from the AnnEncoding.
+            // comes from the AnnFeatureSet that fixAnnEncodingElements made of its AnnEncoding.
             if (connection != null) {
                 TableInfo tableInfo = DataProviderFactory.create( layer, null )
                         .getTableInfo(DataProviderFactory.getHandler(connection).createTableDescHelper(layer));
                 String columnName = tableInfo.getColumnName(columnIndex);
                 labelElement.setText(columnName);
             } else {
-                AnnotationDataProvider anndp = AnnotationUtil.createAnnotationDpFromBinEncoding(layer.getChild("AnnLayer").getChild("AnnEncoding"));
+                AnnotationDataProvider anndp = AnnotationUtil.createAnnotationDp(layer, null);
                 // Only the first table of the annotation data provider is used.
                 TableInfo tableInfo = (TableInfo) anndp.getTableInfos().nextElement();
                 String columnName = tableInfo.getColumnName(columnIndex);
