@@ -99,11 +99,11 @@ public class TextPathLayout {
     if (m_bUpsideDown) {
       // doPathLayout signals upside-down text by setting m_bUpsideDown and returning null. Only
       // PolyShape paths are laid out again with the alignment swapped; other paths stay empty.
+      // The first pass moved every glyph of the old vector to the origin, so the second pass,
+      // its start offset included, needs a fresh vector. If that pass also finds the text upside
+      // down, the layout stays empty.
+      glyphs = font.createGlyphVector(frc, text);
       if (reinit(glyphs, startXY, horizAlignment, vertAlignment)) {
-        // The first pass moved every glyph of the old vector to the origin, so the second pass
-        // needs a fresh vector. If that pass also finds the text upside down, the layout stays
-        // empty.
-        glyphs = font.createGlyphVector(frc, text);
         m_glyphVector = doPathLayout(glyphs);
       }
     }
