@@ -125,9 +125,8 @@ public class TruncatingGlyphVector extends GlyphVector
 
     public Rectangle2D getLogicalBounds()
     {
-        // The rectangle starts as an empty box at 0,0, and add() unions with it, so the result
-        // always contains the origin.
-        Rectangle2D fbounds = new Rectangle2D.Float();
+        // The box starts as the first glyph's, so the union does not stretch to the origin.
+        Rectangle2D fbounds = getNumGlyphs() > 0 ? getGlyphLogicalBounds(0).getBounds() : new Rectangle2D.Float();
         for( int i = 0; i < getNumGlyphs(); i++ )
             fbounds.add( getGlyphLogicalBounds(i).getBounds() );
 
@@ -140,7 +139,7 @@ public class TruncatingGlyphVector extends GlyphVector
 
     public Rectangle2D getVisualBounds()
     {
-        Rectangle2D vbounds = new Rectangle2D.Float();
+        Rectangle2D vbounds = getNumGlyphs() > 0 ? getGlyphVisualBounds(0).getBounds() : new Rectangle2D.Float();
         for( int i = 0; i < getNumGlyphs(); i++ )
             vbounds.add( getGlyphVisualBounds(i).getBounds() );
 
