@@ -653,8 +653,8 @@ public class GeosetComposer
       Rendition[] averages = new Rendition[3];
       elementRenditions = averages;
       // The walk goes from the last theme to the first. The first non-null rendition seen for a
-      // slot becomes the base, and earlier themes are merged onto it. The base object is the
-      // theme's own rendition, so merging changes that theme.
+      // slot becomes the base, and earlier themes are merged onto it. The base is a copy of the
+      // theme's own rendition, so merging leaves that theme unchanged.
       for (int i = nThemes - 1; i >= 0; i--) {
         OverrideTheme ot = (OverrideTheme) themes.get(i);
         Rendition[] renditions = getRenditions(ot);
@@ -665,7 +665,7 @@ public class GeosetComposer
           Rendition r = renditions[j];
           if (r != null) {
             if (newRends[j]) {
-              averages[j] = r;
+              averages[j] = r.getCopy();
               newRends[j] = (averages[j] == null);
             } else {
               averages[j].merge(r, true);
