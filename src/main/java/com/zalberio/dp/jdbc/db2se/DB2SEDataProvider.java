@@ -388,15 +388,14 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 								appendQuotedSpatialColumn);
 					}
 				} else {
-					ResultSetMetaData rsMetaData = executeTableMetaDataQuery(
+					String[] columnNames = executeTableMetaDataQuery(
 							con, selectClause);
 					int colCount;
 
-					if (rsMetaData != null) {
-						for (colCount = 1; colCount <= rsMetaData
-								.getColumnCount(); colCount++) {
+					if (columnNames != null) {
+						for (colCount = 0; colCount < columnNames.length; colCount++) {
 							appendColumnName(query,
-									rsMetaData.getColumnName(colCount),
+									columnNames[colCount],
 									sColumnName, null,
 									isTableColSpecialChar);
 						}
@@ -437,12 +436,14 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 		query.append(",");
 	}
 
-	private static ResultSetMetaData executeTableMetaDataQuery(Connection con,
+	// The column names are read while the statement is open: a driver may refuse the metadata
+	// of a closed statement.
+	private static String[] executeTableMetaDataQuery(Connection con,
 			String query) throws Exception {
 
 		Statement stmt = null;
 		ResultSet rs = null;
-		ResultSetMetaData rsMetaData = null;
+		String[] columnNames = null;
 
 		try {
 			StringBuffer strQuery;
@@ -450,7 +451,13 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			strQuery.append(query);
 			strQuery.append(")AS TEMP WHERE 1=2");
 			stmt = con.prepareStatement(strQuery.toString());
-			rsMetaData = ((PreparedStatement) stmt).getMetaData();
+			ResultSetMetaData rsMetaData = ((PreparedStatement) stmt).getMetaData();
+			if (rsMetaData != null) {
+				columnNames = new String[rsMetaData.getColumnCount()];
+				for (int i = 0; i < columnNames.length; i++) {
+					columnNames[i] = rsMetaData.getColumnName(i + 1);
+				}
+			}
 
 		} catch (Exception e) {
 			if (stmt != null) {
@@ -459,8 +466,12 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			throw new Exception(
 					"Error encountered while executing DB2 Query "
 							+ e.getMessage());
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
-		return (rsMetaData);
+		return (columnNames);
 	}
 
 	public PrimaryKey addFeature(TableDescHelper tdh, com.zalberio.dp.Feature feature)
