@@ -171,13 +171,13 @@ public class JDBCMapDefContainer extends MapDefContainerImpl
       m_mapDefCol    = mapDefColName;
 
       // An empty custom statement counts as none, so the default table-based SQL is built on
-      // demand instead.
+      // demand instead. A custom statement given here is kept for every later call.
       if ( loadSQL != null && !loadSQL.equals( "" ) )
-         setLoadSQL( loadSQL, false );
+         setLoadSQL( loadSQL, true );
       else
          m_loadSQL = null;
       if ( saveSQL != null && !saveSQL.equals( "" ) )
-         setSaveSQL( saveSQL, false );
+         setSaveSQL( saveSQL, true );
       else
          m_saveSQL = null;
       
