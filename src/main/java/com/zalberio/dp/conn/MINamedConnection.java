@@ -262,8 +262,8 @@ public class MINamedConnection implements Connection {
 
     }
     /**
-     * Session settings such as auto-commit, catalog, read-only and isolation are lost on reconnect
-     * unless set again by the caller.
+     * Auto-commit is carried over to a new connection on reconnect; catalog, read-only and
+     * isolation are lost unless set again by the caller.
      */
     public void setAutoCommit(boolean autoCommit) throws SQLException {
     	try{
@@ -573,9 +573,11 @@ public class MINamedConnection implements Connection {
 	// Replaces the wrapped connection with a fresh one to the same URL.
 	private void reconnectToDatabase() throws SQLException
 	{
-		// The URL is read from the current connection's metadata, so this must run before m_conn
-		// is replaced; if that connection cannot report metadata, the SQLException propagates and
-		// no retry happens.
+		// The URL and auto-commit mode are read from the current connection, so this must run
+		// before m_conn is replaced; if that connection cannot report them, the SQLException
+		// propagates and no retry happens.
+		boolean autoCommit = m_conn.getAutoCommit();
 		m_conn = DriverManager.getConnection(m_conn.getMetaData().getURL(), m_connprop);
+		m_conn.setAutoCommit(autoCommit);
 	}
 }
