@@ -178,10 +178,8 @@ public class MapDefParamsEditor extends JPanel
             strDriver, strURL, strUser, strPassword,
             strTable, strNameColumn, strMapDefColumn);
         } catch (SQLException e) {
-            // On a connection failure the container becomes null, but the map name below is still
-            // read and set.
-            jdbcMapDefContainer=null;
-            e.printStackTrace();
+            // A connection failure leaves the params unchanged and is reported to the caller.
+            throw new IllegalArgumentException(e.getMessage());
         }
       }
       else
@@ -192,8 +190,7 @@ public class MapDefParamsEditor extends JPanel
             strDriver, strURL, strUser, strPassword,
             strSQL, null);
         } catch (SQLException e) {
-            jdbcMapDefContainer=null;
-            e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage());
         }
       }
 
