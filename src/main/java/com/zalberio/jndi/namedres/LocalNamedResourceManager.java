@@ -1,6 +1,7 @@
 package com.zalberio.jndi.namedres;
 
 import com.zalberio.mapj.MXJLog;
+import com.zalberio.util.FileURLDecoder;
 import com.zalberio.xmlprot.XMLUtils;
 
 import java.io.File;
@@ -85,10 +86,11 @@ public class LocalNamedResourceManager implements NamedResourceManager
       throws IOException
    {
    	  // A malformed URL throws MalformedURLException, which is an IOException; only the file part
-   	  // of the URL is kept as the root.
+   	  // of the URL is kept as the root, its escapes such as %20 decoded and a '+', or a '%' that
+   	  // starts no escape, kept as it is.
    	  URL u = new URL(rootUrl);
    	  
-      m_rootPath = u.getFile();
+      m_rootPath = FileURLDecoder.decode(u.getFile());
 
       File repository = new File( m_rootPath);
       if ( !repository.exists() )
