@@ -150,32 +150,29 @@ public final class ControlsUtil
 	}
 
 	/**
-	 * Performs the lazy instantion of m_disposableWindowListener. The listener disposes of the window given on the
-	 * first call and, if requested, exits the application.
+	 * Creates m_disposableWindowListener anew for each call. The listener disposes of the window given and, if
+	 * requested, exits the application.
 	 * 
 	 * @param w
 	 *            the window to dispose on close
 	 * @param doSysExit
 	 *            whether to call System.exit after disposing
-	 * @return the shared listener
+	 * @return the listener for this window
 	 */
 	public static final WindowListener getDisposableWindowListener(final Window w, final boolean doSysExit)
 	{
-		// Created once. The window and exit flag of the first call are captured, and every later
-		// call gets that same listener whatever its arguments.
-		if (m_disposableWindowListener == null) {
-			m_disposableWindowListener = new WindowAdapter()
+		// Each call captures its own window and exit flag.
+		m_disposableWindowListener = new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
 			{
-				public void windowClosing(WindowEvent e)
-				{
-					w.dispose();
+				w.dispose();
 
-					if (doSysExit)
-						System.exit(0);
-				}
-			};
+				if (doSysExit)
+					System.exit(0);
+			}
+		};
 
-		}
 		return m_disposableWindowListener;
 	}
 
