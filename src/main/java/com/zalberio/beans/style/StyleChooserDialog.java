@@ -171,7 +171,7 @@ public class StyleChooserDialog extends JDialog implements ActionListener
 				String newName = m_namedResPanel.getNameText().trim();
 				
 				// In save mode the dialog stays open if the save fails, so another name can be
-				// tried.
+				// tried; it counts as approved only once it closes here.
 				if (!m_bLoadMode)
 				{
 					if (saveNamedStyle(ctx, newName, m_pnlChooser.getSelectedSwatch().getRendition(), 
@@ -183,9 +183,7 @@ public class StyleChooserDialog extends JDialog implements ActionListener
 					setVisible(false);
 				}
 				
-				// This is set even when the save failed and the dialog stays open. A later cancel
-				// sets it back to true.
-				m_bCancel = false;
+				m_bCancel = isVisible();
 			}
 			else if (command.equals("cancel"))
 			{
