@@ -207,9 +207,21 @@ public void setControlsFromLayer(DataLayer layer)
 
 	// Also get password and user from connection properties		
 	Properties props = dph.getConnectionProperties();
-	// The driver and prefetch controls are not restored from the layer.
 	m_userText.setText(props.getProperty("user"));
 	m_pwdField.setText(props.getProperty("password"));
+	m_rowsText.setText(props.getProperty("defaultRowPrefetch", DEFAULT_ROW_PREFETCH));
+
+	// The driver type is read back from the url's sub-protocol, as buildUrl writes it; the
+	// combo's indexes follow the DriverType numbers.
+	String lowerUrl = url.toLowerCase();
+	int driver = DriverType.THIN;
+	if (lowerUrl.startsWith("jdbc:oracle:kprb:"))
+		driver = DriverType.KERNEL;
+	else if (lowerUrl.equals("jdbc:oracle:oci:@"))
+		driver = DriverType.THICK_BEQUETH;
+	else if (lowerUrl.startsWith("jdbc:oracle:oci:"))
+		driver = DriverType.THICK;
+	m_driverCombo.setSelectedIndex(driver);
 }
 
 
