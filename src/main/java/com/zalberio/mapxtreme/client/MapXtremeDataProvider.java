@@ -838,8 +838,8 @@ public class MapXtremeDataProvider implements DataProvider
                 retFeatureSet = msfReader.getFeatureSet();
             } catch ( Exception ex )
             {
-                // The connection is closed only when reading the binary payload fails; the
-                // exception is then rethrown.
+                // On success the feature set reads the stream and closes it when disposed; a
+                // failure closes the connection here and rethrows.
                 conn.close();
                 throw ex;
             }
@@ -848,6 +848,7 @@ public class MapXtremeDataProvider implements DataProvider
             if ( strMimeType.equalsIgnoreCase(TEXT_XML_MIME_TYPE) )
             { // is it the right XML?
                 Element docRootEl = XMLUtils.createSAXBuilder(false).build(new BufferedInputStream(istream)).getRootElement();
+                conn.close();
                 // Let's first check whether there is an exception from the server...
                 Element faultEl = docRootEl.getChild("MapVectorFaultResponse");
                 if ( faultEl != null )
@@ -858,6 +859,7 @@ public class MapXtremeDataProvider implements DataProvider
                 }
             } else
             {
+                conn.close();
                 throw new UnsupportedOperationException("Unsupported mime type: " + strMimeType);
             }
         }
