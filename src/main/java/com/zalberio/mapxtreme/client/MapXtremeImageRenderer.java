@@ -299,11 +299,16 @@ public class MapXtremeImageRenderer implements Renderer, Serializable {
 	/**
 	 * Stops the rendering.
 	 * After calling this method, further calls made on the resulting image or stream will
-	 * be no-ops.
+	 * be no-ops. The flag is raised without the lock, so a download running in toStream or
+	 * toFile sees it and stops; the connection is released once that download has let go.
+	 * The flag is raised again under the lock, since a render that ran in between may have lowered it.
 	 */
-	public synchronized void interrupt() {
+	public void interrupt() {
 		m_bInterrupt = true;
-		cleanupConnection();
+		synchronized (this) {
+			m_bInterrupt = true;
+			cleanupConnection();
+		}
 	}
 
 
@@ -427,7 +432,7 @@ public class MapXtremeImageRenderer implements Renderer, Serializable {
 				int totSize = Integer.parseInt(lenLn.substring(IMG_LENGTH_LINE.length()));
 				// skip the line following the length line
 				readLineHelper(m_dataIn, m_tempBuffer);
-				while(totSize > 0) {
+				while(totSize > 0 && !m_bInterrupt) {
 					int chunkSize = Math.min(TEMP_BUF_SIZE,totSize);
 					int len = m_dataIn.read(m_tempBuffer, 0, chunkSize);
 					// A read that hits end of stream returns -1 and this loop does not guard
@@ -438,7 +443,7 @@ public class MapXtremeImageRenderer implements Renderer, Serializable {
 				}
 			} else {
 				// Without multipart there is no length, so bytes are copied until end of stream.
-				while((nRead = m_dataIn.read()) != -1) {
+				while(!m_bInterrupt && (nRead = m_dataIn.read()) != -1) {
 					strm.write(nRead);
 				}
 			}
