@@ -30,6 +30,7 @@ import com.zalberio.mapj.MapJ;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
 
+import com.zalberio.dp.databinding.Aggregation;
 import com.zalberio.dp.databinding.DataBindingDataProviderHelper;
 import com.zalberio.dp.databinding.DataBindingTableDescHelper;
 import com.zalberio.dp.databinding.JDBCDataProviderHelper;
@@ -44,6 +45,8 @@ import com.zalberio.theme.RangedTheme;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -381,6 +384,32 @@ public class DBLayerTest
 		assertEquals("West", Color.yellow.getRGB(), img.getRGB(10, 190));
 		assertEquals("East", Color.orange.getRGB(), img.getRGB(120, 120));
 		assertEquals("North", Color.magenta.getRGB(), img.getRGB(100, 90));
+	}
+
+	@Test
+	public void dataBindingLayerWithASummedColumnIsSavedLoadedAndSearched() throws Exception
+	{
+		m_db.execute("CREATE TABLE regionstats (region VARCHAR(12), income INTEGER)");
+		m_db.execute("INSERT INTO regionstats VALUES ('West', 10), ('West', 30), ('East', 50)");
+		File dir = new File(DBLayerTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
+		DataBindingDataProviderHelper helper = new DataBindingDataProviderHelper(new TABDataProviderHelper(dir.getPath()),
+			new JDBCDataProviderHelper(m_db.url(), m_db.user(), m_db.password(), m_db.driver()));
+		DataBindingTableDescHelper tdh = new DataBindingTableDescHelper(new TABTableDescHelper("regions"),
+			new JDBCTableDescHelper("regionstats", false, null), new String[] { "NAME" }, new String[] { "region" });
+		tdh.addAggregation("income", new Aggregation("SUM"));
+		MapJ map = europe();
+		map.getLayers().addLayer(new LocalDataProviderRef(helper), tdh, "bound");
+
+		// the saved layer's query reads "SELECT SUM(INCOME) FROM regions, regionstats WHERE ..."
+		ByteArrayOutputStream mdf = new ByteArrayOutputStream();
+		map.saveMapDefinition(mdf);
+		MapJ loaded = new MapJ();
+		loaded.loadMapDefinition(new ByteArrayInputStream(mdf.toByteArray()));
+		FeatureLayer layer = (FeatureLayer) loaded.getLayers().get(0);
+		FeatureSet fs = layer.searchByAttribute(Arrays.asList(new String[] { "income" }), "NAME", new Attribute("West"), null);
+		assertEquals(40, fs.getNextFeature().getAttribute(fs.getTableInfo().getColumnIndex("income")).getInt());
+		assertNull(fs.getNextFeature());
+		fs.dispose();
 	}
 
 	@Test
