@@ -112,6 +112,17 @@ public class LocalNamedResourcesTest
 		assertEquals("[]", names(second, ""));
 	}
 
+	@Test
+	public void rootFolderWithASpaceInItsPathHoldsResources() throws Exception
+	{
+		// File.toURI escapes the space: file:/.../my%20resources/
+		File root = dir.newFolder("my resources");
+		String url = root.toURI().toString();
+		NamedResourceContextFactory.createInitialContext(url).bind("red", new NamedResource(fill(Color.red)));
+		assertTrue(new File(root, "red").isFile());
+		assertEquals(Color.red, new NamedRendition(url, "red").getValue(Rendition.FILL));
+	}
+
 	/** Sends a request the way the named-resource server reads it; returns the reply as the client reads it. */
 	private static XMLPersistence serve(NamedResourceRequest req, NamedResourceManager nrm) throws Exception
 	{
