@@ -123,6 +123,17 @@ public class LocalNamedResourcesTest
 		assertEquals(Color.red, new NamedRendition(url, "red").getValue(Rendition.FILL));
 	}
 
+	@Test
+	public void rootFolderGivenAsAHandWrittenFileUrlWithAPercentSignHoldsResources() throws Exception
+	{
+		// written as in NamedMapDefContainer's "file:d:/temp/myKeyMap", nothing escaped
+		File root = dir.newFolder("50% off");
+		String url = "file:" + root.getPath();
+		NamedResourceContextFactory.createInitialContext(url).bind("red", new NamedResource(fill(Color.red)));
+		assertTrue(new File(root, "red").isFile());
+		assertEquals(Color.red, new NamedRendition(url, "red").getValue(Rendition.FILL));
+	}
+
 	/** Sends a request the way the named-resource server reads it; returns the reply as the client reads it. */
 	private static XMLPersistence serve(NamedResourceRequest req, NamedResourceManager nrm) throws Exception
 	{
