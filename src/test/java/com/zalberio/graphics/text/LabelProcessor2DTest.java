@@ -97,6 +97,24 @@ public class LabelProcessor2DTest
 		g.dispose();
 	}
 
+	@Test
+	public void pathLabelBoundsHoldOnlyItsGlyphs() throws Exception
+	{
+		StackGraphics g = new StackGraphics(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB));
+		LabelProcessor2D processor = new LabelProcessor2D(300, 200, g, new LabelInfoFactory());
+		processor.processLabel(new LabelGeometryInfo(new PolyShape(new double[] { 20, 100, 280, 100 }, false)),
+			label("Main Street", 1));
+
+		RenderLabelInfo2D kept = (RenderLabelInfo2D) processor.getProcessedLabels().get(0);
+		Rectangle2D outline = kept.getPathLayout().getPath().getBounds2D();
+		Rectangle2D logical = kept.getBoundingRect();
+		Rectangle2D visual = kept.getPathLayout().getGlyphVector().getVisualBounds();
+		// the glyphs lie around x 150, y 100: neither box stretches to the origin
+		assertTrue(logical.toString(), logical.contains(outline) && logical.getMinX() > 100 && logical.getMinY() > 80);
+		assertEquals(outline.getBounds(), visual.getBounds());
+		g.dispose();
+	}
+
 	private static LabelInfo label(String text, int priority)
 	{
 		RenditionImpl r = new RenditionImpl();
