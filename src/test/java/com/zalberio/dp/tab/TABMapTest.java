@@ -129,6 +129,26 @@ public class TABMapTest
       assertEquals(Color.red, t.getPointRendition().getValue(Rendition.SYMBOL_FOREGROUND));
    }
 
+   @Test
+   public void geosetComposerLeavesTheRenditionsOfTwoOverridesAsTheyWere() throws Exception
+   {
+      MapJ map = new MapJ();
+      File dir = TABQueryTest.dataDir();
+      map.loadGeoset(new File(dir, "regions_points.gst").getPath(), dir.getPath(), null);
+      // the geoset has one style a layer, so the two overrides are merged into one for it
+      OverrideTheme yellow = new OverrideTheme(fill(Color.yellow), "yellow");
+      OverrideTheme magenta = new OverrideTheme(fill(Color.magenta), "magenta");
+      FeatureLayer regions = (FeatureLayer)map.getLayers().get("regions");
+      regions.getThemeList().add(yellow);
+      regions.getThemeList().add(magenta);
+      File gst = File.createTempFile("helperS-overrides", ".gst");
+      gst.deleteOnExit();
+      new GeosetComposer(map, new FileOutputStream(gst)).writeGeoset();
+
+      assertEquals(Color.yellow, yellow.getCommonRendition().getValue(Rendition.FILL));
+      assertEquals(Color.magenta, magenta.getCommonRendition().getValue(Rendition.FILL));
+   }
+
    /** Counts the dark pixels of the box. */
    private static int dark(BufferedImage img, int x0, int y0, int x1, int y1)
    {
