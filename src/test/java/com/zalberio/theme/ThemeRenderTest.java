@@ -11,6 +11,7 @@ import com.zalberio.graphics.LocalRenderer;
 import com.zalberio.graphics.Rendition;
 import com.zalberio.graphics.RenditionImpl;
 import com.zalberio.legend.RangedThemeLegend;
+import com.zalberio.legend.ThemeLegend;
 import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.MapJ;
 import com.zalberio.mapj.AnnotationMap;
@@ -110,5 +111,21 @@ public class ThemeRenderTest
 		layer.setSelectable(true);
 		assertEquals("ff00 ff", rendered(map));
 		assertTrue(legendColours(selected, null).contains("ff00"));
+	}
+
+	@Test
+	public void individualValueLegendRowsKeepTheirValuesAfterOneIsRemoved() throws Exception
+	{
+		IndividualValueTheme theme = new IndividualValueTheme("NAME", "Names");
+		theme.add(new Attribute("alpha"), paint(Color.red));
+		theme.add(new Attribute("bravo"), paint(Color.blue));
+		theme.add(new Attribute("charlie"), paint(Color.yellow));
+		ThemeLegend legend = theme.createDefaultLegend(null);
+
+		// with alpha's row gone, row 1 shows charlie
+		legend.removeRow(0);
+		legend.setRenditionAt(paint(Color.green), 1);
+		assertEquals(Color.green, theme.getRendition(new Attribute("charlie")).getValue(Rendition.FILL));
+		assertEquals(Color.blue, theme.getRendition(new Attribute("bravo")).getValue(Rendition.FILL));
 	}
 }
