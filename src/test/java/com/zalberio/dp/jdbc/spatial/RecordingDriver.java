@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -24,8 +25,9 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 /**
  * A JDBC driver for urls "jdbc:zrecord:..." that runs nothing: it records each statement's SQL
  * and bound values, and answers every query with no rows, whose columns are those of the table
- * ROAD_ID (integer), NAME (text) and GEOLOC (the geometry). Its database calls itself version
- * 9.2 and quotes names with ".
+ * ROAD_ID (integer), NAME (text) and GEOLOC (the geometry). A prepared statement describes the
+ * same columns, which, as with a DB2 driver, can no longer be read once the statement is closed.
+ * Its database calls itself version 9.2 and quotes names with ".
  */
 final class RecordingDriver implements Driver
 {
@@ -33,6 +35,8 @@ final class RecordingDriver implements Driver
 	static final List SQL = new ArrayList();
 	/** The values bound to each prepared statement, by index, in order of the statements. */
 	static final List PARAMS = new ArrayList();
+	/** The SQL of each prepared statement closed, in order. */
+	static final List CLOSED = new ArrayList();
 
 	static
 	{
@@ -50,6 +54,7 @@ final class RecordingDriver implements Driver
 	{
 		SQL.clear();
 		PARAMS.clear();
+		CLOSED.clear();
 	}
 
 	/** @return the last recorded SQL that starts with the prefix (ignoring case) */
@@ -99,9 +104,16 @@ final class RecordingDriver implements Driver
 		return Logger.getGlobal();
 	}
 
-	private static Object proxy(final Class type)
+	private static Object proxy(Class type)
+	{
+		return proxy(type, null);
+	}
+
+	/** @param sql a prepared statement's SQL */
+	private static Object proxy(final Class type, final String sql)
 	{
 		final TreeMap params = new TreeMap();
+		final boolean[] closed = { false };
 		return Proxy.newProxyInstance(RecordingDriver.class.getClassLoader(), new Class[] { type },
 			new InvocationHandler()
 			{
@@ -111,8 +123,16 @@ final class RecordingDriver implements Driver
 					if (name.equals("prepareStatement"))
 					{
 						SQL.add(args[0]);
-						return proxy(PreparedStatement.class);
+						return proxy(PreparedStatement.class, (String) args[0]);
 					}
+					if (name.equals("close") && type == PreparedStatement.class)
+					{
+						closed[0] = true;
+						CLOSED.add(sql);
+						return null;
+					}
+					if (name.equals("getMetaData") && type == PreparedStatement.class)
+						return describe(closed);
 					if (name.equals("createStatement"))
 						return proxy(Statement.class);
 					if (name.equals("getMetaData") && type == Connection.class)
@@ -159,6 +179,22 @@ final class RecordingDriver implements Driver
 					if (r == double.class)
 						return new Double(0);
 					return null;
+				}
+			});
+	}
+
+	/** The columns, refused once the statement is closed. */
+	private static ResultSetMetaData describe(final boolean[] closed) throws SQLException
+	{
+		final RowSetMetaDataImpl md = columns();
+		return (ResultSetMetaData) Proxy.newProxyInstance(RecordingDriver.class.getClassLoader(),
+			new Class[] { ResultSetMetaData.class }, new InvocationHandler()
+			{
+				public Object invoke(Object self, Method m, Object[] args) throws Throwable
+				{
+					if (closed[0])
+						throw new SQLException("The statement is closed");
+					return m.invoke(md, args);
 				}
 			});
 	}

@@ -96,6 +96,20 @@ public class SpatialQuerySqlTest
 	}
 
 	@Test
+	public void db2SelectAllQueryListsItsColumnsAndClosesTheStatementThatDescribedThem() throws Exception
+	{
+		DB2SEDataProvider dp = new DB2SEDataProvider("jdbc:zrecord:db2se", new Properties(), null);
+		FeatureSet fs = dp.queryAll(new DB2SETableDescHelper("SELECT * FROM \"GIS\".\"ROADS\"", IDS, "GEOLOC", null,
+			RenditionType.none, null, RenditionType.none, UTM31, 2), null, UTM31, null);
+		fs.dispose();
+		// the columns come from a statement that describes the query, and that statement is closed
+		String describe = RecordingDriver.last("SELECT * FROM (SELECT * FROM \"GIS\".\"ROADS\")AS TEMP");
+		assertTrue(describe, RecordingDriver.CLOSED.contains(describe));
+		assertEquals("SELECT \"ROAD_ID\",\"NAME\",DB2GSE.ST_ASSHAPE(\"GEOLOC\") \"GEOLOC\"  FROM \"GIS\".\"ROADS\"",
+			RecordingDriver.SQL.get(RecordingDriver.SQL.size() - 1));
+	}
+
+	@Test
 	public void sqlServerSpatial() throws Exception
 	{
 		SQLServerDataProvider dp = new SQLServerDataProvider("jdbc:zrecord:sqlserver", new Properties(), null);
