@@ -232,6 +232,24 @@ public class DBLayerTest
 		}
 	}
 
+	@Test
+	public void customLoadSqlGivenToTheContainerServesEveryLoad() throws Exception
+	{
+		m_db.execute("CREATE TABLE mapdefs (name VARCHAR(60) PRIMARY KEY, mapdef " + m_db.blobType() + ")");
+		m_db.execute("INSERT INTO mapdefs VALUES ('europe', '<MapDefinition/>')");
+		JDBCMapDefContainer container = new JDBCMapDefContainer(m_db.driver(), m_db.url(), m_db.user(),
+			m_db.password(), "SELECT mapdef FROM mapdefs WHERE name = 'europe'", null);
+		try
+		{
+			assertEquals("<MapDefinition/>", container.load("europe"));
+			assertEquals("<MapDefinition/>", container.load("europe"));
+		}
+		finally
+		{
+			container.dispose();
+		}
+	}
+
 	/** Names a pool of one connection to the test database "zdbpool"; the test removes it. */
 	private MINamedConnectionManager addPool() throws Exception
 	{
