@@ -2,6 +2,7 @@ package com.zalberio.beans.vmapj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalberio.beans.MapWindow;
 import com.zalberio.stubs.server.StandInMapServer;
@@ -102,6 +103,27 @@ public class VisualMapJTest
 		assertTrue("one page", text.contains("%%Page: 1 1") && !text.contains("%%Page: 2"));
 		assertTrue("red region", text.contains("1.0 0.0 0.0  SC"));
 		assertTrue("blue line", text.contains("0.0 0.0 1.0  SC"));
+	}
+
+	@Test
+	public void mapDefParamsTextNamingAnUnreachableDatabaseIsRefusedAndChangesNothing() throws Exception
+	{
+		MapDefParamsEditor editor = new MapDefParamsEditor();
+		editor.setAsText("< file>;" + System.getProperty("java.io.tmpdir") + ";world");
+		String before = editor.getAsText();
+		final int[] changes = { 0 };
+		editor.addPropertyChangeListener(e -> changes[0]++);
+		try
+		{
+			editor.setAsText("<database>;table;org.postgresql.Driver;jdbc:postgresql://127.0.0.1:5432/zq_no_such_db;"
+				+ "mxtest;mxtest;mapdefs;name;mapdef;europe");
+			fail("no exception");
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
+		assertEquals(before, editor.getAsText());
+		assertEquals(0, changes[0]);
 	}
 
 	@Test
