@@ -1,6 +1,7 @@
 package com.zalberio.beans.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.beans.Dialogs;
@@ -16,6 +17,7 @@ import com.zalberio.jndi.namedres.explorer.NamedResourcesPropertiesManager;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -25,7 +27,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,5 +248,49 @@ public class StyleChooserTest
 				if (shot.getRGB(i, j) == Color.magenta.getRGB())
 					magenta++;
 		assertTrue("the magenta M where the green square was: " + magenta, magenta > 20);
+	}
+
+	@Test
+	public void aStyleThatFailedToSaveIsNotChosenWhenTheDialogIsClosed() throws Exception
+	{
+		// a folder takes the name the style is saved under
+		String url = dir.getRoot().toURI().toString();
+		NamedResourceContextFactory.createInitialContext(url).createSubcontext("taken");
+		configuredURL = NamedResourcesPropertiesManager.getManager().getURL();
+		NamedResourcesPropertiesManager.getManager().setURL(url);
+		final StyleChooserDialog d = (StyleChooserDialog) Dialogs.edt(new Callable() { public Object call() {
+			return new StyleChooserDialog(frame, true);
+		} });
+		final Object[] chosen = { "open" };
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try
+			{
+				chosen[0] = d.showChooser(new RenditionImpl(), false);
+			}
+			catch (RuntimeException e)
+			{
+				chosen[0] = e;
+			}
+		} });
+		Dialogs.window(StyleChooserDialog.class, null);
+		Dialogs.edt(new Callable() { public Object call() {
+			((JTree) Dialogs.find(d, JTree.class, "Contexts:")).setSelectionRow(0);
+			((JTextField) Dialogs.find(d, JTextField.class, "Name:")).setText("taken");
+			return null;
+		} });
+		Dialogs.press((AbstractButton) Dialogs.find(d, JButton.class, "Save"));
+		assertEquals("Unable to save style using the specified name. Please specify a different name.",
+			Dialogs.dismissMessage());
+		assertTrue("stays open for another name", d.isVisible());
+
+		// the dialog's close button
+		Dialogs.edt(new Callable() { public Object call() {
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			return null;
+		} });
+		for (int t = 0; t < 100 && "open".equals(chosen[0]); t++)
+			Dialogs.idle();
+		d.dispose();
+		assertNull(chosen[0]);
 	}
 }
