@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.zalberio.beans.Dialogs;
 import com.zalberio.beans.MapWindow;
 import com.zalberio.beans.layercontrol.LayerControl;
+import com.zalberio.dp.RenditionType;
+import com.zalberio.dp.jdbc.oraso.OraSoDataProviderHelper;
+import com.zalberio.dp.jdbc.oraso.OraSoTableDescHelper;
 import com.zalberio.dp.tab.TABDataProviderHelper;
 import com.zalberio.dp.tab.TABTableDescHelper;
 import com.zalberio.dp.util.LocalDataProviderRef;
@@ -15,8 +18,11 @@ import com.zalberio.jndi.namedres.NamedResourceContextFactory;
 import com.zalberio.jndi.namedres.explorer.NamedResourcesPropertiesManager;
 import com.zalberio.mapj.AnalysisLayer;
 import com.zalberio.mapj.AnalysisLayerType;
+import com.zalberio.mapj.DataLayer;
 import com.zalberio.mapj.FeatureLayer;
+import com.zalberio.mapj.LayerFactory;
 import com.zalberio.mapj.MapJ;
+import com.zalberio.util.ControlsFactory;
 
 import java.io.File;
 import java.sql.Connection;
@@ -269,5 +275,27 @@ public class AddLayerWizardTest
 			for (int y = 60; y < 80; y++)
 				drawn |= after.getRGB(x, y) != before.getRGB(x, y);
 		assertTrue("a pie over the point", drawn);
+	}
+
+	@Test
+	public void editingAnOracleLayerKeepsItsDriverTypeAndPrefetch() throws Exception
+	{
+		java.util.Properties conn = new java.util.Properties();
+		conn.setProperty("user", "scott");
+		conn.setProperty("password", "tiger");
+		conn.setProperty("defaultRowPrefetch", "50");
+		final DataLayer oracle = (DataLayer) LayerFactory.createLayer(new MapJ(), new LocalDataProviderRef(
+			new OraSoDataProviderHelper("jdbc:oracle:oci:@host:1521:orcl", conn, OraSoDataProviderHelper.getDefaultDriverName())),
+			new OraSoTableDescHelper("ROADS", true, null, "GEOLOC", null, RenditionType.none, null, RenditionType.none, null, 0, null), "roads");
+		// the layer control's Edit opens this wizard on the layer; Next > validates its first page
+		OraSoDataProviderHelper edited = (OraSoDataProviderHelper) Dialogs.edt(new Callable() { public Object call() throws Exception {
+			AddLayerWizard wz = new ControlsFactory().createEditLayerWizard(frame, oracle);
+			assertTrue(((AddLayerPage) wz.getFirstPage()).validatePage(wz));
+			wz.dispose();
+			return wz.getDataProviderHelper();
+		} });
+		assertEquals("jdbc:oracle:oci:@host:1521:orcl", edited.getUrl());
+		assertEquals("50", edited.getConnectionProperties().getProperty("defaultRowPrefetch"));
+		assertEquals("scott", edited.getConnectionProperties().getProperty("user"));
 	}
 }
