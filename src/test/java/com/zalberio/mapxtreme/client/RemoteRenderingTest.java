@@ -23,7 +23,12 @@ import com.zalberio.util.CacheType;
 import com.zalberio.util.DoublePoint;
 import com.zalberio.util.DoubleRect;
 import com.zalberio.xmlprot.MapImageResponse;
+import com.zalberio.xmlprot.ProtocolRequestType;
 import com.zalberio.xmlprot.mxtj.ImageRequestComposer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -33,9 +38,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
@@ -281,6 +289,85 @@ public class RemoteRenderingTest
 		assertTrue(cache.size() > 0);
 		CacheManager.clearServerCache(CacheType.ANALYSIS_LAYER_DRAW_CACHE, url);
 		assertEquals(0, cache.size());
+	}
+
+	@Test
+	public void interruptStopsADownloadThatIsUnderWay() throws Exception
+	{
+		// a map server whose image trickles in, a byte every 25 ms for 5 seconds
+		final ExecutorService threads = Executors.newCachedThreadPool();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.setExecutor(threads);
+		slow.createContext("/mapserver", new HttpHandler()
+		{
+			public void handle(HttpExchange ex) throws IOException
+			{
+				try
+				{
+					ex.getRequestBody().readAllBytes();
+					if (ProtocolRequestType.serverCapabilities.getTypeHeader().equals(ex.getRequestHeaders().getFirst("MI_XMLProtocolRequest")))
+					{
+						byte[] caps = ("<ResponseEnvelope><ServerCapabilitiesResponse><XMLEncoding>UTF-8</XMLEncoding>"
+							+ "</ServerCapabilitiesResponse></ResponseEnvelope>").getBytes("UTF-8");
+						ex.getResponseHeaders().set("Content-Type", "text/xml");
+						ex.sendResponseHeaders(200, caps.length);
+						ex.getResponseBody().write(caps);
+					}
+					else
+					{
+						ex.getResponseHeaders().set("Content-Type", "image/png");
+						ex.sendResponseHeaders(200, 0);
+						for (int i = 0; i < 200; i++)
+						{
+							ex.getResponseBody().write(0);
+							ex.getResponseBody().flush();
+							Thread.sleep(25);
+						}
+					}
+				}
+				catch (InterruptedException e)
+				{
+				}
+				finally
+				{
+					ex.close();
+				}
+			}
+		});
+		slow.start();
+		try
+		{
+			final MapXtremeImageRenderer renderer = new MapXtremeImageRenderer(
+				"http://127.0.0.1:" + slow.getAddress().getPort() + "/mapserver", "image/png");
+			tabMap().render(renderer);
+			Thread download = new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						renderer.toStream(new java.io.ByteArrayOutputStream());
+					}
+					catch (Exception e)
+					{
+					}
+				}
+			};
+			download.start();
+			Thread.sleep(500);
+			long start = System.currentTimeMillis();
+			renderer.interrupt();
+			long interrupted = System.currentTimeMillis() - start;
+			download.join(5000);
+			long stopped = System.currentTimeMillis() - start;
+			assertTrue("interrupt returned after " + interrupted + " ms", interrupted < 1000);
+			assertTrue("the download stopped after " + stopped + " ms", !download.isAlive() && stopped < 2000);
+		}
+		finally
+		{
+			slow.stop(0);
+			threads.shutdownNow();
+		}
 	}
 
 	private static void copy(File from, File to) throws IOException
