@@ -42,8 +42,10 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
@@ -291,14 +293,16 @@ public class RemoteRenderingTest
 		assertEquals(0, cache.size());
 	}
 
-	@Test
-	public void interruptStopsADownloadThatIsUnderWay() throws Exception
+	/**
+	 * A map server of the test's own on a free loopback port, for answers the stand-in does not
+	 * give: it answers the capabilities request as the stand-in does, and any other with the
+	 * handler. Stop it with {@link #stop}.
+	 */
+	private static HttpServer mapServer(final HttpHandler answer) throws IOException
 	{
-		// a map server whose image trickles in, a byte every 25 ms for 5 seconds
-		final ExecutorService threads = Executors.newCachedThreadPool();
-		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		slow.setExecutor(threads);
-		slow.createContext("/mapserver", new HttpHandler()
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext(StandInMapServer.MAP_PATH, new HttpHandler()
 		{
 			public void handle(HttpExchange ex) throws IOException
 			{
@@ -314,19 +318,7 @@ public class RemoteRenderingTest
 						ex.getResponseBody().write(caps);
 					}
 					else
-					{
-						ex.getResponseHeaders().set("Content-Type", "image/png");
-						ex.sendResponseHeaders(200, 0);
-						for (int i = 0; i < 200; i++)
-						{
-							ex.getResponseBody().write(0);
-							ex.getResponseBody().flush();
-							Thread.sleep(25);
-						}
-					}
-				}
-				catch (InterruptedException e)
-				{
+						answer.handle(ex);
 				}
 				finally
 				{
@@ -334,11 +326,48 @@ public class RemoteRenderingTest
 				}
 			}
 		});
-		slow.start();
+		server.start();
+		return server;
+	}
+
+	private static String url(HttpServer server)
+	{
+		return "http://127.0.0.1:" + server.getAddress().getPort() + StandInMapServer.MAP_PATH;
+	}
+
+	private static void stop(HttpServer server)
+	{
+		server.stop(0);
+		((ExecutorService)server.getExecutor()).shutdownNow();
+	}
+
+	@Test
+	public void interruptStopsADownloadThatIsUnderWay() throws Exception
+	{
+		// the image trickles in, a byte every 25 ms for 5 seconds
+		HttpServer slow = mapServer(new HttpHandler()
+		{
+			public void handle(HttpExchange ex) throws IOException
+			{
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+				ex.sendResponseHeaders(200, 0);
+				try
+				{
+					for (int i = 0; i < 200; i++)
+					{
+						ex.getResponseBody().write(0);
+						ex.getResponseBody().flush();
+						Thread.sleep(25);
+					}
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		});
 		try
 		{
-			final MapXtremeImageRenderer renderer = new MapXtremeImageRenderer(
-				"http://127.0.0.1:" + slow.getAddress().getPort() + "/mapserver", "image/png");
+			final MapXtremeImageRenderer renderer = new MapXtremeImageRenderer(url(slow), "image/png");
 			tabMap().render(renderer);
 			Thread download = new Thread()
 			{
@@ -365,8 +394,66 @@ public class RemoteRenderingTest
 		}
 		finally
 		{
-			slow.stop(0);
-			threads.shutdownNow();
+			stop(slow);
+		}
+	}
+
+	@Test
+	public void aSearchAnsweredWithAnUnknownTypeHangsUp() throws Exception
+	{
+		// the search is answered with a text page that goes on for 3 seconds or until the client
+		// hangs up
+		final long[] hungUpAfter = { -1 };
+		final CountDownLatch answered = new CountDownLatch(1);
+		HttpServer text = mapServer(new HttpHandler()
+		{
+			public void handle(HttpExchange ex) throws IOException
+			{
+				ex.getResponseHeaders().set("Content-Type", "text/plain");
+				ex.sendResponseHeaders(200, 0);
+				long start = System.currentTimeMillis();
+				try
+				{
+					for (int i = 0; i < 60; i++)
+					{
+						ex.getResponseBody().write("busy\n".getBytes("US-ASCII"));
+						ex.getResponseBody().flush();
+						Thread.sleep(50);
+					}
+				}
+				catch (IOException e)
+				{
+					hungUpAfter[0] = System.currentTimeMillis() - start;
+				}
+				catch (InterruptedException e)
+				{
+				}
+				finally
+				{
+					answered.countDown();
+				}
+			}
+		});
+		try
+		{
+			MapJ map = tabMap();
+			FeatureLayer remote = (FeatureLayer)map.getLayers().addLayer(
+				new MapXtremeDataProviderRef(new TABDataProviderHelper(dataDir().getPath()), url(text)), new TABTableDescHelper("regions"), "regions");
+			try
+			{
+				remote.searchAtPoint(new ArrayList(Arrays.asList(new String[] {"NAME"})), new DoublePoint(5, 5), new QueryParams());
+				fail("no error");
+			}
+			catch (UnsupportedOperationException e)
+			{
+				assertEquals("Unsupported mime type: text/plain", e.getMessage());
+			}
+			assertTrue(answered.await(10, TimeUnit.SECONDS));
+			assertTrue("the client hung up after " + hungUpAfter[0] + " ms", hungUpAfter[0] != -1 && hungUpAfter[0] < 2000);
+		}
+		finally
+		{
+			stop(text);
 		}
 	}
 
