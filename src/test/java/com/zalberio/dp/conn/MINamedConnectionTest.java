@@ -10,7 +10,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * MINamedConnection on the PostgreSQL server of /work/tools/db-setup.sh (ZDB_HOST, ZDB_PG_PORT,
+ * MINamedConnection on the PostgreSQL server of .ci/services.sh (ZDB_HOST, ZDB_PG_PORT,
  * ZDB_USER and ZDB_PASSWORD, as system properties or environment variables, default 127.0.0.1,
  * 5432, mxtest, mxtest), in its database postgres.
  */
