@@ -460,9 +460,6 @@ public class DB2SEDataProvider extends DBLayerDataProvider {
 			}
 
 		} catch (Exception e) {
-			if (stmt != null) {
-				stmt.close();
-			}
 			throw new Exception(
 					"Error encountered while executing DB2 Query "
 							+ e.getMessage());
