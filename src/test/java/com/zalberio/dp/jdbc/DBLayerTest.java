@@ -376,16 +376,28 @@ public class DBLayerTest
 		return r;
 	}
 
+	/** regions.tab bound to the test database. */
+	private DataBindingDataProviderHelper regionsBoundToStats() throws Exception
+	{
+		File dir = new File(DBLayerTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
+		return new DataBindingDataProviderHelper(new TABDataProviderHelper(dir.getPath()),
+			new JDBCDataProviderHelper(m_db.url(), m_db.user(), m_db.password(), m_db.driver()));
+	}
+
+	/** The regions table joined to the table regionstats, NAME to region. */
+	private static DataBindingTableDescHelper regionsJoinedToStats() throws Exception
+	{
+		return new DataBindingTableDescHelper(new TABTableDescHelper("regions"),
+			new JDBCTableDescHelper("regionstats", false, null), new String[] { "NAME" }, new String[] { "region" });
+	}
+
 	@Test
 	public void dataBindingLayerRendersARangedThemeOnADatabaseColumn() throws Exception
 	{
 		m_db.execute("CREATE TABLE regionstats (region VARCHAR(12), income INTEGER)");
 		m_db.execute("INSERT INTO regionstats VALUES ('West', 10), ('East', 50), ('North', 90)");
-		File dir = new File(DBLayerTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
-		DataBindingDataProviderHelper helper = new DataBindingDataProviderHelper(new TABDataProviderHelper(dir.getPath()),
-			new JDBCDataProviderHelper(m_db.url(), m_db.user(), m_db.password(), m_db.driver()));
-		DataBindingTableDescHelper tdh = new DataBindingTableDescHelper(new TABTableDescHelper("regions"),
-			new JDBCTableDescHelper("regionstats", false, null), new String[] { "NAME" }, new String[] { "region" });
+		DataBindingDataProviderHelper helper = regionsBoundToStats();
+		DataBindingTableDescHelper tdh = regionsJoinedToStats();
 		MapJ map = new MapJ();
 		map.setDeviceBounds(new DoubleRect(0, 0, 250, 200));
 		map.setBounds(new DoubleRect(0, 0, 25, 20));
@@ -409,11 +421,8 @@ public class DBLayerTest
 	{
 		m_db.execute("CREATE TABLE regionstats (region VARCHAR(12), income INTEGER)");
 		m_db.execute("INSERT INTO regionstats VALUES ('West', 10), ('West', 30), ('East', 50)");
-		File dir = new File(DBLayerTest.class.getResource("/tab/regions.tab").toURI()).getParentFile();
-		DataBindingDataProviderHelper helper = new DataBindingDataProviderHelper(new TABDataProviderHelper(dir.getPath()),
-			new JDBCDataProviderHelper(m_db.url(), m_db.user(), m_db.password(), m_db.driver()));
-		DataBindingTableDescHelper tdh = new DataBindingTableDescHelper(new TABTableDescHelper("regions"),
-			new JDBCTableDescHelper("regionstats", false, null), new String[] { "NAME" }, new String[] { "region" });
+		DataBindingDataProviderHelper helper = regionsBoundToStats();
+		DataBindingTableDescHelper tdh = regionsJoinedToStats();
 		tdh.addAggregation("income", new Aggregation("SUM"));
 		MapJ map = europe();
 		map.getLayers().addLayer(new LocalDataProviderRef(helper), tdh, "bound");
