@@ -40,6 +40,8 @@ public class PointListImpl implements PointList, Serializable
 	public PointListImpl(PointList pl) throws Exception
 	{
 		int count = pl.getPointCount();
+		if (pl instanceof PointListImpl)
+			count -= ((PointListImpl) pl).m_next;
 		m_pts = new double[count * 2];
 		pl.getNextPoints(m_pts, 0, count);
 	}
