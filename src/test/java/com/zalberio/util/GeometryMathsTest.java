@@ -16,7 +16,7 @@ import com.zalberio.unit.LinearUnit;
 import org.junit.Test;
 
 /**
- * Lengths, areas and point tests of geometries on long/lat (GeometryUtils, GeoUtilities).
+ * Lengths, areas and point tests of geometries on long/lat (GeometryUtils, GeoUtilities), and copies of their point lists.
  */
 public class GeometryMathsTest
 {
@@ -79,5 +79,18 @@ public class GeometryMathsTest
 		assertEquals(Math.PI * 100, GeometryUtils.area(buffer, KM), 0.02 * Math.PI * 100);
 		assertTrue(GeoUtilities.isPointInRegion(new DoublePoint(10, 0.085), buffer));
 		assertFalse(GeoUtilities.isPointInRegion(new DoublePoint(10, 0.095), buffer));
+	}
+
+	@Test
+	public void pointListCopiedFromItsCursorHoldsTheRemainingPoints() throws Exception
+	{
+		PointListImpl source = new PointListImpl(square(0, 0, 2));
+		source.getNextPoints(new double[4], 0, 2);
+		PointListImpl copy = new PointListImpl(source);
+		assertEquals(3, copy.getPointCount());
+		double[] pts = new double[6];
+		copy.getNextPoints(pts, 0, 3);
+		assertEquals(2, pts[0], 0);
+		assertEquals(2, pts[1], 0);
 	}
 }
